@@ -1,0 +1,56 @@
+package com.pritarel.labeltec.glide;
+
+import android.content.Context;
+import android.graphics.Point;
+
+import com.pritarel.labeltec.R;
+import com.zhihu.matisse.MimeType;
+import com.zhihu.matisse.g.c.d_2;
+import com.zhihu.matisse.internal.entity.IncapableCause;
+import com.zhihu.matisse.internal.entity.Item;
+
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * Same checks as GifSizeFilter, applied to PNG and JPEG. The bounds are strict, so an equal width,
+ * height or size passes.
+ */
+public class ImgSizeFilter extends com.zhihu.matisse.f.a {
+
+    private int minWidth;
+    private int minHeight;
+    private int maxSize;
+
+    public ImgSizeFilter(int minWidth, int minHeight, int maxSize) {
+        this.minWidth = minWidth;
+        this.minHeight = minHeight;
+        this.maxSize = maxSize;
+    }
+
+    @Override
+    public Set<MimeType> a() {
+        return new HashSet<MimeType>() {{
+            add(MimeType.PNG);
+            add(MimeType.JPEG);
+        }};
+    }
+
+    @Override
+    public IncapableCause b(Context context, Item item) {
+        // When c returns false this filter returns null without reading the size.
+        if (!c(context, item)) {
+            return null;
+        }
+
+        Point size = d_2.a(context.getContentResolver(), item.b());
+        if (size.x < minWidth || size.y < minHeight || item.d > maxSize) {
+            // Code 1, with a message built from minWidth and the d_2.e value of maxSize. minHeight
+            // does not appear in the message.
+            return new IncapableCause(1,
+                    context.getString(R.string.error_gif,
+                            minWidth, String.valueOf(d_2.e(maxSize))));
+        }
+        return null;
+    }
+}

@@ -1,0 +1,50 @@
+package com.pritarel.labeltec.glide;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapShader;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.graphics.Shader;
+
+import com.bumptech.glide.load.engine.bitmap_recycle.e_2;
+import com.bumptech.glide.load.resource.bitmap.l;
+
+/**
+ * Rounded corners transformation
+ */
+public class RoundedCornersTransformation extends l {
+
+    private int radius = 0;
+
+    public RoundedCornersTransformation(int radius) {
+        super();
+        this.radius = radius;
+    }
+
+    /**
+     * Returns null for a null source. The output has the source's size, not outWidth by outHeight.
+     */
+    private Bitmap drawRounded(e_2 pool, Bitmap source) {
+        if (source == null) return null;
+        Bitmap result = pool.f(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
+        // pool.f may give null, in which case a fresh ARGB_8888 bitmap of the same size is made.
+        if (result == null) {
+            result = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
+        }
+        Canvas canvas = new Canvas(result);
+        Paint paint = new Paint();
+        paint.setShader(new BitmapShader(source, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
+        paint.setAntiAlias(true);
+        RectF rectF = new RectF(0f, 0f, source.getWidth(), source.getHeight());
+        // Only pixels inside the rounded rect are drawn. A radius of 0 gives square corners.
+        canvas.drawRoundRect(rectF, radius, radius, paint);
+        return result;
+    }
+
+    @Override
+    protected Bitmap c(e_2 pool, Bitmap toTransform, int outWidth, int outHeight) {
+        // super.c runs first, so the rounding applies to its result.
+        return drawRounded(pool, super.c(pool, toTransform, outWidth, outHeight));
+    }
+}
