@@ -5,7 +5,7 @@ import android.graphics.Point;
 
 import com.pritarel.labeltec.R;
 import com.zhihu.matisse.MimeType;
-import com.zhihu.matisse.g.c.d_2;
+import com.zhihu.matisse.internal.utils.PhotoMetadataUtils;
 import com.zhihu.matisse.internal.entity.IncapableCause;
 import com.zhihu.matisse.internal.entity.Item;
 
@@ -16,7 +16,7 @@ import java.util.Set;
  * Rejects GIFs narrower than minWidth, shorter than minHeight or with item.d above maxSize. The
  * limits are strict, so a GIF exactly 100 wide passes a minWidth of 100.
  */
-public class GifSizeFilter extends com.zhihu.matisse.f.a {
+public class GifSizeFilter extends com.zhihu.matisse.filter.Filter {
 
     private int minWidth;
     private int minHeight;
@@ -29,7 +29,7 @@ public class GifSizeFilter extends com.zhihu.matisse.f.a {
     }
 
     @Override
-    public Set<MimeType> a() {
+    public Set<MimeType> constraintTypes() {
         // Builds a new set on every call, holding only GIF.
         return new HashSet<MimeType>() {{
             add(MimeType.GIF);
@@ -37,16 +37,16 @@ public class GifSizeFilter extends com.zhihu.matisse.f.a {
     }
 
     @Override
-    public IncapableCause b(Context context, Item item) {
+    public IncapableCause filter(Context context, Item item) {
         // When c returns false this filter returns null without reading the size.
-        if (!c(context, item)) {
+        if (!needFiltering(context, item)) {
             return null;
         }
 
-        Point size = d_2.a(context.getContentResolver(), item.b());
-        if (size.x < minWidth || size.y < minHeight || item.d > maxSize) {
+        Point size = PhotoMetadataUtils.getBitmapBound(context.getContentResolver(), item.getContentUri());
+        if (size.x < minWidth || size.y < minHeight || item.size > maxSize) {
             return new IncapableCause(1, context.getString(
-                    R.string.error_gif, minWidth, String.valueOf(d_2.e(maxSize))));
+                    R.string.error_gif, minWidth, String.valueOf(PhotoMetadataUtils.getSizeInMB(maxSize))));
         }
         return null;
     }

@@ -10,31 +10,31 @@ import com.bumptech.glide.Priority;
 /**
  * Every method loads the given Uri straight into the given ImageView.
  */
-public class GlideImageEngine implements com.zhihu.matisse.e.a {
+public class GlideImageEngine implements com.zhihu.matisse.engine.ImageEngine {
 
     /**
      * HIGH priority with both resize values. l0() is added only here.
      */
     @Override
-    public void a(Context context, int resizeX, int resizeY, ImageView imageView, Uri uri) {
-        com.bumptech.glide.b.E(context)
-                .h(uri)
-                .W1(resizeX, resizeY)
-                .Z1(Priority.HIGH)
-                .l0()
-                .L2(imageView);
+    public void loadImage(Context context, int resizeX, int resizeY, ImageView imageView, Uri uri) {
+        com.bumptech.glide.Glide.with(context)
+                .load(uri)
+                .override(resizeX, resizeY)
+                .priority(Priority.HIGH)
+                .fitCenter()
+                .into(imageView);
 
     }
 
     @Override
-    public void c(Context context, int resizeX, int resizeY, ImageView imageView, Uri uri) {
-        // Same as a, but goes through y() first and has no l0().
-        com.bumptech.glide.b.E(context)
-                .y()
-                .h(uri)
-                .W1(resizeX, resizeY)
-                .Z1(Priority.HIGH)
-                .L2(imageView);
+    public void loadGifImage(Context context, int resizeX, int resizeY, ImageView imageView, Uri uri) {
+        // Same as loadImage, but goes through y() first and has no l0().
+        com.bumptech.glide.Glide.with(context)
+                .asGif()
+                .load(uri)
+                .override(resizeX, resizeY)
+                .priority(Priority.HIGH)
+                .into(imageView);
 
     }
 
@@ -43,31 +43,31 @@ public class GlideImageEngine implements com.zhihu.matisse.e.a {
      * Y1.
      */
     @Override
-    public void d(Context context, int resize, Drawable placeholder, ImageView imageView, Uri uri) {
-        com.bumptech.glide.b.E(context)
-                .v()
-                .h(uri)
-                .Y1(placeholder)
-                .W1(resize, resize)
-                .r()
-                .L2(imageView);
+    public void loadThumbnail(Context context, int resize, Drawable placeholder, ImageView imageView, Uri uri) {
+        com.bumptech.glide.Glide.with(context)
+                .asBitmap()
+                .load(uri)
+                .placeholder(placeholder)
+                .override(resize, resize)
+                .centerCrop()
+                .into(imageView);
     }
     /**
-     * The body matches d, so change both together.
+     * The body matches loadThumbnail, so change both together.
      */
     @Override
-    public void e(Context context, int resize, Drawable placeholder, ImageView imageView, Uri uri) {
-        com.bumptech.glide.b.E(context)
-                .v()
-                .h(uri)
-                .Y1(placeholder)
-                .W1(resize, resize)
-                .r()
-                .L2(imageView);
+    public void loadGifThumbnail(Context context, int resize, Drawable placeholder, ImageView imageView, Uri uri) {
+        com.bumptech.glide.Glide.with(context)
+                .asBitmap()
+                .load(uri)
+                .placeholder(placeholder)
+                .override(resize, resize)
+                .centerCrop()
+                .into(imageView);
     }
 
     @Override
-    public boolean b() {
+    public boolean supportAnimatedGif() {
         return true;
     }
 

@@ -11,11 +11,11 @@ import androidx.annotation.DrawableRes;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.bumptech.glide.load.engine.h;
-import com.bumptech.glide.load.resource.bitmap.b0;
-import com.bumptech.glide.request.k.e_2;
-import com.bumptech.glide.request.k.n;
-import com.bumptech.glide.request.l.f_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.pritarel.labeltec.R;
 
 /**
@@ -26,28 +26,28 @@ public class ImageLoader {
     /**
      * 加载图片BitmapTarget
      */
-    public static void loadBitmap(Context context, String url, n<Bitmap> target) {
-        // Each method builds a new request from com.bumptech.glide.b.E(context). Nothing is kept
+    public static void loadBitmap(Context context, String url, SimpleTarget<Bitmap> target) {
+        // Each method builds a new request from com.bumptech.glide.Glide.with(context). Nothing is kept
         // between calls.
-        com.bumptech.glide.b.E(context)
-                .v()
-                .s(url)
-                .X1(R.mipmap.place_holder_img)
-                .D(h.b)
-                .e0(R.mipmap.ic_placeholder)
-                .I2(target);
+        com.bumptech.glide.Glide.with(context)
+                .asBitmap()
+                .load(url)
+                .placeholder(R.mipmap.place_holder_img)
+                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                .error(R.mipmap.ic_placeholder)
+                .into(target);
     }
 
     public static void loadBackground(Context context, String url, final View v) {
-        com.bumptech.glide.b.E(context)
-                .v()
-                .s(url)
-                .X1(R.mipmap.place_holder_img)
-                .D(h.b)
-                .e0(R.mipmap.ic_placeholder)
-                .I2(new n<Bitmap>() {
+        com.bumptech.glide.Glide.with(context)
+                .asBitmap()
+                .load(url)
+                .placeholder(R.mipmap.place_holder_img)
+                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                .error(R.mipmap.ic_placeholder)
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void c(Bitmap bitmap, f_2<? super Bitmap> glideAnimation) {
+                    public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> glideAnimation) {
                         // The Resources from context let BitmapDrawable scale the bitmap by screen
                         // density. This replaces any background v already had.
                         v.setBackground(new BitmapDrawable(context.getResources(), bitmap));
@@ -60,29 +60,29 @@ public class ImageLoader {
      */
     public static void loadResource(Context context, int resId, ImageView iv) {
         // z(iv) is called on iv before the new request is built, so keep it first.
-        com.bumptech.glide.b.E(context).z(iv);
-        com.bumptech.glide.b.E(context)
-                .p(resId)
-                .d3(0.5f)
-                .D(h.b)
-                .e0(R.mipmap.ic_placeholder_square)
-                .a(com.bumptech.glide.request.h.w2())
-                .L2(iv);
+        com.bumptech.glide.Glide.with(context).clear(iv);
+        com.bumptech.glide.Glide.with(context)
+                .load(resId)
+                .thumbnail(0.5f)
+                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                .error(R.mipmap.ic_placeholder_square)
+                .apply(com.bumptech.glide.request.RequestOptions.circleCropTransform())
+                .into(iv);
     }
 
     public static void loadResourceBitmap(final Context context, @DrawableRes int resId, final ImageView t) {
-        com.bumptech.glide.b.E(context)
-                .v()
-                .p(resId)
-                .I2(new e_2<Bitmap>() {
+        com.bumptech.glide.Glide.with(context)
+                .asBitmap()
+                .load(resId)
+                .into(new CustomTarget<Bitmap>() {
                     @Override
-                    public void c(@NonNull Bitmap resource, @Nullable f_2<? super Bitmap> transition) {
+                    public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                         // Only c touches the view. q leaves the ImageView unchanged.
                         t.setImageBitmap(resource);
                     }
 
                     @Override
-                    public void q(@Nullable Drawable placeholder) {
+                    public void onLoadCleared(@Nullable Drawable placeholder) {
                     }
 
                 });
@@ -92,48 +92,48 @@ public class ImageLoader {
      * Same as loadResourceBitmap, but loads from a url.
      */
     public static void loadBitmapInto(final Context context, String url, final ImageView t) {
-        com.bumptech.glide.b.E(context)
-                .v()
-                .s(url)
-                .I2(new e_2<Bitmap>() {
+        com.bumptech.glide.Glide.with(context)
+                .asBitmap()
+                .load(url)
+                .into(new CustomTarget<Bitmap>() {
                     @Override
-                    public void c(@NonNull Bitmap resource, @Nullable f_2<? super Bitmap> transition) {
+                    public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                         t.setImageBitmap(resource);
                     }
 
                     @Override
-                    public void q(@Nullable Drawable placeholder) {
+                    public void onLoadCleared(@Nullable Drawable placeholder) {
                     }
                 });
     }
 
     /**
-     * Uses h.d where most other methods use h.b.
+     * Uses DiskCacheStrategy.NONE where most other methods use DiskCacheStrategy.AUTOMATIC.
      */
     public static void loadThumbnailSquare(Context context, String url, ImageView iv) {
-        com.bumptech.glide.b.E(context).z(iv);
-        com.bumptech.glide.b.E(context)
-                .s(url)
-                .X1(R.mipmap.place_holder_img)
-                .D(h.d)
-                .e0(R.mipmap.ic_placeholder_square)
-                .d3(0.5f)
-                .L2(iv);
+        com.bumptech.glide.Glide.with(context).clear(iv);
+        com.bumptech.glide.Glide.with(context)
+                .load(url)
+                .placeholder(R.mipmap.place_holder_img)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .error(R.mipmap.ic_placeholder_square)
+                .thumbnail(0.5f)
+                .into(iv);
     }
 
     /**
      * 加载图片BitmapTarget，固定最大宽度等比例适应高度
      */
     public static void loadScaledBitmap(Context context, String url, final ImageView imageView, final int targetWidth) {
-        com.bumptech.glide.b.E(context)
-                .v()
-                .s(url)
-                .X1(R.mipmap.place_holder_img)
-                .D(h.b)
-                .e0(R.mipmap.ic_placeholder)
-                .I2(new n<Bitmap>() {
+        com.bumptech.glide.Glide.with(context)
+                .asBitmap()
+                .load(url)
+                .placeholder(R.mipmap.place_holder_img)
+                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                .error(R.mipmap.ic_placeholder)
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void c(Bitmap resource, f_2<? super Bitmap> transition) {
+                    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                         // Height keeps the aspect ratio in integer math, multiplying before
                         // dividing. For example, 800x600 with targetWidth 400 gives 600*400/800 =
                         // 300. A source width of 0 throws ArithmeticException. A computed height
@@ -158,29 +158,29 @@ public class ImageLoader {
     public static void loadSized(Context context, String url, int resWidth, int resHeight,
                                  ImageView imageView) {
         // resWidth and resHeight both go to W1, in that order.
-        com.bumptech.glide.b.E(context)
-                .s(url)
-                .X1(R.mipmap.place_holder_img)
-                .e0(R.mipmap.ic_placeholder)
-                .D(h.b)
-                .W1(resWidth, resHeight)
-                .L2(imageView);
+        com.bumptech.glide.Glide.with(context)
+                .load(url)
+                .placeholder(R.mipmap.place_holder_img)
+                .error(R.mipmap.ic_placeholder)
+                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                .override(resWidth, resHeight)
+                .into(imageView);
     }
 
 
     /**
      * 加载图片BitmapTarget
      */
-    public static void loadBitmapTarget(Context context, String url, e_2<Bitmap> target) {
-        // Uses h.c and h2(true). Unlike the other methods, the url is set after the other options.
-        com.bumptech.glide.b.E(context)
-                .v()
-                .X1(R.mipmap.place_holder_img)
-                .D(h.c)
-                .h2(true)
-                .e0(R.mipmap.ic_placeholder)
-                .s(url)
-                .I2(target);
+    public static void loadBitmapTarget(Context context, String url, CustomTarget<Bitmap> target) {
+        // Uses DiskCacheStrategy.DATA and h2(true). Unlike the other methods, the url is set after the other options.
+        com.bumptech.glide.Glide.with(context)
+                .asBitmap()
+                .placeholder(R.mipmap.place_holder_img)
+                .diskCacheStrategy(DiskCacheStrategy.DATA)
+                .skipMemoryCache(true)
+                .error(R.mipmap.ic_placeholder)
+                .load(url)
+                .into(target);
     }
 
 
@@ -192,15 +192,15 @@ public class ImageLoader {
     public static void loadRoundedResource(Context context, int resId, ImageView imageView, int radiusPixels) {
         // The corner radius goes through b0 with radiusPixels, and z(imageView) runs before the
         // request.
-        com.bumptech.glide.b.E(context).z(imageView);
-        com.bumptech.glide.b.E(context)
-                .p(resId)
-                .d3(0.5f)
-                .D(h.b)
-                .a(com.bumptech.glide.request.h.t2(new b0(radiusPixels)))
-                .X1(R.mipmap.place_holder_img)
-                .e0(R.mipmap.ic_placeholder_square)
-                .L2(imageView);
+        com.bumptech.glide.Glide.with(context).clear(imageView);
+        com.bumptech.glide.Glide.with(context)
+                .load(resId)
+                .thumbnail(0.5f)
+                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                .apply(com.bumptech.glide.request.RequestOptions.bitmapTransform(new RoundedCorners(radiusPixels)))
+                .placeholder(R.mipmap.place_holder_img)
+                .error(R.mipmap.ic_placeholder_square)
+                .into(imageView);
     }
 
 
@@ -213,15 +213,15 @@ public class ImageLoader {
      */
     public static void loadRoundedUrl(Context context, String url, ImageView iv, int radiusPixels) {
         // Same chain as loadRoundedResource, but starting from a url.
-        com.bumptech.glide.b.E(context).z(iv);
-        com.bumptech.glide.b.E(context)
-                .s(url)
-                .d3(0.5f)
-                .D(h.b)
-                .a(com.bumptech.glide.request.h.t2(new b0(radiusPixels)))
-                .X1(R.mipmap.place_holder_img)
-                .e0(R.mipmap.ic_placeholder_square)
-                .L2(iv);
+        com.bumptech.glide.Glide.with(context).clear(iv);
+        com.bumptech.glide.Glide.with(context)
+                .load(url)
+                .thumbnail(0.5f)
+                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                .apply(com.bumptech.glide.request.RequestOptions.bitmapTransform(new RoundedCorners(radiusPixels)))
+                .placeholder(R.mipmap.place_holder_img)
+                .error(R.mipmap.ic_placeholder_square)
+                .into(iv);
     }
 
     /**
@@ -232,15 +232,15 @@ public class ImageLoader {
      */
     public static void loadWithoutAnimation(Context context, String url, ImageView iv) {
         // Same as loadRoundedUrl without the radius and with h2(true) added.
-        com.bumptech.glide.b.E(context).z(iv);
-        com.bumptech.glide.b.E(context)
-                .s(url)
-                .d3(0.5f)
-                .h2(true)
-                .D(h.b)
-                .X1(R.mipmap.place_holder_img)
-                .e0(R.mipmap.ic_placeholder_square)
-                .L2(iv);
+        com.bumptech.glide.Glide.with(context).clear(iv);
+        com.bumptech.glide.Glide.with(context)
+                .load(url)
+                .thumbnail(0.5f)
+                .skipMemoryCache(true)
+                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                .placeholder(R.mipmap.place_holder_img)
+                .error(R.mipmap.ic_placeholder_square)
+                .into(iv);
     }
 
 
@@ -249,7 +249,7 @@ public class ImageLoader {
      */
     public static void resumeRequests(Context context) {
         if (null != context) {
-            com.bumptech.glide.b.E(context.getApplicationContext()).S();
+            com.bumptech.glide.Glide.with(context.getApplicationContext()).resumeRequests();
         }
     }
 
@@ -258,7 +258,7 @@ public class ImageLoader {
      */
     public static void pauseRequests(Context context) {
         if (null != context) {
-            com.bumptech.glide.b.E(context.getApplicationContext()).U();
+            com.bumptech.glide.Glide.with(context.getApplicationContext()).pauseRequests();
         }
     }
 }

@@ -5,7 +5,7 @@ import android.graphics.Point;
 
 import com.pritarel.labeltec.R;
 import com.zhihu.matisse.MimeType;
-import com.zhihu.matisse.g.c.d_2;
+import com.zhihu.matisse.internal.utils.PhotoMetadataUtils;
 import com.zhihu.matisse.internal.entity.IncapableCause;
 import com.zhihu.matisse.internal.entity.Item;
 
@@ -16,7 +16,7 @@ import java.util.Set;
  * Same checks as GifSizeFilter, applied to PNG and JPEG. The bounds are strict, so an equal width,
  * height or size passes.
  */
-public class ImgSizeFilter extends com.zhihu.matisse.f.a {
+public class ImgSizeFilter extends com.zhihu.matisse.filter.Filter {
 
     private int minWidth;
     private int minHeight;
@@ -29,7 +29,7 @@ public class ImgSizeFilter extends com.zhihu.matisse.f.a {
     }
 
     @Override
-    public Set<MimeType> a() {
+    public Set<MimeType> constraintTypes() {
         return new HashSet<MimeType>() {{
             add(MimeType.PNG);
             add(MimeType.JPEG);
@@ -37,19 +37,19 @@ public class ImgSizeFilter extends com.zhihu.matisse.f.a {
     }
 
     @Override
-    public IncapableCause b(Context context, Item item) {
+    public IncapableCause filter(Context context, Item item) {
         // When c returns false this filter returns null without reading the size.
-        if (!c(context, item)) {
+        if (!needFiltering(context, item)) {
             return null;
         }
 
-        Point size = d_2.a(context.getContentResolver(), item.b());
-        if (size.x < minWidth || size.y < minHeight || item.d > maxSize) {
+        Point size = PhotoMetadataUtils.getBitmapBound(context.getContentResolver(), item.getContentUri());
+        if (size.x < minWidth || size.y < minHeight || item.size > maxSize) {
             // Code 1, with a message built from minWidth and the d_2.e value of maxSize. minHeight
             // does not appear in the message.
             return new IncapableCause(1,
                     context.getString(R.string.error_gif,
-                            minWidth, String.valueOf(d_2.e(maxSize))));
+                            minWidth, String.valueOf(PhotoMetadataUtils.getSizeInMB(maxSize))));
         }
         return null;
     }

@@ -7,13 +7,13 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Shader;
 
-import com.bumptech.glide.load.engine.bitmap_recycle.e_2;
-import com.bumptech.glide.load.resource.bitmap.l;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 
 /**
  * Rounded corners transformation
  */
-public class RoundedCornersTransformation extends l {
+public class RoundedCornersTransformation extends CenterCrop {
 
     private int radius = 0;
 
@@ -25,9 +25,9 @@ public class RoundedCornersTransformation extends l {
     /**
      * Returns null for a null source. The output has the source's size, not outWidth by outHeight.
      */
-    private Bitmap drawRounded(e_2 pool, Bitmap source) {
+    private Bitmap drawRounded(BitmapPool pool, Bitmap source) {
         if (source == null) return null;
-        Bitmap result = pool.f(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap result = pool.get(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
         // pool.f may give null, in which case a fresh ARGB_8888 bitmap of the same size is made.
         if (result == null) {
             result = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
@@ -43,8 +43,8 @@ public class RoundedCornersTransformation extends l {
     }
 
     @Override
-    protected Bitmap c(e_2 pool, Bitmap toTransform, int outWidth, int outHeight) {
+    protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
         // super.c runs first, so the rounding applies to its result.
-        return drawRounded(pool, super.c(pool, toTransform, outWidth, outHeight));
+        return drawRounded(pool, super.transform(pool, toTransform, outWidth, outHeight));
     }
 }

@@ -32,7 +32,7 @@ import com.pritarel.labeltec.util.FileUtil;
 import com.pritarel.labeltec.util.GsonUtils;
 import com.pritarel.labeltec.util.ThreadUtil;
 
-import common.util.log.LogUtil;
+import com.pritarel.labeltec.util.LogUtil;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -79,13 +79,13 @@ public class PermissionActivity extends BaseActivity {
     @Override
     @SuppressLint("CheckResult")
     public void initView() {
-        clicks(layoutPer1).C5(unit -> {
+        clicks(layoutPer1).subscribe(unit -> {
             layoutPer1.setSelected(!layoutPer1.isSelected());
         });
-        clicks(layoutPer2).C5(unit -> {
+        clicks(layoutPer2).subscribe(unit -> {
             layoutPer2.setSelected(!layoutPer2.isSelected());
         });
-        clicks(tvPerUnAgree).C5(unit -> {
+        clicks(tvPerUnAgree).subscribe(unit -> {
             // The refusal is stored before the dialog shows, so it persists even if the dialog is
             // left without confirming.
             AppPrefs.setDisagreePermission(activityContext, true);
@@ -107,11 +107,11 @@ public class PermissionActivity extends BaseActivity {
                     })
                     .show();
         });
-        clicks(tvPerAgree).C5(unit -> {
+        clicks(tvPerAgree).subscribe(unit -> {
             AppPrefs.setDisagreePermission(activityContext, false);
             requestPermissions();
         });
-        clicksOfId(R.id.tv_serve).C5(unit -> {
+        clicksOfId(R.id.tv_serve).subscribe(unit -> {
             Bundle bundle = new Bundle();
             bundle.putString("title", getString(R.string.setting_agreement_title));
             // Simplified and Traditional Chinese locales both get the CN document; every other
@@ -123,7 +123,7 @@ public class PermissionActivity extends BaseActivity {
             }
             startActivityWithBundle(WebViewActivity.class, bundle);
         });
-        clicksOfId(R.id.tv_privacy).C5(unit -> {
+        clicksOfId(R.id.tv_privacy).subscribe(unit -> {
             Bundle bundle = new Bundle();
             bundle.putString("title", getString(R.string.setting_policy_title));
             if (AppUtil.isSimplifiedChinese(activity) || AppUtil.isTaiwanese(activity)) {

@@ -67,7 +67,7 @@ public class SetPrinterTypeActivity extends BaseActivity {
         if (AppPrefs.isSkipGuide(1)) {
             return;
         }
-        new FancyShowCaseView.a(activity)
+        new FancyShowCaseView.Builder(activity)
                 .p(getString(R.string.str_guid_set_pt_type_1),
                         R.mipmap.icon_ea_indicator,
                         getString(R.string.str_guid_next_step),
@@ -86,18 +86,18 @@ public class SetPrinterTypeActivity extends BaseActivity {
                             }
                         })
                 .x(true)
-                .F(rl9510View)
-                .e(false)
-                .I(FocusShape.ROUNDED_RECTANGLE)
-                .c()
-                .K();
+                .focusOn(rl9510View)
+                .closeOnTouch(false)
+                .focusShape(FocusShape.ROUNDED_RECTANGLE)
+                .build()
+                .show();
     }
 
     private void showPtTypeGuideStep2() {
         if (AppPrefs.isSkipGuide(1)) {
             return;
         }
-        new FancyShowCaseView.a(activity)
+        new FancyShowCaseView.Builder(activity)
                 .p(getString(R.string.str_guid_set_pt_type_2),
                         R.mipmap.icon_ea_indicator,
                         getString(R.string.str_guid_next_done),
@@ -115,11 +115,11 @@ public class SetPrinterTypeActivity extends BaseActivity {
                             }
                         })
                 .x(true)
-                .F(rl9520View)
-                .e(false)
-                .I(FocusShape.ROUNDED_RECTANGLE)
-                .c()
-                .K();
+                .focusOn(rl9520View)
+                .closeOnTouch(false)
+                .focusShape(FocusShape.ROUNDED_RECTANGLE)
+                .build()
+                .show();
     }
 
     @Override

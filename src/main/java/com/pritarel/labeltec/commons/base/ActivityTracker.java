@@ -2,7 +2,7 @@ package com.pritarel.labeltec.commons.base;
 
 import android.app.Activity;
 
-import shared.logging.util.LogUtil;
+import com.pritarel.labeltec.util.LogUtil;
 
 import java.lang.ref.WeakReference;
 

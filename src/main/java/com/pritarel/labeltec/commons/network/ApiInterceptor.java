@@ -46,19 +46,19 @@ public class ApiInterceptor implements Interceptor {
 
         // Overwritten on every call, so the field only ever holds the most recent request.
         lastRequest = chain.request().newBuilder()
-                .a("bh", "JmnuSXWflZY=")
-                .a("md", "WP2810")
-                .a("pid", "cup033")
-                .a("ost", osType)
-                .a("apt", Constant.productCode)
-                .a("apv", AppUtil.getVersionName(AppContext.getInstance()))
-                .a("cm", "1")
-                .a("mac", "S+T1TP5Nrak=")
-                .a("uuid", "ScqUePab+h0=")
-                .a("mpb", manufacturer)
-                .a("mpm", model)
-                .a("osv", osVersion)
-                .a("language", AppUtil.getLanguage(AppContext.getInstance()))
+                .addHeader("bh", "JmnuSXWflZY=")
+                .addHeader("md", "WP2810")
+                .addHeader("pid", "cup033")
+                .addHeader("ost", osType)
+                .addHeader("apt", Constant.productCode)
+                .addHeader("apv", AppUtil.getVersionName(AppContext.getInstance()))
+                .addHeader("cm", "1")
+                .addHeader("mac", "S+T1TP5Nrak=")
+                .addHeader("uuid", "ScqUePab+h0=")
+                .addHeader("mpb", manufacturer)
+                .addHeader("mpm", model)
+                .addHeader("osv", osVersion)
+                .addHeader("language", AppUtil.getLanguage(AppContext.getInstance()))
                 .build();
 
         Response networkResponse = null;

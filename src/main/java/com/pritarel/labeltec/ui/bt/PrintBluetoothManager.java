@@ -32,7 +32,7 @@ import com.pritarel.labeltec.util.ThreadUtil;
 import com.pritarel.labeltec.util.ToastUtil;
 import com.pritarel.labeltec.widget.dialog.DialogHelper;
 
-import logging.util.log.Logger;
+import com.pritarel.labeltec.util.LogUtil;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -424,7 +424,7 @@ class PrintBluetoothManager {
                     this.pausing = false;
                     this.sentOffset = 0;
                     this.printedCount = 0;
-                    Logger.info("继续打印图片-->" + this.remainingCopies);
+                    LogUtil.info("继续打印图片-->" + this.remainingCopies);
                     this.handler.post(() -> {
                         this.sendHeaderNow();
                     });
@@ -439,7 +439,7 @@ class PrintBluetoothManager {
                 this.printReady = false;
                 LabelPrintSettings.autoCut = false;
                 this.printedCount = 0;
-                Logger.info("所有图片打印完毕------>");
+                LogUtil.info("所有图片打印完毕------>");
                 EventBus.getDefault().post("PRINT_DATA_FINISH");
                 System.gc();
             } else {
@@ -528,7 +528,7 @@ class PrintBluetoothManager {
                 // connects directly, and any other device is ignored.
                 if (this.connectTargetOnly) {
                     if (device.getAddress().equals(this.macAddress)) {
-                        Logger.info("发现目标蓝牙，开始连接：" + name + "----" + device.getAddress());
+                        LogUtil.info("发现目标蓝牙，开始连接：" + name + "----" + device.getAddress());
                         this.scanning = false;
                         this.connected = false;
                         this.connect(false, this.macAddress);
@@ -779,7 +779,7 @@ class PrintBluetoothManager {
         // scanning makes the next scan callback stop the scanner. Other devices are listed once
         // each as "name@mac".
         if (this.macList.contains(device.getAddress())) {
-            Logger.info("开始连接蓝牙:" + device.getAddress());
+            LogUtil.info("开始连接蓝牙:" + device.getAddress());
             this.scanning = false;
             EventBus.getDefault().post(new String[]{"com.pritarel.labeltec.ui.fragment.MainActivity.VSON_BLE_START_CONN_MAC", device.getAddress()});
         } else {
@@ -1028,7 +1028,7 @@ class PrintBluetoothManager {
                                         // 11 is BOND_STATE_BONDING; the pairing hint shows only
                                         // before the connection is up.
                                         if (device.getBondState() == 11) {
-                                            Logger.warn("正在配对......");
+                                            LogUtil.warn("正在配对......");
                                             PrintBluetoothManager.this.handler.post(() -> ToastUtil.showShortToast(AppContext.getInstance(), AppContext.getInstance().getString(R.string.connect_printer_pair_bt_hint)));
                                         }
                                     }
@@ -1046,7 +1046,7 @@ class PrintBluetoothManager {
 
                     this.classicPrinter = VsonPtClassic.create(instance, this.macAddress);
                 } catch (Exception e) {
-                    Logger.info("connect--->");
+                    LogUtil.info("connect--->");
                 }
             }
 
@@ -1066,19 +1066,19 @@ class PrintBluetoothManager {
 
             this.disconnect();
         } catch (Exception e) {
-            Logger.info("disConnectBle---->");
+            LogUtil.info("disConnectBle---->");
         }
 
         System.gc();
     }
 
     public void disconnectByUser() {
-        Logger.debug("disConnectBlueByUser---->");
+        LogUtil.debug("disConnectBlueByUser---->");
 
         try {
             this.disconnect();
         } catch (Exception e) {
-            Logger.info("disConnectBlueFromUser---->");
+            LogUtil.info("disConnectBlueFromUser---->");
         }
 
     }
@@ -1307,7 +1307,7 @@ class PrintBluetoothManager {
                         // A "00" status while holding part-way through a page counts as a failed
                         // transfer, and the whole job is dropped.
                         if (this.waitingAck && this.sentOffset != 0) {
-                            Logger.info("数据传输错误------>");
+                            LogUtil.info("数据传输错误------>");
                             EventBus.getDefault().post("PRINT_DATA_FINISH");
                             this.pageData = null;
                             this.sentOffset = 0;
@@ -1565,7 +1565,7 @@ class PrintBluetoothManager {
         this.pageData = null;
         EventBus.getDefault().post(new String[]{"Constant.BT_STATE_OFF"});
         if (!TextUtils.isEmpty(this.macAddress)) {
-            Logger.debug("reconnect-->" + this.macAddress);
+            LogUtil.debug("reconnect-->" + this.macAddress);
             this.reconnect();
         }
 

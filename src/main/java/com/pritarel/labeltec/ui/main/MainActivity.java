@@ -31,7 +31,7 @@ import com.pritarel.labeltec.commons.network.ActivityObserver;
 import com.pritarel.labeltec.commons.network.CertificateConfig;
 import com.pritarel.labeltec.commons.network.DataResponse;
 import com.pritarel.labeltec.commons.network.RetrofitManager;
-import com.pritarel.labeltec.security.codec.StringEncoder;
+import com.pritarel.labeltec.core.codec.StringEncoder;
 import com.pritarel.labeltec.ui.AppContext;
 import com.pritarel.labeltec.ui.Constant;
 import com.pritarel.labeltec.ui.bt.ConnectPrinterActivity;
@@ -51,7 +51,7 @@ import com.pritarel.labeltec.util.RxUtil;
 import com.pritarel.labeltec.widget.dialog.ConfirmDialog;
 import com.pritarel.labeltec.widget.dialog.DialogHelper;
 
-import logging.core.output.Logger;
+import com.pritarel.labeltec.util.LogUtil;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -345,7 +345,7 @@ public class MainActivity extends BaseActivity {
                                 bean.setLastUpdateTime(DateUtil.formatNow("yyyy-MM-dd"));
                                 PreferenceUtil.saveObject(MainActivity.this, "appCertificate", "jsonObject", bean);
                                 loadAppCertificate();
-                                Logger.e("更新证书成功！");
+                                LogUtil.e("更新证书成功！");
                             }
                         }
                     }
@@ -358,22 +358,22 @@ public class MainActivity extends BaseActivity {
      */
     public void switchTab(int position) {
         if (position != currentTab) {
-            FragmentTransaction transaction = E0().p();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             try {
                 // A fragment that was already added gets its lifecycle calls here directly and is
                 // not added again.
                 if (fragments[currentTab].isAdded()) {
                     fragments[currentTab].onPause();
-                    transaction.y(fragments[currentTab]);
+                    transaction.hide(fragments[currentTab]);
                 }
                 if (fragments[position].isAdded()) {
                     fragments[position].onStart();
                     fragments[position].onResume();
                 } else {
-                    transaction.g(R.id.fragment_container, fragments[position], fragmentTags[position]);
+                    transaction.add(R.id.fragment_container, fragments[position], fragmentTags[position]);
                 }
-                transaction.T(fragments[position]);
-                transaction.t();
+                transaction.show(fragments[position]);
+                transaction.commitNowAllowingStateLoss();
                 currentTab = position;
             } catch (Exception e) {
                 logError(e.toString());
@@ -441,10 +441,10 @@ public class MainActivity extends BaseActivity {
                 if (ptType != newPtType) {
                     ptType = newPtType;
                     initFragments();
-                    E0()
-                            .p()
-                            .C(R.id.fragment_container, fragments[0])
-                            .r();
+                    getSupportFragmentManager()
+                            .beginTransaction()
+                            .replace(R.id.fragment_container, fragments[0])
+                            .commitAllowingStateLoss();
                     updateTabsForPtType();
                 }
             }
@@ -622,12 +622,12 @@ public class MainActivity extends BaseActivity {
         if (isFirstCreate) {
             ptType = getIntent().getIntExtra("user_pt_type", -1);
             initFragments();
-            FragmentTransaction ft = E0().p();
-            ft.g(R.id.fragment_container,
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.add(R.id.fragment_container,
                     fragments[currentTab],
                     fragmentTags[currentTab])
-                    .T(fragments[currentTab])
-                    .t();
+                    .show(fragments[currentTab])
+                    .commitNowAllowingStateLoss();
             int index = currentTab;
             if (currentTab == 1 && isLabel9510Type()) {
                 index = currentTab + 1;
@@ -639,26 +639,26 @@ public class MainActivity extends BaseActivity {
             // starts at 0.
             ptType = bundle.getInt("user_pt_type", -1);
             if (isLabel9510Type()) {
-                label9510Fragment = (Label9510Fragment) E0().n0(fragmentTags[1]);
+                label9510Fragment = (Label9510Fragment) getSupportFragmentManager().findFragmentByTag(fragmentTags[1]);
                 if (label9510Fragment == null) {
                     label9510Fragment = new Label9510Fragment();
                 }
                 label9510Fragment.setDeviceType(String.valueOf(ptType));
-                aboutFragment = (AboutFragment) E0().n0(fragmentTags[3]);
+                aboutFragment = (AboutFragment) getSupportFragmentManager().findFragmentByTag(fragmentTags[3]);
                 if (aboutFragment == null) {
                     aboutFragment = new AboutFragment();
                 }
                 this.fragments = new BaseFragment[]{label9510Fragment, aboutFragment};
             } else {
-                devicesFragment = (DevicesFragment) E0().n0(fragmentTags[0]);
+                devicesFragment = (DevicesFragment) getSupportFragmentManager().findFragmentByTag(fragmentTags[0]);
                 if (devicesFragment == null) {
                     devicesFragment = new DevicesFragment();
                 }
-                materialFragment = (MaterialFragment) E0().n0(fragmentTags[2]);
+                materialFragment = (MaterialFragment) getSupportFragmentManager().findFragmentByTag(fragmentTags[2]);
                 if (materialFragment == null) {
                     materialFragment = new MaterialFragment();
                 }
-                aboutFragment = (AboutFragment) E0().n0(fragmentTags[3]);
+                aboutFragment = (AboutFragment) getSupportFragmentManager().findFragmentByTag(fragmentTags[3]);
                 if (aboutFragment == null) {
                     aboutFragment = new AboutFragment();
                 }

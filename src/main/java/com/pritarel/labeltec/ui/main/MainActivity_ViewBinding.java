@@ -26,8 +26,8 @@ public class MainActivity_ViewBinding implements Unbinder {
     public MainActivity_ViewBinding(MainActivity target, View source) {
         this.target = target;
 
-        target.rbMainDevice = Utils.f(source, R.id.main_device, "field 'rbMainDevice'", RadioButton.class);
-        target.rgs = Utils.f(source, R.id.main_rbs, "field 'rgs'", RadioGroup.class);
+        target.rbMainDevice = Utils.findRequiredViewAsType(source, R.id.main_device, "field 'rbMainDevice'", RadioButton.class);
+        target.rgs = Utils.findRequiredViewAsType(source, R.id.main_rbs, "field 'rgs'", RadioGroup.class);
     }
 
     @Override

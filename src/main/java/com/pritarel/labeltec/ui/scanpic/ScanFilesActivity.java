@@ -149,11 +149,11 @@ public class ScanFilesActivity extends BaseActivity {
     @Override
     public void initView() {
         mRgbsFiles.setOnCheckedChangeListener((group, checkedId) -> onFileTypeChanged(group, checkedId));
-        clicksOfId(R.id.ll_scan_files_qq).C5(o -> {
+        clicksOfId(R.id.ll_scan_files_qq).subscribe(o -> {
             openQqFolder(o);
         });
 
-        clicksOfId(R.id.ll_scan_files_wechat).C5(o -> {
+        clicksOfId(R.id.ll_scan_files_wechat).subscribe(o -> {
             openWeChatFolder(o);
         });
     }

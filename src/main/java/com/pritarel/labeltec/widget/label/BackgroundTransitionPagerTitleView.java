@@ -18,15 +18,15 @@ public class BackgroundTransitionPagerTitleView extends ColorTransitionPagerTitl
     }
 
     @Override
-    public void d(int index, int totalCount, float enterPercent, boolean leftToRight) {
-        super.d(index, totalCount, enterPercent, leftToRight);
+    public void onEnter(int index, int totalCount, float enterPercent, boolean leftToRight) {
+        super.onEnter(index, totalCount, enterPercent, leftToRight);
         // Background becomes the selected-tab shape drawable, replacing whatever was set before.
         setBackground(ContextCompat.getDrawable(getContext(), R.drawable.shape_label_edit_bottom_tab_select_bg));
     }
 
     @Override
-    public void g(int index, int totalCount, float leavePercent, boolean leftToRight) {
-        super.g(index, totalCount, leavePercent, leftToRight);
+    public void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight) {
+        super.onLeave(index, totalCount, leavePercent, leftToRight);
         // Goes back to a flat colour, which replaces the shape drawable set in d.
         setBackgroundColor(ContextCompat.getColor(getContext(), R.color.color_EEEEEE));
     }

@@ -68,9 +68,9 @@ public class LabelBarCodeView extends LabelEditViewGroup {
             // are at call time.
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) getLayoutParams();
             disposable = Observable.<Bitmap>create(emitter -> generateBitmap(layoutParams, emitter))
-                    .H5(Schedulers.a())
-                    .Z3(AndroidSchedulers.mainThread())
-                    .C5(this::showBitmap);
+                    .subscribeOn(Schedulers.computation())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(this::showBitmap);
         }
     }
 

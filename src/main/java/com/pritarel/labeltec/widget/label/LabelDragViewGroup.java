@@ -43,7 +43,7 @@ import com.pritarel.labeltec.util.ScreenUtils;
 import com.pritarel.labeltec.util.ThreadUtil;
 import com.pritarel.labeltec.util.ToastUtil;
 
-import common.log.util.LogUtil;
+import com.pritarel.labeltec.util.LogUtil;
 
 import java.io.Serializable;
 import java.util.ArrayList;

@@ -68,9 +68,9 @@ public class LabelQrCodeView extends LabelEditViewGroup {
         // height.
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) getLayoutParams();
         disposable = Observable.<Bitmap>create(emitter -> generateBitmap(layoutParams, emitter))
-                .H5(Schedulers.e())
-                .Z3(AndroidSchedulers.mainThread())
-                .C5(this::showBitmap);
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::showBitmap);
     }
 
     private void generateBitmap(FrameLayout.LayoutParams layoutParams, ObservableEmitter emitter) throws Exception {

@@ -214,7 +214,7 @@ public class DevicesFragment extends BaseFragment {
     private void showGuideStep1() {
         // Rechecked at every step, because the second callback of any earlier step sets this flag.
         if (AppPrefs.isSkipGuide(3)) return;
-        new FancyShowCaseView.a(mActivity).p(getString(R.string.str_guid_device_type_all_1), R.mipmap.icon_ea_indicator, getString(R.string.str_guid_next_step), R.mipmap.ic_close_scan_selected, new b() {
+        new FancyShowCaseView.Builder(mActivity).p(getString(R.string.str_guid_device_type_all_1), R.mipmap.icon_ea_indicator, getString(R.string.str_guid_next_step), R.mipmap.ic_close_scan_selected, new b() {
             @Override
             public void a(@Nullable String s) {
                 // First callback moves on to the next step. The second one below stops the guide
@@ -227,13 +227,13 @@ public class DevicesFragment extends BaseFragment {
                 AppPrefs.setSkipGuide(3, true);
             }
         }).h(3)
-                .l(-45).x(true).F(mTvPtTypeOrState).e(false).I(FocusShape.ROUNDED_RECTANGLE).c().K();
+                .l(-45).x(true).focusOn(mTvPtTypeOrState).closeOnTouch(false).focusShape(FocusShape.ROUNDED_RECTANGLE).build().show();
     }
 
     /** Feature guide step 2 */
     private void showGuideStep2() {
         if (AppPrefs.isSkipGuide(3)) return;
-        new FancyShowCaseView.a(mActivity).p(getString(R.string.str_guid_device_type_all_2), R.mipmap.icon_ea_indicator, getString(R.string.str_guid_next_step), R.mipmap.ic_close_scan_selected, new b() {
+        new FancyShowCaseView.Builder(mActivity).p(getString(R.string.str_guid_device_type_all_2), R.mipmap.icon_ea_indicator, getString(R.string.str_guid_next_step), R.mipmap.ic_close_scan_selected, new b() {
             @Override
             public void a(@Nullable String s) {
                 showGuideStep3();
@@ -244,7 +244,7 @@ public class DevicesFragment extends BaseFragment {
                 AppPrefs.setSkipGuide(3, true);
             }
         }).h(5)
-                .l(45).x(true).F(mIvPrinterState).e(false).I(FocusShape.ROUNDED_RECTANGLE).c().K();
+                .l(45).x(true).focusOn(mIvPrinterState).closeOnTouch(false).focusShape(FocusShape.ROUNDED_RECTANGLE).build().show();
     }
 
     /** Feature guide start */
@@ -255,7 +255,7 @@ public class DevicesFragment extends BaseFragment {
     /** Feature guide step 3 */
     private void showGuideStep3() {
         if (AppPrefs.isSkipGuide(3)) return;
-        new FancyShowCaseView.a(mActivity).p(getString(R.string.str_guid_device_type_all_3), R.mipmap.icon_ea_indicator, getString(R.string.str_guid_next_step), R.mipmap.ic_close_scan_selected, new b() {
+        new FancyShowCaseView.Builder(mActivity).p(getString(R.string.str_guid_device_type_all_3), R.mipmap.icon_ea_indicator, getString(R.string.str_guid_next_step), R.mipmap.ic_close_scan_selected, new b() {
             @Override
             public void a(@Nullable String s) {
                 showGuideStep4();
@@ -266,13 +266,13 @@ public class DevicesFragment extends BaseFragment {
                 AppPrefs.setSkipGuide(3, true);
             }
         }).x(true).h(5)
-                .l(45).k(DensityUtils.dpToPx(mActivity, 10)).F(mIvScanQrCode).e(false).I(FocusShape.ROUNDED_RECTANGLE).c().K();
+                .l(45).k(DensityUtils.dpToPx(mActivity, 10)).focusOn(mIvScanQrCode).closeOnTouch(false).focusShape(FocusShape.ROUNDED_RECTANGLE).build().show();
     }
 
     /** Feature guide step 4 */
     private void showGuideStep4() {
         if (AppPrefs.isSkipGuide(3)) return;
-        new FancyShowCaseView.a(mActivity).p(getString(R.string.str_guid_device_type_all_4), R.mipmap.icon_ea_indicator, getString(R.string.str_guid_next_step), R.mipmap.ic_close_scan_selected, new b() {
+        new FancyShowCaseView.Builder(mActivity).p(getString(R.string.str_guid_device_type_all_4), R.mipmap.icon_ea_indicator, getString(R.string.str_guid_next_step), R.mipmap.ic_close_scan_selected, new b() {
             @Override
             public void a(@Nullable String s) {
                 showGuideStep5();
@@ -283,14 +283,14 @@ public class DevicesFragment extends BaseFragment {
                 AppPrefs.setSkipGuide(3, true);
             }
         }).h(3)
-                .x(true).F(mRlCreateDraw).e(false).I(FocusShape.ROUNDED_RECTANGLE).c().K();
+                .x(true).focusOn(mRlCreateDraw).closeOnTouch(false).focusShape(FocusShape.ROUNDED_RECTANGLE).build().show();
     }
 
 
     /** Feature guide step 5 */
     private void showGuideStep5() {
         if (AppPrefs.isSkipGuide(3)) return;
-        new FancyShowCaseView.a(mActivity).p(getString(R.string.str_guid_device_type_all_5), R.mipmap.icon_ea_indicator, getString(R.string.str_guid_next_step), R.mipmap.ic_close_scan_selected, new b() {
+        new FancyShowCaseView.Builder(mActivity).p(getString(R.string.str_guid_device_type_all_5), R.mipmap.icon_ea_indicator, getString(R.string.str_guid_next_step), R.mipmap.ic_close_scan_selected, new b() {
             @Override
             public void a(@Nullable String s) {
                 showGuideStep6();
@@ -301,14 +301,14 @@ public class DevicesFragment extends BaseFragment {
                 AppPrefs.setSkipGuide(3, true);
             }
         }).h(3)
-                .x(true).F(mRlLabelPrint).e(false).I(FocusShape.ROUNDED_RECTANGLE).c().K();
+                .x(true).focusOn(mRlLabelPrint).closeOnTouch(false).focusShape(FocusShape.ROUNDED_RECTANGLE).build().show();
     }
 
 
     /** Feature guide step 6 */
     private void showGuideStep6() {
         if (AppPrefs.isSkipGuide(3)) return;
-        new FancyShowCaseView.a(mActivity).p(getString(R.string.str_guid_device_type_all_6), R.mipmap.icon_ea_indicator, getString(R.string.str_guid_next_done), R.mipmap.ic_close_scan_selected, new b() {
+        new FancyShowCaseView.Builder(mActivity).p(getString(R.string.str_guid_device_type_all_6), R.mipmap.icon_ea_indicator, getString(R.string.str_guid_next_done), R.mipmap.ic_close_scan_selected, new b() {
             @Override
             public void a(@Nullable String s) {
                 // Both callbacks of the last step set the skip flag, so a finished guide does not
@@ -321,7 +321,7 @@ public class DevicesFragment extends BaseFragment {
                 AppPrefs.setSkipGuide(3, true);
             }
         }).x(true)
-                .F(mRlMuBan).e(false).f(true).I(FocusShape.ROUNDED_RECTANGLE).c().K();
+                .focusOn(mRlMuBan).closeOnTouch(false).f(true).focusShape(FocusShape.ROUNDED_RECTANGLE).build().show();
     }
 
     /** Print connect setting interface **/
@@ -562,35 +562,35 @@ public class DevicesFragment extends BaseFragment {
         // Taps that start a printer check or open the type page go through throttledClicks with
         // 2000. The rest use plain clicks.
         throttledClicks(R.id.tv_main_device_pt_type, 2000)
-                .C5(o -> openPrinterTypeSetting(o));
+                .subscribe(o -> openPrinterTypeSetting(o));
         throttledClicks(R.id.iv_main_device_pt_state, 2000)
-                .C5(o -> onPrinterStateClick(o));
+                .subscribe(o -> onPrinterStateClick(o));
         clicks(R.id.iv_main_device_pt)
-                .C5(o -> openScanQrCode(o));
+                .subscribe(o -> openScanQrCode(o));
         throttledClicks(R.id.rl_device_function_1, 2000)
-                .C5(o -> onPrintFunctionClick(o));
+                .subscribe(o -> onPrintFunctionClick(o));
         clicks(R.id.rl_device_function_2)
-                .C5(o -> openCreativeDrawing(o));
+                .subscribe(o -> openCreativeDrawing(o));
         clicks(R.id.rl_device_function_11)
-                .C5(o -> openTreasureBox(o));
+                .subscribe(o -> openTreasureBox(o));
         clicks(R.id.rl_device_function_3)
-                .C5(o -> openScanFiles(o));
+                .subscribe(o -> openScanFiles(o));
         clicks(R.id.rl_device_function_4)
-                .C5(o -> openTemplateFactory(o));
+                .subscribe(o -> openTemplateFactory(o));
         clicks(R.id.rl_device_function_12)
-                .C5(o -> openLabelCreate(o));
+                .subscribe(o -> openLabelCreate(o));
         clicks(R.id.rl_device_function_5)
-                .C5(o -> openCameraForPrint(o));
+                .subscribe(o -> openCameraForPrint(o));
         clicks(R.id.rl_device_function_6)
-                .C5(o -> openCameraForEdit(o));
+                .subscribe(o -> openCameraForEdit(o));
         clicks(R.id.rl_device_function_7)
-                .C5(o -> openFlipPhoto(o));
+                .subscribe(o -> openFlipPhoto(o));
         clicks(R.id.rl_device_function_8)
-                .C5(o -> openNewCanvasDraw(o));
+                .subscribe(o -> openNewCanvasDraw(o));
         clicks(R.id.rl_device_function_9)
-                .C5(o -> openMyPrinterWorks(o));
+                .subscribe(o -> openMyPrinterWorks(o));
         clicks(R.id.rl_device_function_10)
-                .C5(o -> openMyDrawWorks(o));
+                .subscribe(o -> openMyDrawWorks(o));
     }
 
     @Override

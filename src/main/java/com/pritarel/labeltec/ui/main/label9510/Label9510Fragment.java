@@ -53,8 +53,8 @@ import com.pritarel.labeltec.util.KeyboardUtils;
 import com.pritarel.labeltec.util.ThreadUtil;
 import com.pritarel.labeltec.widget.dialog.ToastDialog;
 
-import e.a.a.d.a;
-import e.a.a.h.b;
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
+import com.bigkoo.pickerview.view.OptionsPickerView;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -119,7 +119,7 @@ public class Label9510Fragment extends BaseFragment {
     @BindView(R.id.tv_label_create_quick)
     TextView tvQuick;
 
-    private b diameterPicker, sizePicker;
+    private OptionsPickerView diameterPicker, sizePicker;
 
     private LabelDraftAdapter draftAdapter;
 
@@ -323,11 +323,11 @@ public class Label9510Fragment extends BaseFragment {
     @Override
     @SuppressLint("CheckResult")
     public void bindListeners() {
-        findClickable(R.id.tv_label_9510_pt_type).C5(this::openSetPrinterType);
+        findClickable(R.id.tv_label_9510_pt_type).subscribe(this::openSetPrinterType);
 
-        findClickable(R.id.iv_label_9510_scan).C5(this::openScanActivity);
+        findClickable(R.id.iv_label_9510_scan).subscribe(this::openScanActivity);
 
-        findClickable(R.id.tv_label_9510_drafts).C5(this::openDrafts);
+        findClickable(R.id.tv_label_9510_drafts).subscribe(this::openDrafts);
 
         KeyboardUtils.with(activity).setListener(new KeyboardUtils.KeyboardListener() {
             @Override
@@ -364,8 +364,8 @@ public class Label9510Fragment extends BaseFragment {
 
         rgRotate.setOnCheckedChangeListener((group, checkedId) -> onRotateChanged(group, checkedId));
 
-        findClickable(R.id.tv_label_9510_settings).C5(this::onSubmitNormal);
-        findClickable(R.id.cv_label_create_quick).C5(this::onSubmitQuick);
+        findClickable(R.id.tv_label_9510_settings).subscribe(this::onSubmitNormal);
+        findClickable(R.id.cv_label_create_quick).subscribe(this::onSubmitQuick);
 
         cvCreateTemplate.setOnClickListener(this::openTemplateList);
     }
@@ -995,17 +995,17 @@ public class Label9510Fragment extends BaseFragment {
 
         activity.hideSoftKeyboard();
 
-        diameterPicker = new a(activity,
+        diameterPicker = new OptionsPickerBuilder(activity,
                 (options1, option2, options3, v)
                         -> onDiameterPicked(options1, option2, options3, v))
-                .w(diameterList.indexOf(diameter)) // 默认选中当前直径
-                .I(getString(R.string.label_diameter))
-                .s(3.0f)
-                .q(" mm", "", "")
-                .c(true)
-                .b();
+                .setSelectOptions(diameterList.indexOf(diameter)) // 默认选中当前直径
+                .setTitleText(getString(R.string.label_diameter))
+                .setLineSpacingMultiplier(3.0f)
+                .setLabels(" mm", "", "")
+                .isAlphaGradient(true)
+                .build();
 
-        Dialog d = diameterPicker.j();
+        Dialog d = diameterPicker.getDialog();
         // When j() returns a dialog, the view from k() is pinned full width and 200 dp high at the
         // bottom. The window slides in from the bottom with a 30% dim.
         if (d != null) {
@@ -1015,7 +1015,7 @@ public class Label9510Fragment extends BaseFragment {
 
             params.leftMargin = (0);
             params.rightMargin = (0);
-            diameterPicker.k().setLayoutParams(params);
+            diameterPicker.getDialogContainerLayout().setLayoutParams(params);
             Window window = d.getWindow();
             if (window != null) {
                 window.setWindowAnimations(R.style.picker_view_slide_anim);
@@ -1024,8 +1024,8 @@ public class Label9510Fragment extends BaseFragment {
             }
         }
 
-        diameterPicker.G(diameterList);
-        diameterPicker.x();
+        diameterPicker.setPicker(diameterList);
+        diameterPicker.show();
     }
 
     private void onDiameterPicked(int option1, int option2, int option3, View v) {
@@ -1049,20 +1049,20 @@ public class Label9510Fragment extends BaseFragment {
 
         activity.hideSoftKeyboard();
 
-        sizePicker = new a(activity,
+        sizePicker = new OptionsPickerBuilder(activity,
                 (options1, option2, options3, v)
                         -> onSizePicked(isWidth, options1, option2, options3, v))
-                .w(isWidth ?
+                .setSelectOptions(isWidth ?
                         widthOptions.indexOf(width) : heightOptions.get(deviceType).get(width).indexOf(height)) // 默认选中list中对应的值
-                .I(isWidth
+                .setTitleText(isWidth
                         ? getString(R.string.label_create_settings_label_with)
                         : getString(R.string.label_create_settings_label_height))
-                .s(3.0f)
-                .q(" mm", "", "")
-                .c(true)
-                .b();
+                .setLineSpacingMultiplier(3.0f)
+                .setLabels(" mm", "", "")
+                .isAlphaGradient(true)
+                .build();
 
-        Dialog d = sizePicker.j();
+        Dialog d = sizePicker.getDialog();
         if (d != null) {
             FrameLayout.LayoutParams params =
                     new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(activity, 200),
@@ -1070,7 +1070,7 @@ public class Label9510Fragment extends BaseFragment {
 
             params.leftMargin = (0);
             params.rightMargin = (0);
-            sizePicker.k().setLayoutParams(params);
+            sizePicker.getDialogContainerLayout().setLayoutParams(params);
             Window window = d.getWindow();
             if (window != null) {
                 window.setWindowAnimations(R.style.picker_view_slide_anim);
@@ -1080,11 +1080,11 @@ public class Label9510Fragment extends BaseFragment {
         }
 
         if (isWidth) {
-            sizePicker.G(widthOptions);
+            sizePicker.setPicker(widthOptions);
         } else {
-            sizePicker.G(heightOptions.get(deviceType).get(widthOptions.get(0)));
+            sizePicker.setPicker(heightOptions.get(deviceType).get(widthOptions.get(0)));
         }
-        sizePicker.x();
+        sizePicker.show();
     }
 
     private void onSizePicked(boolean isWidth, int option1, int option2, int option3, View v) {
@@ -1130,7 +1130,7 @@ public class Label9510Fragment extends BaseFragment {
         if (AppPrefs.isGuideSkipped(2))
             return;
 
-        FancyShowCaseView.a builder = new FancyShowCaseView.a(activity);
+        FancyShowCaseView.Builder builder = new FancyShowCaseView.Builder(activity);
 
         builder.p(getString(R.string.str_guid_9510_9520_1),
                 R.mipmap.icon_ea_indicator, getString(R.string.str_guid_next_step),
@@ -1153,10 +1153,10 @@ public class Label9510Fragment extends BaseFragment {
         builder.l(-45);
         builder.x(true);
 
-        builder.F(mTvPtTypeOrState);
-        builder.e(false);
-        builder.I(FocusShape.ROUNDED_RECTANGLE);
-        builder.c().K();
+        builder.focusOn(mTvPtTypeOrState);
+        builder.closeOnTouch(false);
+        builder.focusShape(FocusShape.ROUNDED_RECTANGLE);
+        builder.build().show();
     }
 
     private void showGuideStep2() {
@@ -1164,7 +1164,7 @@ public class Label9510Fragment extends BaseFragment {
         if (AppPrefs.isGuideSkipped(2))
             return;
 
-        FancyShowCaseView.a builder = new FancyShowCaseView.a(activity);
+        FancyShowCaseView.Builder builder = new FancyShowCaseView.Builder(activity);
 
         builder.p(getString(R.string.str_guid_9510_9520_2),
                 R.mipmap.icon_ea_indicator, getString(R.string.str_guid_next_step),
@@ -1185,10 +1185,10 @@ public class Label9510Fragment extends BaseFragment {
         builder.l(45);
         builder.x(true);
 
-        builder.F(mTvDrafts);
-        builder.e(false);
-        builder.I(FocusShape.ROUNDED_RECTANGLE);
-        builder.c().K();
+        builder.focusOn(mTvDrafts);
+        builder.closeOnTouch(false);
+        builder.focusShape(FocusShape.ROUNDED_RECTANGLE);
+        builder.build().show();
     }
 
     private void showGuideStep3() {
@@ -1196,7 +1196,7 @@ public class Label9510Fragment extends BaseFragment {
         if (AppPrefs.isGuideSkipped(2))
             return;
 
-        FancyShowCaseView.a builder = new FancyShowCaseView.a(activity);
+        FancyShowCaseView.Builder builder = new FancyShowCaseView.Builder(activity);
 
         builder.p(getString(R.string.str_guid_9510_9520_3),
                 R.mipmap.icon_ea_indicator, getString(R.string.str_guid_next_step),
@@ -1215,10 +1215,10 @@ public class Label9510Fragment extends BaseFragment {
 
         builder.x(true);
 
-        builder.F(rlWith);
-        builder.e(false);
-        builder.I(FocusShape.ROUNDED_RECTANGLE);
-        builder.c().K();
+        builder.focusOn(rlWith);
+        builder.closeOnTouch(false);
+        builder.focusShape(FocusShape.ROUNDED_RECTANGLE);
+        builder.build().show();
     }
 
     private void showGuideStep4() {
@@ -1226,7 +1226,7 @@ public class Label9510Fragment extends BaseFragment {
         if (AppPrefs.isGuideSkipped(2))
             return;
 
-        FancyShowCaseView.a builder = new FancyShowCaseView.a(activity);
+        FancyShowCaseView.Builder builder = new FancyShowCaseView.Builder(activity);
 
         builder.p(getString(R.string.str_guid_9510_9520_4),
                 R.mipmap.icon_ea_indicator, getString(R.string.str_guid_next_step),
@@ -1245,10 +1245,10 @@ public class Label9510Fragment extends BaseFragment {
 
         builder.x(true);
 
-        builder.F(rlHeight);
-        builder.e(false);
-        builder.I(FocusShape.ROUNDED_RECTANGLE);
-        builder.c().K();
+        builder.focusOn(rlHeight);
+        builder.closeOnTouch(false);
+        builder.focusShape(FocusShape.ROUNDED_RECTANGLE);
+        builder.build().show();
     }
 
     private void showGuideStep5() {
@@ -1256,7 +1256,7 @@ public class Label9510Fragment extends BaseFragment {
         if (AppPrefs.isGuideSkipped(2))
             return;
 
-        FancyShowCaseView.a builder = new FancyShowCaseView.a(activity);
+        FancyShowCaseView.Builder builder = new FancyShowCaseView.Builder(activity);
 
         builder.p(getString(R.string.str_guid_9510_9520_5),
                 R.mipmap.icon_ea_indicator, getString(R.string.str_guid_next_step),
@@ -1275,10 +1275,10 @@ public class Label9510Fragment extends BaseFragment {
 
         builder.x(true);
 
-        builder.F(rlPaperType);
-        builder.e(false);
-        builder.I(FocusShape.ROUNDED_RECTANGLE);
-        builder.c().K();
+        builder.focusOn(rlPaperType);
+        builder.closeOnTouch(false);
+        builder.focusShape(FocusShape.ROUNDED_RECTANGLE);
+        builder.build().show();
     }
 
     private void showGuideStep6() {
@@ -1286,7 +1286,7 @@ public class Label9510Fragment extends BaseFragment {
         if (AppPrefs.isGuideSkipped(2))
             return;
 
-        FancyShowCaseView.a builder = new FancyShowCaseView.a(activity);
+        FancyShowCaseView.Builder builder = new FancyShowCaseView.Builder(activity);
 
         builder.p(getString(R.string.str_guid_9510_9520_6),
                 R.mipmap.icon_ea_indicator, getString(R.string.str_guid_next_step),
@@ -1305,10 +1305,10 @@ public class Label9510Fragment extends BaseFragment {
 
         builder.x(true);
 
-        builder.F(tvDone);
-        builder.e(false);
-        builder.I(FocusShape.ROUNDED_RECTANGLE);
-        builder.c().K();
+        builder.focusOn(tvDone);
+        builder.closeOnTouch(false);
+        builder.focusShape(FocusShape.ROUNDED_RECTANGLE);
+        builder.build().show();
     }
 
     private void showGuideStep7() {
@@ -1316,7 +1316,7 @@ public class Label9510Fragment extends BaseFragment {
         if (AppPrefs.isGuideSkipped(2))
             return;
 
-        FancyShowCaseView.a builder = new FancyShowCaseView.a(activity);
+        FancyShowCaseView.Builder builder = new FancyShowCaseView.Builder(activity);
 
         builder.p(getString(R.string.str_guid_9510_9520_7),
                 R.mipmap.icon_ea_indicator, getString(R.string.str_guid_next_done),
@@ -1337,11 +1337,11 @@ public class Label9510Fragment extends BaseFragment {
 
         builder.x(true);
 
-        builder.F(tvQuick);
+        builder.focusOn(tvQuick);
         builder.f(true);
-        builder.e(false);
-        builder.I(FocusShape.ROUNDED_RECTANGLE);
-        builder.c().K();
+        builder.closeOnTouch(false);
+        builder.focusShape(FocusShape.ROUNDED_RECTANGLE);
+        builder.build().show();
     }
 
     private void startGuide() {

@@ -220,7 +220,7 @@ public class MaterialPicsDetailActivity extends BaseActivity implements ViewPage
             mBottomLayout.setVisibility(View.GONE);
         }
         mViewPager.setAdapter(adapter);
-        mViewPager.c(this);
+        mViewPager.addOnPageChangeListener(this);
 
         // A position past the end of the list leaves the pager on its first page and the title
         // unset.

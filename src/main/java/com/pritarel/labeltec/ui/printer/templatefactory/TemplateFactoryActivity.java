@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.r;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
@@ -118,7 +118,7 @@ public class TemplateFactoryActivity extends BaseActivity {
     }
 
     private void initViewPager() {
-        vpTemplate.setAdapter(new r(getSupportFragmentManager(), 1) {
+        vpTemplate.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager(), 1) {
             @Override
             public int getCount() {
                 // All three fragments are created up front in initData and returned as they are
@@ -128,7 +128,7 @@ public class TemplateFactoryActivity extends BaseActivity {
 
             @NonNull
             @Override
-            public Fragment v(int position) {
+            public Fragment getItem(int position) {
                 return fragments[position];
             }
 

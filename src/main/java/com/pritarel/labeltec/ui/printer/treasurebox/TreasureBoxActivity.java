@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.fragment.app.FragmentTransaction;
 
-import app.log.util.LogUtil;
+import com.pritarel.labeltec.util.LogUtil;
 
 import butterknife.BindView;
 
@@ -120,11 +120,11 @@ public class TreasureBoxActivity extends BaseActivity {
         initIndicator();
         // If the indicator was not bound, no fragment is attached either.
         if (midTextEdit != null) {
-            midTextEdit.c(currentIndex);
+            midTextEdit.onPageSelected(currentIndex);
             midTextEdit.onPageScrolled(currentIndex,
                     0, 0);
-            getSupportFragmentManager().p().f(R.id.fl_text_edit,
-                    fragments[currentIndex]).T(fragments[currentIndex]).q();
+            getSupportFragmentManager().beginTransaction().add(R.id.fl_text_edit,
+                    fragments[currentIndex]).show(fragments[currentIndex]).commit();
         }
     }
 
@@ -154,22 +154,22 @@ public class TreasureBoxActivity extends BaseActivity {
 
                 commonPagerTitleView.setOnPagerTitleChangeListener(new CommonPagerTitleView.OnPagerTitleChangeListener() {
                     @Override
-                    public void d(int index, int totalCount, float percent, boolean leftToRight) {
+                    public void onEnter(int index, int totalCount, float percent, boolean leftToRight) {
 
                     }
 
                     @Override
-                    public void e(int index, int totalCount) {
+                    public void onSelected(int index, int totalCount) {
                         tvIndicatorTitle.setSelected(true);
                     }
 
                     @Override
-                    public void g(int index, int totalCount, float percent, boolean leftToRight) {
+                    public void onLeave(int index, int totalCount, float percent, boolean leftToRight) {
 
                     }
 
                     @Override
-                    public void a(int index, int totalCount) {
+                    public void onDeselected(int index, int totalCount) {
                         tvIndicatorTitle.setSelected(false);
                     }
 
@@ -183,7 +183,7 @@ public class TreasureBoxActivity extends BaseActivity {
             }
 
             private void onTabClicked(int index, View v) {
-                midTextEdit.c(index);
+                midTextEdit.onPageSelected(index);
                 midTextEdit.onPageScrolled(index, 0, 0);
                 switchFragment(index);
             }
@@ -194,11 +194,11 @@ public class TreasureBoxActivity extends BaseActivity {
     private void switchFragment(int index) {
         // Tapping the tab that is already shown does nothing.
         if (index != currentIndex) {
-            FragmentTransaction f = getSupportFragmentManager().p();
-            f.y(fragments[currentIndex]);
+            FragmentTransaction f = getSupportFragmentManager().beginTransaction();
+            f.hide(fragments[currentIndex]);
             // A fragment is added only on its first visit. Later switches reuse the same instance.
             if (!fragments[index].isAdded()) {
-                f.f(R.id.fl_text_edit,
+                f.add(R.id.fl_text_edit,
                         fragments[index]);
             }
             // 切换
@@ -206,7 +206,7 @@ public class TreasureBoxActivity extends BaseActivity {
                 // The index is updated before the commit. If the commit throws, currentIndex
                 // already names the new tab and the exception is only logged.
                 currentIndex = index;
-                f.T(fragments[index]).q();
+                f.show(fragments[index]).commit();
             } catch (Exception e) {
                 LogUtil.error(e.toString());
             }

@@ -32,17 +32,17 @@ public class TreasureBoxActivity_ViewBinding implements Unbinder {
     public TreasureBoxActivity_ViewBinding(TreasureBoxActivity target, View source) {
         this.target = target;
 
-        target.ivTextEditBack = Utils.f(source, R.id.iv_text_edit_back,
+        target.ivTextEditBack = Utils.findRequiredViewAsType(source, R.id.iv_text_edit_back,
                 "field 'ivTextEditBack'", ImageView.class);
-        target.ivTextEditSave = Utils.f(source, R.id.iv_text_edit_save,
+        target.ivTextEditSave = Utils.findRequiredViewAsType(source, R.id.iv_text_edit_save,
                 "field 'ivTextEditSave'", TextView.class);
-        target.ivTextEditPrint = Utils.f(source, R.id.iv_text_edit_print,
+        target.ivTextEditPrint = Utils.findRequiredViewAsType(source, R.id.iv_text_edit_print,
                 "field 'ivTextEditPrint'", ImageView.class);
-        target.ablTextEdit = Utils.f(source, R.id.abl_text_edit,
+        target.ablTextEdit = Utils.findRequiredViewAsType(source, R.id.abl_text_edit,
                 "field 'ablTextEdit'", AppBarLayout.class);
-        target.midTextEdit = Utils.f(source, R.id.mid_text_edit,
+        target.midTextEdit = Utils.findRequiredViewAsType(source, R.id.mid_text_edit,
                 "field 'midTextEdit'", MagicIndicator.class);
-        target.flTextEdit = Utils.f(source, R.id.fl_text_edit,
+        target.flTextEdit = Utils.findRequiredViewAsType(source, R.id.fl_text_edit,
                 "field 'flTextEdit'", FrameLayout.class);
     }
 

@@ -347,7 +347,7 @@ public class CreativeDrawingActivity extends BaseActivity implements View.OnDrag
         rvExpandBarFontSelect.setAdapter(typefaceAdapter);
 
         LinearLayoutManager lineSpacingLayoutManager = new LinearLayoutManager(activity);
-        lineSpacingLayoutManager.f3(LinearLayoutManager.HORIZONTAL);
+        lineSpacingLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         rvExpandBarLineSpacing.setLayoutManager(lineSpacingLayoutManager);
         lineSpacingAdapter = new LineSpacingAdapter();
         lineSpacingAdapter.setData(lineSpacingList);
@@ -398,7 +398,7 @@ public class CreativeDrawingActivity extends BaseActivity implements View.OnDrag
                 } else {
                     colorID = R.color.black1;
                 }
-                tvInputNum.setTextColor(ContextCompat.f(activity, colorID));
+                tvInputNum.setTextColor(ContextCompat.getColor(activity, colorID));
                 tvInputNum.setText(String.format("%s/%s", realNum, MAX_TEXT_LENGTH));
                 editText.setSelection(inputCursorPos);
                 // This writes to selectedSticker, not to the ctTextView the dialog was opened for.

@@ -40,7 +40,8 @@ import com.pritarel.labeltec.util.DensityUtils;
 import com.pritarel.labeltec.util.KeyboardUtils;
 import com.pritarel.labeltec.util.ThreadUtil;
 
-import e.a.a.h.b;
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
+import com.bigkoo.pickerview.view.OptionsPickerView;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -128,9 +129,9 @@ public class LabelCreateSettingsActivity extends BaseActivity {
     private Constant.LabelPaperGapInterval gapInterval = Constant.LabelPaperGapInterval.gap9;
     private Constant.LabelPrintRotate rotate = Constant.LabelPrintRotate.left;
 
-    private b widthHeightPicker;
-    private b diameterPicker;
-    private b devicePicker;
+    private OptionsPickerView widthHeightPicker;
+    private OptionsPickerView diameterPicker;
+    private OptionsPickerView devicePicker;
 
     /**
      * Maps device code to width, then to allowed heights. Insertion order matters because index 0
@@ -175,7 +176,7 @@ public class LabelCreateSettingsActivity extends BaseActivity {
     @SuppressLint("CheckResult")
     public void initView() {
         ivBack.setOnClickListener(this::onBackClick);
-        clicksOfId(R.id.tv_label_create_drafts).C5(this::onDraftsClick);
+        clicksOfId(R.id.tv_label_create_drafts).subscribe(this::onDraftsClick);
         tvDevice.setOnClickListener(this::onDeviceClick);
         rgPaperShape.setOnCheckedChangeListener(this::onPaperShapeChanged);
         etWidth.setOnClickListener(this::onWidthClick);
@@ -381,20 +382,20 @@ public class LabelCreateSettingsActivity extends BaseActivity {
     private void showDiameterPicker() {
         if (isListEmpty(diameterOptions) || paperShape != Constant.LabelPaperShape.circle) return;
         hideSoftKeyboard();
-        diameterPicker = new e.a.a.d.a(this, this::onDiameterPicked)
-                .w(diameterOptions.indexOf(diameter))
-                .I(getString(R.string.label_diameter))
-                .s(3)
-                .q(" mm", "", "")
-                .c(true)
-                .b();
-        Dialog dialog = diameterPicker.j();
+        diameterPicker = new OptionsPickerBuilder(this, this::onDiameterPicked)
+                .setSelectOptions(diameterOptions.indexOf(diameter))
+                .setTitleText(getString(R.string.label_diameter))
+                .setLineSpacingMultiplier(3)
+                .setLabels(" mm", "", "")
+                .isAlphaGradient(true)
+                .build();
+        Dialog dialog = diameterPicker.getDialog();
         if (dialog != null) {
             FrameLayout.LayoutParams l = new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(activityContext, 200), Gravity.BOTTOM);
             l.leftMargin = 0;
             l.rightMargin = 0;
-            View y = diameterPicker.k();
+            View y = diameterPicker.getDialogContainerLayout();
             y.setLayoutParams(l);
             Window w = dialog.getWindow();
             if (w != null) {
@@ -403,20 +404,20 @@ public class LabelCreateSettingsActivity extends BaseActivity {
                 w.setDimAmount(0.3f);
             }
         }
-        diameterPicker.G(diameterOptions);
-        diameterPicker.x();
+        diameterPicker.setPicker(diameterOptions);
+        diameterPicker.show();
     }
 
     private void showDevicePicker() {
         if (isListEmpty(deviceTypes)) return;
         hideSoftKeyboard();
-        devicePicker = new e.a.a.d.a(this, this::onDeviceTypePicked)
-                .w(deviceTypes.indexOf(deviceCode))
-                .I(getString(R.string.label_create_settings_device_type))
-                .s(3)
-                .c(true)
-                .b();
-        Dialog dialog = devicePicker.j();
+        devicePicker = new OptionsPickerBuilder(this, this::onDeviceTypePicked)
+                .setSelectOptions(deviceTypes.indexOf(deviceCode))
+                .setTitleText(getString(R.string.label_create_settings_device_type))
+                .setLineSpacingMultiplier(3)
+                .isAlphaGradient(true)
+                .build();
+        Dialog dialog = devicePicker.getDialog();
         if (dialog != null) {
             // The device list wraps its content instead of using a fixed 200 dp height.
             FrameLayout.LayoutParams l = new FrameLayout.LayoutParams(
@@ -425,7 +426,7 @@ public class LabelCreateSettingsActivity extends BaseActivity {
                     Gravity.BOTTOM);
             l.leftMargin = 0;
             l.rightMargin = 0;
-            View y = devicePicker.k();
+            View y = devicePicker.getDialogContainerLayout();
             y.setLayoutParams(l);
             Window w = dialog.getWindow();
             if (w != null) {
@@ -434,8 +435,8 @@ public class LabelCreateSettingsActivity extends BaseActivity {
                 w.setDimAmount(0.3f);
             }
         }
-        devicePicker.G(deviceTypes);
-        devicePicker.x();
+        devicePicker.setPicker(deviceTypes);
+        devicePicker.show();
     }
 
     /**
@@ -446,16 +447,16 @@ public class LabelCreateSettingsActivity extends BaseActivity {
         if (isListEmpty(widthOptions)) return;
         if (paperType != Constant.LabelPaperType.gap) return;
         hideSoftKeyboard();
-        widthHeightPicker = new e.a.a.d.a(this, (option1, option2, option3, v) ->
+        widthHeightPicker = new OptionsPickerBuilder(this, (option1, option2, option3, v) ->
                 onWidthHeightPicked(isWidthPicker, option1, option2, option3, v))
-                .w((isWidthPicker ? widthOptions : widthHeightOptions.get(deviceCode).get(width))
+                .setSelectOptions((isWidthPicker ? widthOptions : widthHeightOptions.get(deviceCode).get(width))
                         .indexOf(isWidthPicker ? width : height))
-                .I(getString(isWidthPicker ? R.string.label_create_settings_label_with : R.string.label_create_settings_label_height))
-                .s(3)
-                .q(" mm", "", "")
-                .c(true)
-                .b();
-        Dialog dialog = widthHeightPicker.j();
+                .setTitleText(getString(isWidthPicker ? R.string.label_create_settings_label_with : R.string.label_create_settings_label_height))
+                .setLineSpacingMultiplier(3)
+                .setLabels(" mm", "", "")
+                .isAlphaGradient(true)
+                .build();
+        Dialog dialog = widthHeightPicker.getDialog();
         // The dialog is pinned full-width to the bottom, 200 dp tall, with a slide animation and
         // 30% dim.
         if (dialog != null) {
@@ -463,7 +464,7 @@ public class LabelCreateSettingsActivity extends BaseActivity {
                     ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(activityContext, 200), Gravity.BOTTOM);
             l.leftMargin = 0;
             l.rightMargin = 0;
-            View y = widthHeightPicker.k();
+            View y = widthHeightPicker.getDialogContainerLayout();
             y.setLayoutParams(l);
             Window w = dialog.getWindow();
             if (w != null) {
@@ -473,11 +474,11 @@ public class LabelCreateSettingsActivity extends BaseActivity {
             }
         }
         if (isWidthPicker) {
-            widthHeightPicker.G(widthOptions);
+            widthHeightPicker.setPicker(widthOptions);
         } else {
-            widthHeightPicker.G(widthHeightOptions.get(deviceCode).get(widthOptions.get(0)));
+            widthHeightPicker.setPicker(widthHeightOptions.get(deviceCode).get(widthOptions.get(0)));
         }
-        widthHeightPicker.x();
+        widthHeightPicker.show();
     }
 
     /**

@@ -44,6 +44,10 @@ import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
 
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
+import com.bigkoo.pickerview.view.OptionsPickerView;
+import com.bigkoo.pickerview.view.TimePickerView;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
@@ -98,13 +102,14 @@ import com.pritarel.labeltec.widget.label.LongClickImageView;
 import com.yalantis.ucrop.UCrop;
 import com.zhihu.matisse.Matisse;
 import com.zhihu.matisse.MimeType;
+import com.zhihu.matisse.engine.impl.GlideEngine;
 import com.zhihu.matisse.internal.entity.CaptureStrategy;
 import com.zhpan.indicator.IndicatorView;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.w0.b;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.IOException;
@@ -722,13 +727,13 @@ public class LabelEditActivity extends BaseActivity {
         // touching llMenuBorder has to run after this.
         vpComponentBarMenu.post(this::initMenuPager);
         // On page 0 only the button for page 2 is shown, and on page 1 only the button for page 0.
-        vpComponentBarMenu.c(new ViewPager.OnPageChangeListener() {
+        vpComponentBarMenu.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
             }
 
             @Override
-            public void f(int i) {
+            public void onPageSelected(int i) {
                 if (i == 0) {
                     ivComponentBarMenuPager1.setVisibility(View.GONE);
                     ivComponentBarMenuPager2.setVisibility(View.VISIBLE);
@@ -739,7 +744,7 @@ public class LabelEditActivity extends BaseActivity {
             }
 
             @Override
-            public void c(int i) {
+            public void onPageScrollStateChanged(int i) {
             }
         });
         llComponentBarMenuShow.setOnClickListener(this::showMenuPanel);
@@ -1337,19 +1342,19 @@ public class LabelEditActivity extends BaseActivity {
                 LabelDateTextView dateTextView = (LabelDateTextView) editChild;
                 // Opens a picker seeded with the date view's current value; onDatePicked receives
                 // the result.
-                e.a.a.h.c pickerView = new e.a.a.d.b(this, (date, v) -> onDatePicked(dateTextView, date, v))
-                        .J(new boolean[]{true, true, true, false, false, false})
-                        .r("", "", "", "", "", "")
-                        .z(ContextCompat.getColor(this, R.color.colorPrimaryBefore))
-                        .i(ContextCompat.getColor(this, R.color.colorPrimaryBefore))
-                        .B(ContextCompat.getColor(this, R.color.colorPrimaryBefore))
-                        .C(ContextCompat.getColor(this, R.color.color_9E9E9E))
-                        .k(18)
-                        .b();
+                TimePickerView pickerView = new TimePickerBuilder(this, (date, v) -> onDatePicked(dateTextView, date, v))
+                        .setType(new boolean[]{true, true, true, false, false, false})
+                        .setLabel("", "", "", "", "", "")
+                        .setSubmitColor(ContextCompat.getColor(this, R.color.colorPrimaryBefore))
+                        .setCancelColor(ContextCompat.getColor(this, R.color.colorPrimaryBefore))
+                        .setTextColorCenter(ContextCompat.getColor(this, R.color.colorPrimaryBefore))
+                        .setTextColorOut(ContextCompat.getColor(this, R.color.color_9E9E9E))
+                        .setContentTextSize(18)
+                        .build();
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTime(dateTextView.getDate());
-                pickerView.I(calendar);
-                pickerView.x();
+                pickerView.setDate(calendar);
+                pickerView.show();
             }
         }
     }
@@ -1372,16 +1377,16 @@ public class LabelEditActivity extends BaseActivity {
             LabelEditViewGroup editChild = dvgLabelEdit.getEditChildView();
             if (editChild instanceof LabelDateTextView) {
                 LabelDateTextView dateTextView = (LabelDateTextView) editChild;
-                e.a.a.h.b pickerView = new e.a.a.d.a(this, (options1, options2, options3, v) -> onDateFormatPicked(dateTextView, options1, options2, options3, v))
-                        .A(ContextCompat.getColor(this, R.color.colorPrimaryBefore))
-                        .i(ContextCompat.getColor(this, R.color.colorPrimaryBefore))
-                        .C(ContextCompat.getColor(this, R.color.colorPrimaryBefore))
-                        .D(ContextCompat.getColor(this, R.color.color_9E9E9E))
-                        .k(18)
-                        .b();
-                pickerView.G(dateFormats);
-                pickerView.J(dateFormats.indexOf(dateTextView.getDateFormat()));
-                pickerView.x();
+                OptionsPickerView pickerView = new OptionsPickerBuilder(this, (options1, options2, options3, v) -> onDateFormatPicked(dateTextView, options1, options2, options3, v))
+                        .setSubmitColor(ContextCompat.getColor(this, R.color.colorPrimaryBefore))
+                        .setCancelColor(ContextCompat.getColor(this, R.color.colorPrimaryBefore))
+                        .setTextColorCenter(ContextCompat.getColor(this, R.color.colorPrimaryBefore))
+                        .setTextColorOut(ContextCompat.getColor(this, R.color.color_9E9E9E))
+                        .setContentTextSize(18)
+                        .build();
+                pickerView.setPicker(dateFormats);
+                pickerView.setSelectOptions(dateFormats.indexOf(dateTextView.getDateFormat()));
+                pickerView.show();
             }
         }
     }
@@ -1407,19 +1412,19 @@ public class LabelEditActivity extends BaseActivity {
             LabelEditViewGroup editChild = dvgLabelEdit.getEditChildView();
             if (editChild instanceof LabelDateTextView) {
                 LabelDateTextView dateTextView = (LabelDateTextView) editChild;
-                e.a.a.h.c pickerView = new e.a.a.d.b(this, (date, v) -> onTimePicked(dateTextView, date, v))
-                        .J(new boolean[]{false, false, false, true, true, true})
-                        .r("", "", "", "", "", "")
-                        .z(ContextCompat.getColor(this, R.color.colorPrimaryBefore))
-                        .i(ContextCompat.getColor(this, R.color.colorPrimaryBefore))
-                        .B(ContextCompat.getColor(this, R.color.colorPrimaryBefore))
-                        .C(ContextCompat.getColor(this, R.color.color_9E9E9E))
-                        .k(18)
-                        .b();
+                TimePickerView pickerView = new TimePickerBuilder(this, (date, v) -> onTimePicked(dateTextView, date, v))
+                        .setType(new boolean[]{false, false, false, true, true, true})
+                        .setLabel("", "", "", "", "", "")
+                        .setSubmitColor(ContextCompat.getColor(this, R.color.colorPrimaryBefore))
+                        .setCancelColor(ContextCompat.getColor(this, R.color.colorPrimaryBefore))
+                        .setTextColorCenter(ContextCompat.getColor(this, R.color.colorPrimaryBefore))
+                        .setTextColorOut(ContextCompat.getColor(this, R.color.color_9E9E9E))
+                        .setContentTextSize(18)
+                        .build();
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTime(dateTextView.getDate());
-                pickerView.I(calendar);
-                pickerView.x();
+                pickerView.setDate(calendar);
+                pickerView.show();
             }
         }
     }
@@ -1450,16 +1455,16 @@ public class LabelEditActivity extends BaseActivity {
             LabelEditViewGroup editChild = dvgLabelEdit.getEditChildView();
             if (editChild instanceof LabelDateTextView) {
                 LabelDateTextView dateTextView = (LabelDateTextView) editChild;
-                e.a.a.h.b pickerView = new e.a.a.d.a(this, (options1, options2, options3, v) -> onTimeFormatPicked(dateTextView, options1, options2, options3, v))
-                        .A(ContextCompat.getColor(this, R.color.colorPrimaryBefore))
-                        .i(ContextCompat.getColor(this, R.color.colorPrimaryBefore))
-                        .C(ContextCompat.getColor(this, R.color.colorPrimaryBefore))
-                        .D(ContextCompat.getColor(this, R.color.color_9E9E9E))
-                        .k(18)
-                        .b();
-                pickerView.G(timeFormats);
-                pickerView.J(timeFormats.indexOf(dateTextView.getTimeFormat()));
-                pickerView.x();
+                OptionsPickerView pickerView = new OptionsPickerBuilder(this, (options1, options2, options3, v) -> onTimeFormatPicked(dateTextView, options1, options2, options3, v))
+                        .setSubmitColor(ContextCompat.getColor(this, R.color.colorPrimaryBefore))
+                        .setCancelColor(ContextCompat.getColor(this, R.color.colorPrimaryBefore))
+                        .setTextColorCenter(ContextCompat.getColor(this, R.color.colorPrimaryBefore))
+                        .setTextColorOut(ContextCompat.getColor(this, R.color.color_9E9E9E))
+                        .setContentTextSize(18)
+                        .build();
+                pickerView.setPicker(timeFormats);
+                pickerView.setSelectOptions(timeFormats.indexOf(dateTextView.getTimeFormat()));
+                pickerView.show();
             }
         }
     }
@@ -1563,7 +1568,7 @@ public class LabelEditActivity extends BaseActivity {
                 indicatorAdapter.notifyDataChanged();
                 // Tab 1 is selected to match the panel shown below. views[1] is the default panel
                 // and views[0], the align panel, is reached via tab 0.
-                midComponentBarTab.c(1);
+                midComponentBarTab.onPageSelected(1);
                 midComponentBarTab.onPageScrolled(1, 0.0F, 0);
                 View[] views = menuViewMap.get(menuType);
                 // TYPE_SCAN and TYPE_BORDER have no entry in menuViewMap, and a type with fewer
@@ -1746,11 +1751,11 @@ public class LabelEditActivity extends BaseActivity {
         vpComponentBarMenu.setAdapter(new ViewListPagerAdapter(views));
         vpComponentBarMenu.setCurrentItem(0);
         ivComponentBarMenu
-                .i(getColor(R.color.color_CCCCCC), getColor(R.color.color_1482D2))
-                .l(17.0F)
-                .k(5.0F)
-                .h(3)
-                .e(0)
+                .setSliderColor(getColor(R.color.color_CCCCCC), getColor(R.color.color_1482D2))
+                .setSliderWidth(17.0F)
+                .setSliderHeight(5.0F)
+                .setSlideMode(3)
+                .setIndicatorStyle(0)
                 .setupWithViewPager(vpComponentBarMenu);
         View llMenuText = pager1View.findViewById(R.id.ll_tl_label_edit_component_bar_menu_text);
         View llMenuIcon = pager1View.findViewById(R.id.ll_tl_label_edit_component_bar_menu_icon);
@@ -1797,7 +1802,7 @@ public class LabelEditActivity extends BaseActivity {
         navigator.setAdapter(indicatorAdapter);
         midComponentBarTab.setNavigator(navigator);
         indicatorAdapter.setOnTitleClickListener(index -> {
-            midComponentBarTab.c(index);
+            midComponentBarTab.onPageSelected(index);
             midComponentBarTab.onPageScrolled(index, 0.0F, 0);
             for (Map.Entry<Integer, View[]> entry : menuViewMap.entrySet()) {
                 View[] views = entry.getValue();
@@ -1908,21 +1913,21 @@ public class LabelEditActivity extends BaseActivity {
             LabelEditViewGroup editChild = dvgLabelEdit.getEditChildView();
             // The child is captured when the picker opens, so the chosen encoding goes to that
             // view even if the selection changes meanwhile.
-            e.a.a.h.b pickerView = new e.a.a.d.a(this, (options1, options2, options3, v) -> applyCodeEncoding(editChild, options1, options2, options3, v))
-                    .A(ContextCompat.getColor(this, R.color.colorPrimaryBefore))
-                    .i(ContextCompat.getColor(this, R.color.colorPrimaryBefore))
-                    .C(ContextCompat.getColor(this, R.color.colorPrimaryBefore))
-                    .D(ContextCompat.getColor(this, R.color.color_9E9E9E))
-                    .k(18)
-                    .b();
+            OptionsPickerView pickerView = new OptionsPickerBuilder(this, (options1, options2, options3, v) -> applyCodeEncoding(editChild, options1, options2, options3, v))
+                    .setSubmitColor(ContextCompat.getColor(this, R.color.colorPrimaryBefore))
+                    .setCancelColor(ContextCompat.getColor(this, R.color.colorPrimaryBefore))
+                    .setTextColorCenter(ContextCompat.getColor(this, R.color.colorPrimaryBefore))
+                    .setTextColorOut(ContextCompat.getColor(this, R.color.color_9E9E9E))
+                    .setContentTextSize(18)
+                    .build();
             if (menuType == TYPE_BARCODE) {
-                pickerView.G(barcodeEncodingNames);
-                pickerView.J(barcodeFormats.indexOf(((LabelBarCodeView) editChild).getBarcodeFormat()));
+                pickerView.setPicker(barcodeEncodingNames);
+                pickerView.setSelectOptions(barcodeFormats.indexOf(((LabelBarCodeView) editChild).getBarcodeFormat()));
             } else {
-                pickerView.G(qrcodeEncodingNames);
-                pickerView.J(qrcodeFormats.indexOf(((LabelQrCodeView) editChild).getBarcodeFormat()));
+                pickerView.setPicker(qrcodeEncodingNames);
+                pickerView.setSelectOptions(qrcodeFormats.indexOf(((LabelQrCodeView) editChild).getBarcodeFormat()));
             }
-            pickerView.x();
+            pickerView.show();
         }
     }
 
@@ -2183,18 +2188,18 @@ public class LabelEditActivity extends BaseActivity {
             public void onGranted(int requestCode) {
                 Matisse.from(activity)
                         .choose(MimeType.ofImage(), false)
-                        .s(R.style.Matisse_Dracula)
-                        .q(true)
-                        .e(true)
-                        .c(true)
+                        .theme(R.style.Matisse_Dracula)
+                        .showSingleMediaType(true)
+                        .countable(true)
+                        .capture(true)
                         .captureStrategy(new CaptureStrategy(false, getPackageName().concat(".fileprovider")))
-                        .j(1)
+                        .maxSelectable(1)
                         .addFilter(new GifSizeFilter(320, 320, 5242880))
-                        .g(getResources().getDimensionPixelSize(R.dimen.dp_120))
-                        .m(-1)
+                        .gridExpectedSize(getResources().getDimensionPixelSize(R.dimen.dp_120))
+                        .restrictOrientation(-1)
                         .thumbnailScale(0.85f)
-                        .imageEngine(new com.zhihu.matisse.e.b.a())
-                        .f(REQUEST_PICK_IMAGE);
+                        .imageEngine(new GlideEngine())
+                        .forResult(REQUEST_PICK_IMAGE);
             }
         });
     }
@@ -2212,16 +2217,16 @@ public class LabelEditActivity extends BaseActivity {
         UCrop ucrop = UCrop.of(uri, Uri.fromFile(new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), "label_edit_image.jpg")));
         options.setAllowedGestures(3, 0, 3);
         options.setToolbarTitle(getString(R.string.ucrop_pic));
-        options.m(2);
-        options.i(5);
-        options.w(true);
-        options.v(true);
-        options.C(mainColor);
-        options.n(statusBarColor);
-        options.z(titleColor);
-        options.x(titleColor);
-        options.j(mainColor);
-        options.h(mainColor);
+        options.setCropGridStrokeWidth(2);
+        options.setCropFrameStrokeWidth(5);
+        options.setShowCropGrid(true);
+        options.setShowCropFrame(true);
+        options.setToolbarWidgetColor(mainColor);
+        options.setDimmedLayerColor(statusBarColor);
+        options.setToolbarColor(titleColor);
+        options.setStatusBarColor(titleColor);
+        options.setCropGridColor(mainColor);
+        options.setCropFrameColor(mainColor);
         ucrop.withOptions(options);
         ucrop.start(this);
     }
@@ -2412,7 +2417,7 @@ public class LabelEditActivity extends BaseActivity {
                     Uri resultUri = UCrop.getOutput(data);
                     String path = PathUtils.getPathFromUri(resultUri);
                     if (TextUtils.isEmpty(path)) {
-                        e.i.b.a.l(TAG, "获取到裁剪后的图片绝对路径为空！");
+                        com.pritarel.labeltec.util.LogUtil.e(TAG, "获取到裁剪后的图片绝对路径为空！");
                         return;
                     }
                     File file;
@@ -2423,7 +2428,7 @@ public class LabelEditActivity extends BaseActivity {
                         file = new File(path);
                     }
                     if (file == null) {
-                        e.i.b.a.l(TAG, "获取到裁剪后的图片为空！");
+                        com.pritarel.labeltec.util.LogUtil.e(TAG, "获取到裁剪后的图片为空！");
                         return;
                     }
                     // Compressed copies go into ZipPictures. mkdir creates one level, whose parent
@@ -2434,10 +2439,7 @@ public class LabelEditActivity extends BaseActivity {
                         dirDir.mkdir();
                     }
                     try {
-                        File newFile = new g.a.a.b(this)
-                                .k(90)
-                                .h(dirPath)
-                                .d(file, file.getName());
+                        File newFile = new id.zelory.compressor.Compressor(this).setQuality(90).setDestinationDirectoryPath(dirPath).compressToFile(file, file.getName());
                         Bitmap bitmap = BitmapFactory.decodeFile(newFile.getAbsolutePath());
                         // The picture is halved in each dimension (1200×800 becomes 600×400) and
                         // then placed with clarity 127, the same initial clarity as material
@@ -2450,7 +2452,7 @@ public class LabelEditActivity extends BaseActivity {
                 }
                 break;
             case UCrop.RESULT_ERROR:
-                e.i.b.a.l(TAG, "UCrop Error:" + UCrop.getError(data));
+                com.pritarel.labeltec.util.LogUtil.e(TAG, "UCrop Error:" + UCrop.getError(data));
                 break;
             case REQUEST_LABEL_SETTINGS:
                 // -1 is Activity.RESULT_OK. The returned extras are copied into the intent and
@@ -2609,10 +2611,10 @@ public class LabelEditActivity extends BaseActivity {
         Bitmap[] bitmaps = new Bitmap[2];
         // Both codes are built in advance. Results land on the main thread in bitmaps[0] (barcode)
         // and bitmaps[1] (QR), which the tab switch then shows.
-        Observable.<Bitmap>create(emitter -> createBarcodeBitmap(content, emitter)).subscribeOn(b.e())
+        Observable.<Bitmap>create(emitter -> createBarcodeBitmap(content, emitter)).subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(bitmap -> bitmaps[0] = bitmap);
-        Observable.<Bitmap>create(emitter -> createQrCodeBitmap(content, emitter)).subscribeOn(b.e())
+        Observable.<Bitmap>create(emitter -> createQrCodeBitmap(content, emitter)).subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(bitmap -> bitmaps[1] = bitmap);
         // Tab positions 0, 1 and 2 are text, barcode and QR code. addScanResultView uses the same

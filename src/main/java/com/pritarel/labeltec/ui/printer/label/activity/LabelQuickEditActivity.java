@@ -56,7 +56,10 @@ import com.pritarel.labeltec.widget.label.CircleFrameLayout;
 import com.pritarel.labeltec.widget.label.DrawableCenterCheckBox;
 import com.pritarel.labeltec.widget.label.LabelQuickEditText;
 
-import e.a.a.d.b;
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
+import com.bigkoo.pickerview.view.OptionsPickerView;
+import com.bigkoo.pickerview.view.TimePickerView;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -513,7 +516,7 @@ public class LabelQuickEditActivity extends BaseActivity {
          返回按钮
          */
         clicksOfId(R.id.iv_label_quick_edit_back)
-                .C5(this::onBackClick);
+                .subscribe(this::onBackClick);
 
         // Posted so the sizing runs after the frame's first layout pass.
         cflLabelQuickEditLayout.post(this::adjustLabelSize);
@@ -567,34 +570,34 @@ public class LabelQuickEditActivity extends BaseActivity {
          切换模式
          */
         clicksOfId(R.id.ll_label_quick_edit_model)
-                .C5(this::switchModel);
+                .subscribe(this::switchModel);
 
         /*
          清空编辑框
          */
         clicksOfId(R.id.tv_label_quick_edit_toolbar_clear)
-                .C5(this::clearContent);
+                .subscribe(this::clearContent);
 
         /*
           文字样式
          */
         clicksOfId(R.id.tv_label_quick_edit_toolbar_text_attributes)
-                .C5(this::onTextAttributesClick);
+                .subscribe(this::onTextAttributesClick);
         /*
           数据
          */
         clicksOfId(R.id.tv_label_quick_edit_toolbar_data)
-                .C5(this::onDataClick);
+                .subscribe(this::onDataClick);
         /*
           时间
          */
         clicksOfId(R.id.tv_label_quick_edit_toolbar_time)
-                .C5(this::onTimeClick);
+                .subscribe(this::onTimeClick);
         /*
          完成
          */
         clicksOfId(R.id.tv_quick_edit_component_bar_confirm)
-                .C5(this::onConfirmClick);
+                .subscribe(this::onConfirmClick);
         /*
          是否加粗
          */
@@ -619,9 +622,9 @@ public class LabelQuickEditActivity extends BaseActivity {
          尺码缩小和放大
          */
         clicksOfId(R.id.iv_quick_edit_component_bar_text_style_size_reduce)
-                .C5(this::onSizeReduceClick);
+                .subscribe(this::onSizeReduceClick);
         clicksOfId(R.id.iv_quick_edit_component_bar_text_style_size_add)
-                .C5(this::onSizeAddClick);
+                .subscribe(this::onSizeAddClick);
         /*
           设置尺寸
          */
@@ -676,32 +679,32 @@ public class LabelQuickEditActivity extends BaseActivity {
          选择日期
          */
         clicksOfId(R.id.tv_quick_edit_component_bar_date)
-                .C5(this::showDatePicker);
+                .subscribe(this::showDatePicker);
         /*
          选择日期样式
          */
         clicksOfId(R.id.tv_quick_edit_component_bar_date_format)
-                .C5(this::showDateFormatPicker);
+                .subscribe(this::showDateFormatPicker);
         /*
           选择时间
          */
         clicksOfId(R.id.tv_quick_edit_component_bar_time)
-                .C5(this::showTimePicker);
+                .subscribe(this::showTimePicker);
         /*
           选择时间样式
          */
         clicksOfId(R.id.tv_quick_edit_component_bar_time_format)
-                .C5(this::showTimeFormatPicker);
+                .subscribe(this::showTimeFormatPicker);
         /*
           保存
          */
         clicksOfId(R.id.ll_label_quick_edit_bottom_bar_save)
-                .C5(this::onSaveClick);
+                .subscribe(this::onSaveClick);
         /*
           打印
          */
         clicksOfId(R.id.ll_label_quick_edit_bottom_bar_print)
-                .C5(this::onPrintClick);
+                .subscribe(this::onPrintClick);
     }
 
     @Override
@@ -740,22 +743,22 @@ public class LabelQuickEditActivity extends BaseActivity {
      * @param o 点击事件
      */
     private void showDatePicker(Object o) throws Exception {
-        e.a.a.h.c picker = new b(this, this::onDatePicked)
-                .J(new boolean[]{true, true, true, false, false, false})
-                .r("", "", "", "", "", "")
-                .z(ContextCompat.getColor(this, R.color.color_1482D2))
-                .i(ContextCompat.getColor(this, R.color.color_1482D2))
-                .B(ContextCompat.getColor(this, R.color.color_1482D2))
-                .C(ContextCompat.getColor(this, R.color.color_9E9E9E))
-                .k(18)
-                .b();
+        TimePickerView picker = new TimePickerBuilder(this, this::onDatePicked)
+                .setType(new boolean[]{true, true, true, false, false, false})
+                .setLabel("", "", "", "", "", "")
+                .setSubmitColor(ContextCompat.getColor(this, R.color.color_1482D2))
+                .setCancelColor(ContextCompat.getColor(this, R.color.color_1482D2))
+                .setTextColorCenter(ContextCompat.getColor(this, R.color.color_1482D2))
+                .setTextColorOut(ContextCompat.getColor(this, R.color.color_9E9E9E))
+                .setContentTextSize(18)
+                .build();
         // The picker opens on the current date, not on selectedDate.
         Calendar calendar = Calendar.getInstance();
         Date date;
         date = new Date();
         calendar.setTime(date);
-        picker.I(calendar);
-        picker.x();
+        picker.setDate(calendar);
+        picker.show();
     }
 
     /**
@@ -765,18 +768,18 @@ public class LabelQuickEditActivity extends BaseActivity {
      */
     private void showDateFormatPicker(Object o)
             throws Exception {
-        e.a.a.h.b picker = new e.a.a.d.a(this,
+        OptionsPickerView picker = new OptionsPickerBuilder(this,
                 this::onDateFormatPicked)
-                .A(ContextCompat.getColor(this, R.color.color_1482D2))
-                .i(ContextCompat.getColor(this, R.color.color_1482D2))
-                .C(ContextCompat.getColor(this, R.color.color_1482D2))
-                .D(ContextCompat.getColor(this, R.color.color_9E9E9E))
-                .k(18)
-                .b();
-        picker.G(dateFormats);
+                .setSubmitColor(ContextCompat.getColor(this, R.color.color_1482D2))
+                .setCancelColor(ContextCompat.getColor(this, R.color.color_1482D2))
+                .setTextColorCenter(ContextCompat.getColor(this, R.color.color_1482D2))
+                .setTextColorOut(ContextCompat.getColor(this, R.color.color_9E9E9E))
+                .setContentTextSize(18)
+                .build();
+        picker.setPicker(dateFormats);
         // indexOf gives -1 when the shown format text is not one of the entries.
-        picker.J(dateFormats.indexOf(tvQuickEditComponentBarDateFormat.getText().toString()));
-        picker.x();
+        picker.setSelectOptions(dateFormats.indexOf(tvQuickEditComponentBarDateFormat.getText().toString()));
+        picker.show();
     }
 
     /**
@@ -785,20 +788,20 @@ public class LabelQuickEditActivity extends BaseActivity {
      * @param o 点击事件
      */
     private void showTimePicker(Object o) throws Exception {
-        e.a.a.h.c picker = new b(this, this::onTimePicked)
-                .J(new boolean[]{false, false, false, true, true, true})
-                .r("", "", "", "", "", "")
-                .z(ContextCompat.getColor(this, R.color.color_1482D2))
-                .i(ContextCompat.getColor(this, R.color.color_1482D2))
-                .B(ContextCompat.getColor(this, R.color.color_1482D2))
-                .C(ContextCompat.getColor(this, R.color.color_9E9E9E))
-                .k(18)
-                .b();
+        TimePickerView picker = new TimePickerBuilder(this, this::onTimePicked)
+                .setType(new boolean[]{false, false, false, true, true, true})
+                .setLabel("", "", "", "", "", "")
+                .setSubmitColor(ContextCompat.getColor(this, R.color.color_1482D2))
+                .setCancelColor(ContextCompat.getColor(this, R.color.color_1482D2))
+                .setTextColorCenter(ContextCompat.getColor(this, R.color.color_1482D2))
+                .setTextColorOut(ContextCompat.getColor(this, R.color.color_9E9E9E))
+                .setContentTextSize(18)
+                .build();
         Calendar calendar = Calendar.getInstance();
         Date date = new Date();
         calendar.setTime(date);
-        picker.I(calendar);
-        picker.x();
+        picker.setDate(calendar);
+        picker.show();
     }
 
     /**
@@ -808,17 +811,17 @@ public class LabelQuickEditActivity extends BaseActivity {
      */
     private void showTimeFormatPicker(Object o)
             throws Exception {
-        e.a.a.h.b picker = new e.a.a.d.a(this,
+        OptionsPickerView picker = new OptionsPickerBuilder(this,
                 this::onTimeFormatPicked)
-                .A(ContextCompat.getColor(this, R.color.color_1482D2))
-                .i(ContextCompat.getColor(this, R.color.color_1482D2))
-                .C(ContextCompat.getColor(this, R.color.color_1482D2))
-                .D(ContextCompat.getColor(this, R.color.color_9E9E9E))
-                .k(18)
-                .b();
-        picker.G(timeFormats);
-        picker.J(timeFormats.indexOf(tvQuickEditComponentBarTimeFormat.getText().toString()));
-        picker.x();
+                .setSubmitColor(ContextCompat.getColor(this, R.color.color_1482D2))
+                .setCancelColor(ContextCompat.getColor(this, R.color.color_1482D2))
+                .setTextColorCenter(ContextCompat.getColor(this, R.color.color_1482D2))
+                .setTextColorOut(ContextCompat.getColor(this, R.color.color_9E9E9E))
+                .setContentTextSize(18)
+                .build();
+        picker.setPicker(timeFormats);
+        picker.setSelectOptions(timeFormats.indexOf(tvQuickEditComponentBarTimeFormat.getText().toString()));
+        picker.show();
     }
 
     /**
@@ -1201,7 +1204,7 @@ public class LabelQuickEditActivity extends BaseActivity {
      */
     private void selectComponentTab(int position) {
         // Moves the indicator to the clicked tab, then shows only that tab's panel.
-        midLabelQuickEditComponentBarTab.c(position);
+        midLabelQuickEditComponentBarTab.onPageSelected(position);
         midLabelQuickEditComponentBarTab.onPageScrolled(position, 0, 0);
         hideComponentBars();
         midLabelQuickEditComponentBarTab.setVisibility(View.VISIBLE);
@@ -1247,7 +1250,7 @@ public class LabelQuickEditActivity extends BaseActivity {
         switch (componentMode) {
             case MODE_TEXT_STYLE:
                 tvQuickEditComponentBarTitle.setText(getString(R.string.text_attributes));
-                midLabelQuickEditComponentBarTab.c(0);
+                midLabelQuickEditComponentBarTab.onPageSelected(0);
                 llQuickEditComponentBarTextStyle.setVisibility(View.VISIBLE);
                 midLabelQuickEditComponentBarTab.setVisibility(View.VISIBLE);
                 break;

@@ -18,7 +18,7 @@ import butterknife.BindView;
 
 import com.google.gson.reflect.TypeToken;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.a.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 import com.pritarel.labeltec.R;
 import com.pritarel.labeltec.api.TemplateApi;
@@ -45,7 +45,8 @@ import com.pritarel.labeltec.util.ToastUtil;
 import com.pritarel.labeltec.widget.dialog.ToastDialog;
 import com.pritarel.labeltec.widget.treasurebox.CircleProgressView;
 
-import e.a.a.h.b;
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
+import com.bigkoo.pickerview.view.OptionsPickerView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -136,7 +137,7 @@ public class LabelTemplateListActivity extends BaseActivity {
         // Relies on initViews having already created templateAdapter.
         ivBack.setOnClickListener(this::onBackClicked);
         tvSelectDevice.setOnClickListener(this::showDevicePicker);
-        srlLabelTemplate.a0(this::onRefresh);
+        srlLabelTemplate.setOnRefreshListener(this::onRefresh);
         elvTemplateCategory.setOnGroupClickListener(this::onGroupClicked);
         elvTemplateCategory.setOnGroupExpandListener(this::onGroupExpanded);
         elvTemplateCategory.setOnChildClickListener(this::onChildClicked);
@@ -156,8 +157,8 @@ public class LabelTemplateListActivity extends BaseActivity {
         // Shows the code with a "WP" prefix, e.g. "9520" → "WP9520".
         tvSelectDevice.setText(String.format("WP%s", deviceCode));
         templateAdapter.setPrinterModel(deviceCode);
-        rvTemplateList.G1(0);
-        srlLabelTemplate.B();
+        rvTemplateList.scrollToPosition(0);
+        srlLabelTemplate.autoRefresh();
     }
 
     @Override
@@ -269,9 +270,9 @@ public class LabelTemplateListActivity extends BaseActivity {
     /**
      * 刷新
      */
-    private void onRefresh(f_2 refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         requestTemplateVersion();
-        refreshLayout.w(1000);
+        refreshLayout.finishRefresh(1000);
     }
 
     /**
@@ -279,16 +280,16 @@ public class LabelTemplateListActivity extends BaseActivity {
      */
     private void showDevicePicker(final View v) {
         // The picker opens with the current model preselected by its index in deviceCodes.
-        b printerWidthPicker = new e.a.a.d.a(this, this::onDeviceSelected)
-                .A(ContextCompat.getColor(this, R.color.color_1482D2))
-                .i(ContextCompat.getColor(this, R.color.color_1482D2))
-                .C(ContextCompat.getColor(this, R.color.color_1482D2))
-                .D(ContextCompat.getColor(this, R.color.color_9E9E9E)).k(18)
-                .I(getString(R.string.connect_pt_select_title))
-                .w(deviceCodes.indexOf(deviceCode))
-                .b();
-        printerWidthPicker.G(deviceCodes);
-        printerWidthPicker.x();
+        OptionsPickerView printerWidthPicker = new OptionsPickerBuilder(this, this::onDeviceSelected)
+                .setSubmitColor(ContextCompat.getColor(this, R.color.color_1482D2))
+                .setCancelColor(ContextCompat.getColor(this, R.color.color_1482D2))
+                .setTextColorCenter(ContextCompat.getColor(this, R.color.color_1482D2))
+                .setTextColorOut(ContextCompat.getColor(this, R.color.color_9E9E9E)).setContentTextSize(18)
+                .setTitleText(getString(R.string.connect_pt_select_title))
+                .setSelectOptions(deviceCodes.indexOf(deviceCode))
+                .build();
+        printerWidthPicker.setPicker(deviceCodes);
+        printerWidthPicker.show();
     }
 
     private void onDeviceSelected(final int options1, final int options2, final int options3, final View v) {
@@ -297,7 +298,7 @@ public class LabelTemplateListActivity extends BaseActivity {
         deviceCode = deviceCodes.get(options1);
         tvSelectDevice.setText(String.format("WP%s", deviceCode));
         templateAdapter.setPrinterModel(deviceCode);
-        rvTemplateList.G1(0);
+        rvTemplateList.scrollToPosition(0);
     }
 
     /**
@@ -312,7 +313,7 @@ public class LabelTemplateListActivity extends BaseActivity {
         if (templateAdapter != null) {
             templateAdapter.setItems(templates);
             templateAdapter.notifyDataSetChanged();
-            rvTemplateList.G1(0);
+            rvTemplateList.scrollToPosition(0);
         }
     }
 
@@ -325,8 +326,8 @@ public class LabelTemplateListActivity extends BaseActivity {
         String language = AppUtil.getLanguageKey(activityContext);
         RetrofitManager.create(TemplateApi.class)
                 .getTemplateVersion(language)
-                .q0(RxUtil.applySchedulers())
-                .q0(bindUntilEvent(ActivityEvent.DESTROY))
+                .compose(RxUtil.applySchedulers())
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new ActivityObserver<DataResponse<LabelTemplateVersionBean>>(activity, false, "...") {
 
                     @Override

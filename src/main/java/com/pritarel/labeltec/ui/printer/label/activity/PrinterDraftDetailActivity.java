@@ -18,8 +18,8 @@ import androidx.annotation.Nullable;
 
 import butterknife.BindView;
 
-import com.bumptech.glide.request.k.e_2;
-import com.bumptech.glide.request.l.f_2;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.pritarel.labeltec.R;
@@ -267,9 +267,9 @@ public class PrinterDraftDetailActivity extends BaseActivity {
     @SuppressLint("CheckResult")
     @Override
     public void initView() {
-        clicks(llDelete).C5(this::showDeleteDialog);
-        clicksOfId(R.id.ll_label_draft_bottom_edit).C5(this::editDraft);
-        clicksOfId(R.id.ll_label_draft_bottom_print).C5(this::printDraft);
+        clicks(llDelete).subscribe(this::showDeleteDialog);
+        clicksOfId(R.id.ll_label_draft_bottom_edit).subscribe(this::editDraft);
+        clicksOfId(R.id.ll_label_draft_bottom_print).subscribe(this::printDraft);
     }
 
     @Override
@@ -411,9 +411,9 @@ public class PrinterDraftDetailActivity extends BaseActivity {
                 // LabelPrintSettings.edited and the load uses templateBackground, and both are set
                 // here.
                 applyPaperSettings(true);
-                final e_2<Bitmap> target = new e_2<Bitmap>() {
+                final CustomTarget<Bitmap> target = new CustomTarget<Bitmap>() {
                     @Override
-                    public void c(@NonNull Bitmap bitmap, @Nullable f_2<? super Bitmap> transition) {
+                    public void onResourceReady(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> transition) {
                         // When padding was needed, the background is turned 90 degrees to match
                         // the swapped paper size.
                         Bitmap b = LabelPrintSettings.edited ? BitmapUtils.rotate(90, bitmap) : bitmap;
@@ -421,7 +421,7 @@ public class PrinterDraftDetailActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void q(@Nullable Drawable placeholder) {
+                    public void onLoadCleared(@Nullable Drawable placeholder) {
 
                     }
                 };
@@ -435,15 +435,15 @@ public class PrinterDraftDetailActivity extends BaseActivity {
             // none, only the name, size and paper type are filled in.
             draftInfo = getIntent().getParcelableExtra("label_template_detail");
             if (draftInfo == null) return;
-            ImageLoader.loadBitmap(activityContext, draftInfo.getImg(), new e_2<Bitmap>() {
+            ImageLoader.loadBitmap(activityContext, draftInfo.getImg(), new CustomTarget<Bitmap>() {
                 @Override
-                public void c(@NonNull Bitmap bitmap, @Nullable f_2<? super Bitmap> f2) {
+                public void onResourceReady(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> f2) {
                     draftBitmap = bitmap;
                     ivLabelDraftDetail.setImageBitmap(draftBitmap);
                 }
 
                 @Override
-                public void q(@Nullable Drawable drawable) {
+                public void onLoadCleared(@Nullable Drawable drawable) {
 
                 }
             });

@@ -9,7 +9,7 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
-import butterknife.internal.e_2;
+import butterknife.internal.Utils;
 
 import com.pritarel.labeltec.R;
 
@@ -27,14 +27,14 @@ public class PrinterDraftDetailActivity_ViewBinding implements Unbinder {
   public PrinterDraftDetailActivity_ViewBinding(PrinterDraftDetailActivity target, View source) {
     this.target = target;
 
-    target.ivLabelDraftDetail = e_2.f(source, R.id.iv_label_draft_detail, "field 'ivLabelDraftDetail'", ImageView.class);
-    target.tvLabelDraftDetailName = e_2.f(source, R.id.tv_label_draft_name1, "field 'tvLabelDraftDetailName'", TextView.class);
-    target.tvLabelDraftDetailSize = e_2.f(source, R.id.tv_label_draft_size1, "field 'tvLabelDraftDetailSize'", TextView.class);
-    target.tvLabelDraftDetailType = e_2.f(source, R.id.tv_label_draft_type1, "field 'tvLabelDraftDetailType'", TextView.class);
-    target.tvLabelDraftDetailDirection = e_2.f(source, R.id.tv_label_draft_direction1, "field 'tvLabelDraftDetailDirection'", TextView.class);
-    target.tvLabelDraftDetailPaperType = e_2.f(source, R.id.tv_label_draft_paper_type1, "field 'tvLabelDraftDetailPaperType'", TextView.class);
-    target.llDelete = e_2.f(source, R.id.ll_label_draft_bottom_delete, "field 'llDelete'", LinearLayout.class);
-    target.llPrint = e_2.f(source, R.id.ll_label_draft_bottom_print, "field 'llPrint'", LinearLayout.class);
+    target.ivLabelDraftDetail = Utils.findRequiredViewAsType(source, R.id.iv_label_draft_detail, "field 'ivLabelDraftDetail'", ImageView.class);
+    target.tvLabelDraftDetailName = Utils.findRequiredViewAsType(source, R.id.tv_label_draft_name1, "field 'tvLabelDraftDetailName'", TextView.class);
+    target.tvLabelDraftDetailSize = Utils.findRequiredViewAsType(source, R.id.tv_label_draft_size1, "field 'tvLabelDraftDetailSize'", TextView.class);
+    target.tvLabelDraftDetailType = Utils.findRequiredViewAsType(source, R.id.tv_label_draft_type1, "field 'tvLabelDraftDetailType'", TextView.class);
+    target.tvLabelDraftDetailDirection = Utils.findRequiredViewAsType(source, R.id.tv_label_draft_direction1, "field 'tvLabelDraftDetailDirection'", TextView.class);
+    target.tvLabelDraftDetailPaperType = Utils.findRequiredViewAsType(source, R.id.tv_label_draft_paper_type1, "field 'tvLabelDraftDetailPaperType'", TextView.class);
+    target.llDelete = Utils.findRequiredViewAsType(source, R.id.ll_label_draft_bottom_delete, "field 'llDelete'", LinearLayout.class);
+    target.llPrint = Utils.findRequiredViewAsType(source, R.id.ll_label_draft_bottom_print, "field 'llPrint'", LinearLayout.class);
   }
 
   @Override

@@ -14,8 +14,8 @@ import androidx.annotation.Nullable;
 
 import butterknife.BindView;
 
-import com.bumptech.glide.request.k.e_2;
-import com.bumptech.glide.request.l.f_2;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.pritarel.labeltec.R;
 import com.pritarel.labeltec.bean.LabelDraftInfoTable;
 import com.pritarel.labeltec.commons.base.TemplateListBaseAdapter;
@@ -99,9 +99,9 @@ public class LabelDraftAdapter extends TemplateListBaseAdapter {
             // With a background name, the size text is set only once the bitmap arrives. Without
             // one, it is set right away, and any background left from a recycled row is cleared.
             if (!TextUtils.isEmpty(draft.getTemplateBgName())){
-                ImageLoader.loadBitmapTarget(context, draft.getTemplateBgName(), new e_2<Bitmap>() {
+                ImageLoader.loadBitmapTarget(context, draft.getTemplateBgName(), new CustomTarget<Bitmap>() {
                     @Override
-                    public void c(@NonNull Bitmap resource, @Nullable f_2<? super Bitmap> transition) {
+                    public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                         // Rotate value 1 turns the background 90° and reports the size height
                         // first. For example, a 40 by 30 draft shows "30*40mm".
                         if (1 == draft.getRotate()){
@@ -116,7 +116,7 @@ public class LabelDraftAdapter extends TemplateListBaseAdapter {
 
                     // Nothing happens when the load is cleared, so the last background stays.
                     @Override
-                    public void q(@Nullable Drawable placeholder) {
+                    public void onLoadCleared(@Nullable Drawable placeholder) {
                     }
                 });
             }else {

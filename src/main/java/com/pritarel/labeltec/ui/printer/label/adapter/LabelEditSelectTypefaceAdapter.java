@@ -90,7 +90,7 @@ public class LabelEditSelectTypefaceAdapter extends TemplateListBaseAdapter {
             }else {
                 tvTypefaceDefault.setVisibility(View.GONE);
                 ivTypefacePic.setVisibility(View.VISIBLE);
-                ivTypefacePic.setImageDrawable(d.a.b.a.a.b(itemView.getContext(), object.getResId()));
+                ivTypefacePic.setImageDrawable(androidx.appcompat.content.res.AppCompatResources.getDrawable(itemView.getContext(), object.getResId()));
             }
 
             // Selection state drives the row's look. setSelectedPosition alone doesn't redraw it.

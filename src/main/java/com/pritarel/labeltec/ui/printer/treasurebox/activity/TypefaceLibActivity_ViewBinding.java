@@ -31,17 +31,17 @@ public class TypefaceLibActivity_ViewBinding implements Unbinder {
     public TypefaceLibActivity_ViewBinding(TypefaceLibActivity target, View source) {
         this.target = target;
 
-        target.ivBack = Utils.f(source, R.id.iv_typeface_lib_back,
+        target.ivBack = Utils.findRequiredViewAsType(source, R.id.iv_typeface_lib_back,
                 "field 'ivBack'", ImageView.class);
-        target.ivClearCache = Utils.f(source, R.id.iv_typeface_lib_clear_cache,
+        target.ivClearCache = Utils.findRequiredViewAsType(source, R.id.iv_typeface_lib_clear_cache,
                 "field 'ivClearCache'", ImageView.class);
-        target.rvTypefaceLib = Utils.f(source, R.id.rv_typeface_lib,
+        target.rvTypefaceLib = Utils.findRequiredViewAsType(source, R.id.rv_typeface_lib,
                 "field 'rvTypefaceLib'", RecyclerView.class);
-        target.flDownload = Utils.f(source, R.id.fl_download,
+        target.flDownload = Utils.findRequiredViewAsType(source, R.id.fl_download,
                 "field 'flDownload'", FrameLayout.class);
-        target.pbProgress = Utils.f(source, R.id.pb_progress,
+        target.pbProgress = Utils.findRequiredViewAsType(source, R.id.pb_progress,
                 "field 'pbProgress'", CircleProgressView.class);
-        target.tvProgress = Utils.f(source, R.id.tv_progress,
+        target.tvProgress = Utils.findRequiredViewAsType(source, R.id.tv_progress,
                 "field 'tvProgress'", TextView.class);
     }
 

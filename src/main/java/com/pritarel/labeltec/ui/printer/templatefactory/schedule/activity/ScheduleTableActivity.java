@@ -151,7 +151,7 @@ public class ScheduleTableActivity extends BaseActivity implements View.OnClickL
         // 5. 初始化RecyclerView
         GridLayoutManager courseLayoutManager = new GridLayoutManager(ScheduleTableActivity.this, 2);
         //设置为横向滑动
-        courseLayoutManager.f3(RecyclerView.HORIZONTAL);
+        courseLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
         rvCourse.setLayoutManager(courseLayoutManager);
 
         // 6. 设置适配器（确保在 courseGroups 初始化后）
@@ -270,7 +270,7 @@ public class ScheduleTableActivity extends BaseActivity implements View.OnClickL
                 boldTransitionPagerTitleView.setSelectedColor(Color.BLACK);
                 boldTransitionPagerTitleView.setText(stageNames[index]);
                 boldTransitionPagerTitleView.setOnClickListener(v -> {
-                    midGrade.c(index);
+                    midGrade.onPageSelected(index);
                     // The tab header is not tied to a ViewPager, so the indicator position is set
                     // by hand on each click.
                     midGrade.onPageScrolled(index, 0, 0);
