@@ -77,10 +77,10 @@ public class AppContext extends Application {
     }
 
     public void setDaoSession(DaoSession daoSession) {
-        if (daoSession == null) {
+        AppContext.daoSession = daoSession;
+        if (AppContext.daoSession == null) {
             initDatabase();
         }
-        AppContext.daoSession = daoSession;
     }
 
     private void initDatabase() {
@@ -164,7 +164,7 @@ public class AppContext extends Application {
                                             }
                                         }
 
-                                        List<LabelDraftViewAttrsTable> viewAttrsTables = LabelDraftDao.queryAttrsByTableId(labelDraftInfoTable.getId());
+                                        List<LabelDraftViewAttrsTable> viewAttrsTables = LabelDraftDao.queryAttrsByDraftId(labelDraftInfoTable.getId());
                                         if (!AppUtil.isEmpty(viewAttrsTables)) {
                                             for (LabelDraftViewAttrsTable viewAttrsTable : viewAttrsTables) {
                                                 // Likewise, only the first stored attrs row holding

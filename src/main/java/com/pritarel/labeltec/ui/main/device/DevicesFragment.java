@@ -181,7 +181,7 @@ public class DevicesFragment extends BaseFragment {
                 iconList.add(R.mipmap.study_icon_politics);
                 for (int i = 0; i < subjectNames.size(); i++) {
                     // Each row keeps the icon's resource name and its decoded image bytes.
-                    LabelDraftDao.insertSubject(new SubjectTable(subjectNames.get(i), getResources().getResourceName(iconList.get(i)), ImageUtils.bitmapToBytes(BitmapFactory.decodeResource(getResources(), iconList.get(i)))));
+                    LabelDraftDao.saveSubject(new SubjectTable(subjectNames.get(i), getResources().getResourceName(iconList.get(i)), ImageUtils.bitmapToBytes(BitmapFactory.decodeResource(getResources(), iconList.get(i)))));
                 }
             }
             // Note subjects get only the first three names, paired with the three icons listed
@@ -409,7 +409,7 @@ public class DevicesFragment extends BaseFragment {
     private void openCameraForPrint(Object o) throws Exception {
         // Picture labels need at least one print subject. Closing the warning opens the printed
         // works page instead.
-        if (LabelDraftDao.countPrintSubjects() == 0) {
+        if (LabelDraftDao.countSubjects() == 0) {
             mActivity.getPopupHelper().showToastDialog(getString(R.string.pt_funcs_one_null_subjects_hint), ToastDialog.Type.WARN, d -> onNoSubjectsDismissed(d));
             return;
         }

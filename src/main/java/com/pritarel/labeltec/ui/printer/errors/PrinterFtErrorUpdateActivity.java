@@ -257,11 +257,11 @@ public class PrinterFtErrorUpdateActivity extends BaseActivity implements TextVi
         // Deletes the row first, then decrements the subject's counter. The counter never goes
         // below 0.
         LabelDraftDao.deleteErrorByTime(errorTable.getErrorSubjectTime());
-        SubjectTable table = LabelDraftDao.findSubjectByName(errorTable.getErrorSubjectName());
+        SubjectTable table = LabelDraftDao.querySubjectByName(errorTable.getErrorSubjectName());
         if (table != null) {
             int old = table.getErrorSubjectNum();
             table.setErrorSubjectNum(old > 0 ? --old : old);
-            LabelDraftDao.update(table);
+            LabelDraftDao.saveSubject(table);
         }
     }
 

@@ -2334,7 +2334,7 @@ public class LabelEditActivity extends BaseActivity {
             labelDraft.paperGapInterval = (paperGapInterval == null ? Constant.LabelPaperGapInterval.gap2 : paperGapInterval).getValue();
             labelDraft.rotate = (printRotate == null ? Constant.LabelPrintRotate.left : printRotate).getValue();
             labelDraft.time = AppUtil.utcMillis();
-            labelDraft.img = BitmapUtils.toBytes(dvgLabelEdit.saveLabelToBitmap(), Bitmap.CompressFormat.PNG, 100);
+            labelDraft.img = BitmapUtils.encodeBitmap(dvgLabelEdit.saveLabelToBitmap(), Bitmap.CompressFormat.PNG, 100);
             draftId = LabelDraftDao.insert(labelDraft);
             List<LabelDraftViewAttrsTable> attrsList = dvgLabelEdit.saveLabelToDraft(draftId);
             for (int i = 0; i < attrsList.size(); i++) {
@@ -2373,7 +2373,7 @@ public class LabelEditActivity extends BaseActivity {
             labelDraft.paperGapInterval = (paperGapInterval == null ? Constant.LabelPaperGapInterval.gap2 : paperGapInterval).getValue();
             labelDraft.rotate = (printRotate == null ? Constant.LabelPrintRotate.left : printRotate).getValue();
             labelDraft.time = AppUtil.utcMillis();
-            labelDraft.img = BitmapUtils.toBytes(dvgLabelEdit.saveLabelToBitmap(), Bitmap.CompressFormat.PNG, 100);
+            labelDraft.img = BitmapUtils.encodeBitmap(dvgLabelEdit.saveLabelToBitmap(), Bitmap.CompressFormat.PNG, 100);
             long insertId = LabelDraftDao.insert(labelDraft);
             if (-1 != insertId) {
                 LabelDraftDao.deleteAttrsByDraftId(insertId);

@@ -1370,7 +1370,7 @@ public class LabelQuickEditActivity extends BaseActivity {
     private void loadDraftAttrs(long draftId) {
         // Rows with empty or unparsed attributes and unknown type names are skipped.
         List<LabelDraftViewAttrsTable> attrsTables = LabelDraftDao
-                .queryViewAttrs(draftId);
+                .queryAttrsByDraftId(draftId);
         if (!isListEmpty(attrsTables)) {
             for (LabelDraftViewAttrsTable attr : attrsTables) {
                 String attrs = attr.getAttrs();
@@ -1573,17 +1573,17 @@ public class LabelQuickEditActivity extends BaseActivity {
                     Constant.LabelPrintRotate.left : rotate).getValue();
             label.time = AppUtil.utcMillis();
             Bitmap bitmap = captureLabelBitmap();
-            label.img = BitmapUtils.toBytes(bitmap, Bitmap.CompressFormat.PNG,
+            label.img = BitmapUtils.encodeBitmap(bitmap, Bitmap.CompressFormat.PNG,
                     100);
             if (currentEditText != null) {
                 currentEditText.setCursorVisible(true);
             }
             // draftId must be updated before buildDraftAttrs, because each attribute row copies
             // it. Later saves then update this new draft.
-            draftId = LabelDraftDao.insertOrReplace(label);
+            draftId = LabelDraftDao.insert(label);
             List<LabelDraftViewAttrsTable> attrsTables = buildDraftAttrs();
             for (int i = 0; i < attrsTables.size(); i++) {
-                LabelDraftDao.insertOrReplace(attrsTables.get(i));
+                LabelDraftDao.insert(attrsTables.get(i));
             }
             if (saveDialog != null) {
                 saveDialog.dismiss();
@@ -1665,20 +1665,20 @@ public class LabelQuickEditActivity extends BaseActivity {
                     Constant.LabelPrintRotate.left : rotate).getValue();
             label.time = AppUtil.utcMillis();
             Bitmap bitmap = captureLabelBitmap();
-            label.img = BitmapUtils.toBytes(bitmap, Bitmap.CompressFormat.PNG,
+            label.img = BitmapUtils.encodeBitmap(bitmap, Bitmap.CompressFormat.PNG,
                     100);
             if (currentEditText != null) {
                 currentEditText.setCursorVisible(true);
             }
-            long result = LabelDraftDao.insertOrReplace(label);
+            long result = LabelDraftDao.insert(label);
             if (-1 != result) {
                 // Old rows are deleted first so that only the current set of fields stays stored
                 // for the draft.
-                LabelDraftDao.deleteViewAttrs(result);
+                LabelDraftDao.deleteAttrsByDraftId(result);
                 List<LabelDraftViewAttrsTable> attrsTables = buildDraftAttrs();
                 if (!isListEmpty(attrsTables)) {
                     for (int i = 0; i < attrsTables.size(); i++) {
-                        LabelDraftDao.insertOrReplace(attrsTables.get(i));
+                        LabelDraftDao.insert(attrsTables.get(i));
                     }
                 }
                 if (saveDialog != null) {

@@ -109,10 +109,9 @@ public class PrinterDraftDetailActivity extends BaseActivity {
                 String id = String.valueOf(draftId);
                 EventBus.getDefault().post(new String[]{"DO_LABEL_DRAFT_DELETE", id});
 
-                // Deletes both by id and by the object before leaving the screen. The event above
-                // tells listeners which id was removed.
+                // Deletes the draft and its view attributes before leaving the screen. The event
+                // above tells listeners which id was removed.
                 LabelDraftDao.deleteById(draftInfo.id);
-                LabelDraftDao.delete(draftInfo);
                 getPopupHelper().showSuccess(getString(R.string.delete_success));
                 onBackPressed();
             }
@@ -293,7 +292,7 @@ public class PrinterDraftDetailActivity extends BaseActivity {
                 if (isFromTemplate) return;
                 draftInfo = LabelDraftDao.queryById(event[1]);
                 if (draftInfo != null && draftInfo.getImg() != null) {
-                    draftBitmap = BitmapUtils.decodeFile(draftInfo.getImg());
+                    draftBitmap = BitmapUtils.decodeBitmap(draftInfo.getImg());
                     ivLabelDraftDetail.setImageBitmap(draftBitmap);
                 }
                 break;
@@ -399,7 +398,7 @@ public class PrinterDraftDetailActivity extends BaseActivity {
         draftInfo = LabelDraftDao.queryById(String.valueOf(draftId));
         if (draftInfo != null && draftInfo.getImg() != null) {
             tvLabelDraftDetailType.setText(device);
-            draftBitmap = BitmapUtils.decodeFile(draftInfo.getImg());
+            draftBitmap = BitmapUtils.decodeBitmap(draftInfo.getImg());
             ivLabelDraftDetail.setImageBitmap(draftBitmap);
             if (!TextUtils.isEmpty(draftInfo.getTemplateBgName())) {
                 LabelPrintSettings.multiPage = true;

@@ -95,7 +95,7 @@ public class LabelDraftAdapter extends TemplateListBaseAdapter {
             Context context = itemView.getContext();
 
             /**加载预览图**/
-            ivLabelDraftImg.setImageBitmap(BitmapUtils.decodeImage(draft.getImg()));
+            ivLabelDraftImg.setImageBitmap(BitmapUtils.decodeBitmap(draft.getImg()));
             // With a background name, the size text is set only once the bitmap arrives. Without
             // one, it is set right away, and any background left from a recycled row is cleared.
             if (!TextUtils.isEmpty(draft.getTemplateBgName())){
