@@ -1565,7 +1565,7 @@ public class LabelEditActivity extends BaseActivity {
                 llComponentBarEditCopy.setVisibility(View.VISIBLE);
                 midComponentBarTab.setVisibility(View.VISIBLE);
                 indicatorAdapter.setTitles(indicatorTitleMap.get(menuType));
-                indicatorAdapter.notifyDataChanged();
+                indicatorAdapter.notifyDataSetChanged();
                 // Tab 1 is selected to match the panel shown below. views[1] is the default panel
                 // and views[0], the align panel, is reached via tab 0.
                 midComponentBarTab.onPageSelected(1);
