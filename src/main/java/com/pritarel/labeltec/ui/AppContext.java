@@ -203,7 +203,7 @@ public class AppContext extends Application {
                         // separator. For example, language "en" with index 3 gives
                         // "label_template_category_en_3.json".
                         String categoryJsonPath = categoryLoadType.concat(String.format("label_template_category_%s_%s.json", language, AppUtil.maxIndexInNames(nameList, language)));
-                        categoryJson = FileUtil.readFileText(categoryJsonPath, "utf-8");
+                        categoryJson = FileUtil.readFile(categoryJsonPath, "utf-8");
                     } else {
                         String assetPath;
                         // Bundled fallback: the Chinese asset when AppUtil.isChinese holds, the

@@ -73,7 +73,7 @@ public class PermissionActivity extends BaseActivity {
         intent.putExtra(Constant.userPtJumpMainKey, true);
         startActivity(intent);
         // Finishes 500 ms after starting the next screen rather than at once.
-        getMessageHandler().postDelayedTask(this::finish, 500);
+        getMessageHandler().postDelayed(this::finish, 500);
     }
 
     @Override
@@ -98,7 +98,7 @@ public class PermissionActivity extends BaseActivity {
                         @Override
                         public void onConfirm(Dialog dialog) {
                             releaseHelper();
-                            getMessageHandler().sendEmptyDelayed(printerType, 0L);
+                            getMessageHandler().sendEmptyMessageDelayed(printerType, 0L);
                         }
 
                         @Override
@@ -143,13 +143,13 @@ public class PermissionActivity extends BaseActivity {
     }
 
     private void requestPermissions() {
-        checkAndRequestPermissions(false, this::onPermissionResult);
+        requestPermission(false, this::onPermissionResult);
     }
 
     private void onPermissionResult(int requestCode) {
         // requestCode is ignored; the same message goes out whether or not permissions were
         // granted.
-        getMessageHandler().sendEmptyDelayed(printerType, 0L);
+        getMessageHandler().sendEmptyMessageDelayed(printerType, 0L);
     }
 
     @Override

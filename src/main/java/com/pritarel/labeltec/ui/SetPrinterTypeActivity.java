@@ -55,7 +55,7 @@ public class SetPrinterTypeActivity extends BaseActivity {
         // Guide 1 is checked here, and again in each step, because the flag can change during the
         // 500 ms delay or between steps.
         if (!AppPrefs.isSkipGuide(1)) {
-            getMessageHandler().postDelayedTask(this::startPtTypeGuide, 500);
+            getMessageHandler().postDelayed(this::startPtTypeGuide, 500);
         }
     }
 

@@ -35,7 +35,7 @@ public class SplashActivity extends BaseActivity implements Animation.AnimationL
         // The theme must be set before super.onCreate so it applies before any views are created.
         this.setTheme(R.style.SplashTheme_started);
         super.onCreate(savedInstanceState);
-        setupFullScreen();
+        setFullScreenFlag(true);
     }
 
     private boolean animationEnded = false;

@@ -47,7 +47,7 @@ public class DialogManager
    */
   public void dismissDialog()
   {
-    dialogController.dismissDialog();
+    dialogController.dismiss();
   }
 
   /**
@@ -58,7 +58,7 @@ public class DialogManager
   public void cancelDialog()
   {
     // Cancel and dismiss behave the same here; both call dismissDialog.
-    dialogController.dismissDialog();
+    dialogController.dismiss();
   }
 
   public ToastUtils getDialogController()

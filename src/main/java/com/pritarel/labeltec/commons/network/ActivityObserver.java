@@ -42,7 +42,7 @@ public abstract class ActivityObserver<T> implements Observer<T> {
         // loadingEnabled is set.
         if (!TextUtils.isEmpty(loadingText)) {
             if (loadingEnabled && activityRef != null && activityRef.get() != null) {
-                activityRef.get().getPopupHelper().showLoadingWithText(loadingText);
+                activityRef.get().getPopupHelper().showLoading(loadingText);
             }
             return;
         } else {

@@ -143,7 +143,7 @@ public class ConnectPrinterActivity extends BaseActivity  {
                 } else {
                     requestPermission(true, new PermissionUtils.PermissionCallback() {
                         @Override
-                        public void onResult(int type) {
+                        public void onGranted(int type) {
                             checkBluetoothEnabled();
                             dialog.dismiss();
                         }
@@ -361,7 +361,7 @@ public class ConnectPrinterActivity extends BaseActivity  {
             imgAnim.stop();
             dismissDialog();
             // Also closes the popup held by the popup helper, not just this page's dialog.
-            getPopupHelper().dismiss();
+            getPopupHelper().hideLoading();
             finish();
         }
     }

@@ -960,7 +960,7 @@ class PrintBluetoothManager {
      * request does not restart the scan here.
      */
     private boolean ensureBluetoothEnabled(Activity activity) {
-        if (!PermissionUtils.checkPermission(125)) {
+        if (!PermissionUtils.hasPermission(125)) {
             EventBus.getDefault().post(new String[]{"BLE_CLOSED_FINISH"});
             return false;
         } else {

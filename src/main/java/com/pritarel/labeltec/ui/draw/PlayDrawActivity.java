@@ -91,7 +91,7 @@ public class PlayDrawActivity extends BaseActivity implements View.OnTouchListen
     private void initDrawParams(Bundle savedInstanceState)
     {
         canvasWidth = mSketchpadView.getWidth();
-        canvasHeight = ScreenUtils.getScreenHeight(activity) - DensityUtils.dp2px(activityContext, 120);
+        canvasHeight = ScreenUtils.getScreenHeight(activity) - DensityUtils.dpToPx(activityContext, 120);
         mSketchpadView.setBtDrawCanvasWh(canvasWidth, canvasHeight);
 
         if (isFirstCreate)
@@ -363,7 +363,7 @@ public class PlayDrawActivity extends BaseActivity implements View.OnTouchListen
         if ("com.pritarel.labeltec.ui.fragment.MainActivity.VSON_BLE_DO_PRINT_CHECK_OK".equals(strings[0]))
         {
             String nowActivityName = ActivityTracker.getInstance().getActivityName();
-            if (!TextUtils.isEmpty(nowActivityName) && !activityName.equals(nowActivityName))
+            if (!TextUtils.isEmpty(nowActivityName) && !TAG.equals(nowActivityName))
                 return;
 
             printCheckOk = true;
@@ -380,7 +380,7 @@ public class PlayDrawActivity extends BaseActivity implements View.OnTouchListen
         else if ("com.pritarel.labeltec.ui.fragment.MainActivity.VSON_BLE_DO_PRINT_CHECK_NG".equals(strings[0]))
         {
             String nowActivityName = ActivityTracker.getInstance().getActivityName();
-            if (!TextUtils.isEmpty(nowActivityName) && !activityName.equals(nowActivityName))
+            if (!TextUtils.isEmpty(nowActivityName) && !TAG.equals(nowActivityName))
                 return;
 
             printCheckOk = true;

@@ -227,8 +227,8 @@ public class MainActivity extends BaseActivity {
                                         new ConfirmDialog.ConfirmDialogBuilder(activity)
                                                 .setTitle(getString(R.string.pt_ota_update_title))
                                                 .setMessage(content)
-                                                .setPositiveText(getString(R.string.pt_ota_update_ok))
-                                                .setNegativeText(getString(R.string.pt_ota_update_cancel))
+                                                .setConfirmText(getString(R.string.pt_ota_update_ok))
+                                                .setCancelText(getString(R.string.pt_ota_update_cancel))
                                                 .setCancelable(true)
                                                 .setListener(new ConfirmDialog.ConfirmDialogListener() {
                                                     @Override
@@ -591,7 +591,7 @@ public class MainActivity extends BaseActivity {
 
                                 wakeLock = ((PowerManager) getSystemService(Context.POWER_SERVICE))
                                         .newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.ON_AFTER_RELEASE,
-                                                wakeLockTag);
+                                                TAG);
                                 // Not reference-counted, so the single release in onPause frees it
                                 // however often acquire ran. The timeout is 10 × 60 × 1000 =
                                 // 600000 ms.

@@ -256,7 +256,7 @@ public class PrinterShowPrintPicActivity extends BaseActivity {
                 public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                     Bitmap bsBitmap;
                     if (LabelPrintSettings.edited) {
-                        bsBitmap = ImageUtils.rotate(90, resource);
+                        bsBitmap = BitmapUtils.rotate(90, resource);
                     } else {
                         bsBitmap = resource;
                     }
@@ -373,7 +373,7 @@ public class PrinterShowPrintPicActivity extends BaseActivity {
         if ("com.pritarel.labeltec.ui.fragment.MainActivity.VSON_BLE_DO_PRINT_CHECK_OK".equals(eventBusArray[0])) {
             String stackClassName = ActivityTracker.getInstance().getActivityName();
             // Ignored when another tracked activity is on top. An empty name is accepted.
-            if (!TextUtils.isEmpty(stackClassName) && !className.equals(stackClassName)) {
+            if (!TextUtils.isEmpty(stackClassName) && !TAG.equals(stackClassName)) {
                 return;
             }
             printCheckOk = true;
@@ -393,7 +393,7 @@ public class PrinterShowPrintPicActivity extends BaseActivity {
             }
         } else if ("com.pritarel.labeltec.ui.fragment.MainActivity.VSON_BLE_DO_PRINT_CHECK_NG".equals(eventBusArray[0])) {
             String stackClassName = ActivityTracker.getInstance().getActivityName();
-            if (!TextUtils.isEmpty(stackClassName) && !className.equals(stackClassName)) {
+            if (!TextUtils.isEmpty(stackClassName) && !TAG.equals(stackClassName)) {
                 return;
             }
             printCheckOk = true;
@@ -445,7 +445,7 @@ public class PrinterShowPrintPicActivity extends BaseActivity {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             wakeLock = ((PowerManager) getSystemService(Context.POWER_SERVICE)).newWakeLock(
                     PowerManager.ON_AFTER_RELEASE | PowerManager.SCREEN_BRIGHT_WAKE_LOCK,
-                    className);
+                    TAG);
         }
         // Without reference counting, one release in onPause undoes any number of acquire calls.
         // The 10-minute timeout also frees it if onPause never runs.

@@ -128,7 +128,7 @@ public class ScanFilesActivity extends BaseActivity {
                 }
                 VsonDocument document = documents.get(position);
                 if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.R&&document.getPath().contains("Android/data/")){
-                    File file = FileUtil.copyUriToDirectory(Uri.parse(document.getqContentUri()), Environment.DIRECTORY_DOCUMENTS, document.getTitle(), context);
+                    File file = FileUtil.getFileFromUri(Uri.parse(document.getqContentUri()), Environment.DIRECTORY_DOCUMENTS, document.getTitle(), context);
                     if(file != null){
                         document.setPath(file.getAbsolutePath());
                     }
@@ -182,7 +182,7 @@ public class ScanFilesActivity extends BaseActivity {
         if (!isFinishing() && mRgbsFiles != null) {
             documentsByType = loadResult;
             mRgbsFiles.setEnabled(true);
-            getPopupHelper().dismissLoading();
+            getPopupHelper().hideLoading();
             showDocumentsOfType(0);
         }
 
@@ -382,7 +382,7 @@ public class ScanFilesActivity extends BaseActivity {
             }
         };
 
-        requestPermissions(false, new PermissionUtils.PermissionCallback() {
+        requestPermission(false, new PermissionUtils.PermissionCallback() {
             @Override
             public void onGranted(int requestCode) {
                 loadTask = new DocumentLoadTask(showType, loadCallback);

@@ -84,7 +84,7 @@ public class LabelDragViewGroup extends FrameLayout implements Serializable {
      * 11 dp, computed once from the application context; the base step for offsetting new and
      * copied views.
      */
-    private static final int DISTANCE_DEFAULT_VALUE = DensityUtils.dp2px(AppContext.getInstance(), 11);
+    private static final int DISTANCE_DEFAULT_VALUE = DensityUtils.dpToPx(AppContext.getInstance(), 11);
 
     /**
      * 调整View的移动方向
@@ -276,7 +276,7 @@ public class LabelDragViewGroup extends FrameLayout implements Serializable {
                             if (mCurrentState == State.ADJUSTING) { // 根据角度换算移动方向
                                 // Lower size bound while resizing: 35 dp, or for text views
                                 // getTextMaxWidth() plus the handle size.
-                                int minSize = DensityUtils.dp2px(mContext, 35);
+                                int minSize = DensityUtils.dpToPx(mContext, 35);
                                 if (mDragAdjustView instanceof LabelTextView) {
                                     minSize = ((LabelTextView) mDragAdjustView).getTextMaxWidth() + LabelEditViewGroup.HANDLE_SIZE;
                                 }
@@ -650,9 +650,9 @@ public class LabelDragViewGroup extends FrameLayout implements Serializable {
 
         FrameLayout labelFl = (FrameLayout) getChildAt(0);
 
-        int longScaleDistance = DensityUtils.dp2px(mContext, 15);
-        int shortScaleDistance = DensityUtils.dp2px(mContext, 7);
-        int midScaleDistance = DensityUtils.dp2px(mContext, 11);
+        int longScaleDistance = DensityUtils.dpToPx(mContext, 15);
+        int shortScaleDistance = DensityUtils.dpToPx(mContext, 7);
+        int midScaleDistance = DensityUtils.dpToPx(mContext, 11);
 
         float baseWidthScaleValue = labelFl.getWidth() * 1f;
         // Ticks run 5 units past the real width, one per unit: a long tick with a number every 10
@@ -709,9 +709,9 @@ public class LabelDragViewGroup extends FrameLayout implements Serializable {
 
         FrameLayout labelFl = (FrameLayout) getChildAt(0);
 
-        int longScaleDistance = DensityUtils.dp2px(mContext, 15);
-        int shortScaleDistance = DensityUtils.dp2px(mContext, 7);
-        int midScaleDistance = DensityUtils.dp2px(mContext, 11);
+        int longScaleDistance = DensityUtils.dpToPx(mContext, 15);
+        int shortScaleDistance = DensityUtils.dpToPx(mContext, 7);
+        int midScaleDistance = DensityUtils.dpToPx(mContext, 11);
 
         // Mirror of the horizontal ruler with width and height swapped. Not edited, the divisor is
         // mRealLabelHeight + printDensity; edited, it is mRealLabelHeight * (printDensity +
@@ -1189,7 +1189,7 @@ public class LabelDragViewGroup extends FrameLayout implements Serializable {
 
             // Nudges by 1.5 dp in screen directions, ignoring rotation and preview scale, then
             // stores the position.
-            int pxAdjustValue = DensityUtils.dp2px(mContext, 1.5F);
+            int pxAdjustValue = DensityUtils.dpToPx(mContext, 1.5F);
             switch (direction) {
                 case left:
                     mEditChildView.offsetLeftAndRight(-pxAdjustValue);
@@ -1283,7 +1283,7 @@ public class LabelDragViewGroup extends FrameLayout implements Serializable {
         FrameLayout parentFl = (FrameLayout) getChildAt(0);
         if (parentFl != null) {
             FrameLayout.LayoutParams parentLp = new FrameLayout.LayoutParams(child.getLayoutParams());
-            int minSize = DensityUtils.dp2px(mContext, 50);
+            int minSize = DensityUtils.dpToPx(mContext, 50);
 
             int width = parentLp.width;
             int height = parentLp.height;
@@ -1314,7 +1314,7 @@ public class LabelDragViewGroup extends FrameLayout implements Serializable {
                 int centerY = (parentFl.getTop() + parentFl.getBottom()) / 2;
                 left = centerX - parentLp.width / 2;
                 top = centerY - (parentLp.height == -2 && child instanceof LabelEditViewGroup
-                        ? ScreenUtils.getViewSize(child)[1] / 2 + DensityUtils.dp2px(mContext, 12)
+                        ? ScreenUtils.getViewSize(child)[1] / 2 + DensityUtils.dpToPx(mContext, 12)
                         : parentLp.height / 2);
             } else if (mPaperShape == Constant.LabelPaperShape.square) {
                 // Square paper staggers each new view from the background's top-left by the
@@ -1371,11 +1371,11 @@ public class LabelDragViewGroup extends FrameLayout implements Serializable {
                         parentLp.width = ScreenUtils.getViewSize(child)[0];
                     }
                 } else {
-                    parentLp.width = Math.max(DensityUtils.dp2px(getContext(), 35), (int) (parentLp.width * mSizeScale));
+                    parentLp.width = Math.max(DensityUtils.dpToPx(getContext(), 35), (int) (parentLp.width * mSizeScale));
                 }
 
                 if (parentLp.height != -2) {
-                    parentLp.height = Math.max(DensityUtils.dp2px(getContext(), 35), (int) (parentLp.height * mSizeScale));
+                    parentLp.height = Math.max(DensityUtils.dpToPx(getContext(), 35), (int) (parentLp.height * mSizeScale));
                 }
             }
 
@@ -1646,21 +1646,21 @@ public class LabelDragViewGroup extends FrameLayout implements Serializable {
             String attrs = attrsTable.getAttrs();
             if (!TextUtils.isEmpty(attrs)) {
                 LabelDraftViewAttrsBean attrsBean = GsonUtils.getInstance().getGson().fromJson(attrs, LabelDraftViewAttrsBean.class);
-                attrsBean.setWidth(Math.round(DensityUtils.dp2px(mContext, attrsBean.getWidth()) * tempScale));
-                attrsBean.setHeight(Math.round(DensityUtils.dp2px(mContext, attrsBean.getHeight()) * tempScale));
+                attrsBean.setWidth(Math.round(DensityUtils.dpToPx(mContext, attrsBean.getWidth()) * tempScale));
+                attrsBean.setHeight(Math.round(DensityUtils.dpToPx(mContext, attrsBean.getHeight()) * tempScale));
                 if ("FrameLayout".equals(attrsBean.getTypeName())) {
                     // The template's background entry sets the offset from its stored origin to
                     // the real background, and later entries are shifted by it. Entries listed
                     // before the background get no shift. Example: a stored left of 10 dp at 3x
                     // density and tempScale 10 is 300 px; with a real left of 120 the offset is
                     // -180.
-                    offsetLeft = labelFl.getLeft() - Math.round(DensityUtils.dp2px(mContext, attrsBean.getLeft()) * tempScale);
-                    offsetTop = labelFl.getTop() - Math.round(DensityUtils.dp2px(mContext, attrsBean.getTop()) * tempScale);
+                    offsetLeft = labelFl.getLeft() - Math.round(DensityUtils.dpToPx(mContext, attrsBean.getLeft()) * tempScale);
+                    offsetTop = labelFl.getTop() - Math.round(DensityUtils.dpToPx(mContext, attrsBean.getTop()) * tempScale);
                     attrsBean.setLeft(labelFl.getLeft());
                     attrsBean.setTop(labelFl.getTop());
                 } else {
-                    attrsBean.setLeft(Math.round(DensityUtils.dp2px(mContext, attrsBean.getLeft()) * tempScale) + offsetLeft);
-                    attrsBean.setTop(Math.round(DensityUtils.dp2px(mContext, attrsBean.getTop()) * tempScale) + offsetTop);
+                    attrsBean.setLeft(Math.round(DensityUtils.dpToPx(mContext, attrsBean.getLeft()) * tempScale) + offsetLeft);
+                    attrsBean.setTop(Math.round(DensityUtils.dpToPx(mContext, attrsBean.getTop()) * tempScale) + offsetTop);
                 }
 
                 assignAttrsToView(attrsBean);
@@ -2256,7 +2256,7 @@ public class LabelDragViewGroup extends FrameLayout implements Serializable {
         final int screenWidth = ScreenUtils.getScreenWidth(getContext());
         // Uses getHeight(), so this group must already have been laid out.
         final int currentLayoutHeight = getHeight() - toolbarHeight;
-        final int measureDefaultValue = DensityUtils.dp2px(mContext, 30);
+        final int measureDefaultValue = DensityUtils.dpToPx(mContext, 30);
         if (labelFl != null) {
             // 默认放大10倍，超出屏幕宽度或可用高度时按比例缩小
             float labelScale;
@@ -2266,21 +2266,21 @@ public class LabelDragViewGroup extends FrameLayout implements Serializable {
             // density 3 with labelWidth 40 gives 120 px, and 1200 + 180 >= 1080, so labelScale =
             // (1080 - 180) / 120 = 7.5 and mSizeScale = 0.75. mSizeScale and the static
             // LabelEditViewGroup.scale change only when shrinking.
-            if (DensityUtils.dp2px(getContext(), labelWidth) * 10f + measureDefaultValue * 2 >= screenWidth) {
-                labelScale = (float) (screenWidth - measureDefaultValue * 2) / DensityUtils.dp2px(getContext(), labelWidth);
+            if (DensityUtils.dpToPx(getContext(), labelWidth) * 10f + measureDefaultValue * 2 >= screenWidth) {
+                labelScale = (float) (screenWidth - measureDefaultValue * 2) / DensityUtils.dpToPx(getContext(), labelWidth);
                 LabelEditViewGroup.scale = mSizeScale = labelScale / 10f;
             } else {
                 labelScale = 10f;
             }
-            if (DensityUtils.dp2px(getContext(), labelHeight) * labelScale + measureDefaultValue * 2 >= currentLayoutHeight) {
-                labelScale = (float) (currentLayoutHeight - measureDefaultValue * 2) / DensityUtils.dp2px(getContext(), labelHeight);
+            if (DensityUtils.dpToPx(getContext(), labelHeight) * labelScale + measureDefaultValue * 2 >= currentLayoutHeight) {
+                labelScale = (float) (currentLayoutHeight - measureDefaultValue * 2) / DensityUtils.dpToPx(getContext(), labelHeight);
                 LabelEditViewGroup.scale = mSizeScale = labelScale / 10f;
             }
 
             FrameLayout.LayoutParams labelFlLp = (FrameLayout.LayoutParams) labelFl.getLayoutParams();
             // The size uses the real label dimensions with the scale chosen from the full ones.
-            labelFlLp.width = (int) (DensityUtils.dp2px(getContext(), mRealLabelWidth) * labelScale);
-            labelFlLp.height = (int) (DensityUtils.dp2px(getContext(), mRealLabelHeight) * labelScale);
+            labelFlLp.width = (int) (DensityUtils.dpToPx(getContext(), mRealLabelWidth) * labelScale);
+            labelFlLp.height = (int) (DensityUtils.dpToPx(getContext(), mRealLabelHeight) * labelScale);
             labelFl.setLayoutParams(labelFlLp);
         }
     }

@@ -34,7 +34,7 @@ public abstract class LabelEditViewGroup extends FrameLayout {
      * Resolved once at class load from the application context. At density 2 this is 50 px, giving
      * a content margin of 25 px.
      */
-    public static final int HANDLE_SIZE = DensityUtils.dp2px(AppContext.getInstance(), 25.0F);
+    public static final int HANDLE_SIZE = DensityUtils.dpToPx(AppContext.getInstance(), 25.0F);
     /**
      * 内容的margin，为调整按钮大小的一半
      */

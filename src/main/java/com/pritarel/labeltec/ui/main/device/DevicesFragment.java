@@ -46,6 +46,7 @@ import com.pritarel.labeltec.ui.printer.treasurebox.TreasureBoxActivity;
 import com.pritarel.labeltec.ui.scanpic.ScanFilesActivity;
 import com.pritarel.labeltec.util.AppUtil;
 import com.pritarel.labeltec.util.DensityUtils;
+import com.pritarel.labeltec.util.FileUtil;
 import com.pritarel.labeltec.util.ImagePicker;
 import com.pritarel.labeltec.util.ImageUtils;
 import com.pritarel.labeltec.util.PathUtils;
@@ -112,11 +113,11 @@ public class DevicesFragment extends BaseFragment {
 
     /** Set the printer type */
     private void openPrinterTypeSetting(Object o) throws Exception {
-        Intent intent = new Intent(mActivity, SetPrinterTypeActivity.class);
+        Intent intent = new Intent(activity, SetPrinterTypeActivity.class);
         intent.putExtra("user_pt_type", 1);
         // Started from the activity with request code 9, so the result goes to the activity, not
         // to handleActivityResult here.
-        mActivity.startActivityForResult(intent, 9);
+        activity.startActivityForResult(intent, 9);
     }
 
     /** Printer state icon: check the connection */
@@ -151,9 +152,9 @@ public class DevicesFragment extends BaseFragment {
         // stack timeouts. Clearing printCheckDone lets that timeout tell whether an OK or NG
         // answer arrived within the 3000 ms.
         printCheckDone = false;
-        mActivity.getMessageHandler().removeCallbacks(printCheckTimeoutTask);
+        activity.getMessageHandler().removeCallbacks(printCheckTimeoutTask);
         EventBus.getDefault().post("com.pritarel.labeltec.ui.fragment.MainActivity.VSON_BLE_DO_PRINT_CHECK");
-        mActivity.getMessageHandler().postDelayed(printCheckTimeoutTask, 3000);
+        activity.getMessageHandler().postDelayed(printCheckTimeoutTask, 3000);
     }
 
     /** Open the treasure box page */
@@ -214,7 +215,7 @@ public class DevicesFragment extends BaseFragment {
     private void showGuideStep1() {
         // Rechecked at every step, because the second callback of any earlier step sets this flag.
         if (AppPrefs.isSkipGuide(3)) return;
-        new FancyShowCaseView.Builder(mActivity).p(getString(R.string.str_guid_device_type_all_1), R.mipmap.icon_ea_indicator, getString(R.string.str_guid_next_step), R.mipmap.ic_close_scan_selected, new b() {
+        new FancyShowCaseView.Builder(activity).p(getString(R.string.str_guid_device_type_all_1), R.mipmap.icon_ea_indicator, getString(R.string.str_guid_next_step), R.mipmap.ic_close_scan_selected, new b() {
             @Override
             public void a(@Nullable String s) {
                 // First callback moves on to the next step. The second one below stops the guide
@@ -233,7 +234,7 @@ public class DevicesFragment extends BaseFragment {
     /** Feature guide step 2 */
     private void showGuideStep2() {
         if (AppPrefs.isSkipGuide(3)) return;
-        new FancyShowCaseView.Builder(mActivity).p(getString(R.string.str_guid_device_type_all_2), R.mipmap.icon_ea_indicator, getString(R.string.str_guid_next_step), R.mipmap.ic_close_scan_selected, new b() {
+        new FancyShowCaseView.Builder(activity).p(getString(R.string.str_guid_device_type_all_2), R.mipmap.icon_ea_indicator, getString(R.string.str_guid_next_step), R.mipmap.ic_close_scan_selected, new b() {
             @Override
             public void a(@Nullable String s) {
                 showGuideStep3();
@@ -255,7 +256,7 @@ public class DevicesFragment extends BaseFragment {
     /** Feature guide step 3 */
     private void showGuideStep3() {
         if (AppPrefs.isSkipGuide(3)) return;
-        new FancyShowCaseView.Builder(mActivity).p(getString(R.string.str_guid_device_type_all_3), R.mipmap.icon_ea_indicator, getString(R.string.str_guid_next_step), R.mipmap.ic_close_scan_selected, new b() {
+        new FancyShowCaseView.Builder(activity).p(getString(R.string.str_guid_device_type_all_3), R.mipmap.icon_ea_indicator, getString(R.string.str_guid_next_step), R.mipmap.ic_close_scan_selected, new b() {
             @Override
             public void a(@Nullable String s) {
                 showGuideStep4();
@@ -266,13 +267,13 @@ public class DevicesFragment extends BaseFragment {
                 AppPrefs.setSkipGuide(3, true);
             }
         }).x(true).h(5)
-                .l(45).k(DensityUtils.dpToPx(mActivity, 10)).focusOn(mIvScanQrCode).closeOnTouch(false).focusShape(FocusShape.ROUNDED_RECTANGLE).build().show();
+                .l(45).k(DensityUtils.dpToPx(activity, 10)).focusOn(mIvScanQrCode).closeOnTouch(false).focusShape(FocusShape.ROUNDED_RECTANGLE).build().show();
     }
 
     /** Feature guide step 4 */
     private void showGuideStep4() {
         if (AppPrefs.isSkipGuide(3)) return;
-        new FancyShowCaseView.Builder(mActivity).p(getString(R.string.str_guid_device_type_all_4), R.mipmap.icon_ea_indicator, getString(R.string.str_guid_next_step), R.mipmap.ic_close_scan_selected, new b() {
+        new FancyShowCaseView.Builder(activity).p(getString(R.string.str_guid_device_type_all_4), R.mipmap.icon_ea_indicator, getString(R.string.str_guid_next_step), R.mipmap.ic_close_scan_selected, new b() {
             @Override
             public void a(@Nullable String s) {
                 showGuideStep5();
@@ -290,7 +291,7 @@ public class DevicesFragment extends BaseFragment {
     /** Feature guide step 5 */
     private void showGuideStep5() {
         if (AppPrefs.isSkipGuide(3)) return;
-        new FancyShowCaseView.Builder(mActivity).p(getString(R.string.str_guid_device_type_all_5), R.mipmap.icon_ea_indicator, getString(R.string.str_guid_next_step), R.mipmap.ic_close_scan_selected, new b() {
+        new FancyShowCaseView.Builder(activity).p(getString(R.string.str_guid_device_type_all_5), R.mipmap.icon_ea_indicator, getString(R.string.str_guid_next_step), R.mipmap.ic_close_scan_selected, new b() {
             @Override
             public void a(@Nullable String s) {
                 showGuideStep6();
@@ -308,7 +309,7 @@ public class DevicesFragment extends BaseFragment {
     /** Feature guide step 6 */
     private void showGuideStep6() {
         if (AppPrefs.isSkipGuide(3)) return;
-        new FancyShowCaseView.Builder(mActivity).p(getString(R.string.str_guid_device_type_all_6), R.mipmap.icon_ea_indicator, getString(R.string.str_guid_next_done), R.mipmap.ic_close_scan_selected, new b() {
+        new FancyShowCaseView.Builder(activity).p(getString(R.string.str_guid_device_type_all_6), R.mipmap.icon_ea_indicator, getString(R.string.str_guid_next_done), R.mipmap.ic_close_scan_selected, new b() {
             @Override
             public void a(@Nullable String s) {
                 // Both callbacks of the last step set the skip flag, so a finished guide does not
@@ -329,7 +330,7 @@ public class DevicesFragment extends BaseFragment {
         // Closes the loading dialog shown before the image load, whatever the result.
         getLoadingDialog().dismiss();
         if (bitmapFromPath == null) {
-            mActivity.showTipDialog(mActivity, getString(R.string.connect_printer_pic_null_hint));
+            activity.showTipDialog(activity, getString(R.string.connect_printer_pic_null_hint));
         } else {
             // The bitmap goes to the next page through this static field, not through the intent.
             LabelPrintSettings.previewBitmap = bitmapFromPath;
@@ -341,7 +342,7 @@ public class DevicesFragment extends BaseFragment {
     private void openConnectPrinter(Bitmap bitmapFromPath) {
         getLoadingDialog().dismiss();
         if (bitmapFromPath == null) {
-            mActivity.showTipDialog(mActivity, getString(R.string.connect_printer_pic_null_hint));
+            activity.showTipDialog(activity, getString(R.string.connect_printer_pic_null_hint));
         } else {
             LabelPrintSettings.previewBitmap = bitmapFromPath;
             openActivity(ConnectPrinterActivity.class);
@@ -361,17 +362,17 @@ public class DevicesFragment extends BaseFragment {
     /** Load the pending image and open the print settings */
     private void loadPendingPrintImage() {
         // Cleared right after loading so a later check OK does not print the same image again.
-        Bitmap bitmap = ImageUtils.loadBitmap(mActivity, pendingImagePath);
+        Bitmap bitmap = ImageUtils.loadBitmap(activity, pendingImagePath);
         pendingImagePath = null;
         // The bitmap is loaded off the UI thread. The dialog and page opening must run on it.
-        mActivity.runOnUiThread(() -> openPrinterPrintSet(bitmap));
+        activity.runOnUiThread(() -> openPrinterPrintSet(bitmap));
     }
 
     /** Load the pending image and open the connect page */
     private void loadPendingConnectImage() {
-        Bitmap bitmap = ImageUtils.loadBitmap(mActivity, pendingImagePath);
+        Bitmap bitmap = ImageUtils.loadBitmap(activity, pendingImagePath);
         pendingImagePath = null;
-        mActivity.runOnUiThread(() -> openConnectPrinter(bitmap));
+        activity.runOnUiThread(() -> openConnectPrinter(bitmap));
     }
 
     /** Feature guide */
@@ -410,12 +411,12 @@ public class DevicesFragment extends BaseFragment {
         // Picture labels need at least one print subject. Closing the warning opens the printed
         // works page instead.
         if (LabelDraftDao.countPrintSubjects() == 0) {
-            mActivity.getPopupHelper().showToastDialog(getString(R.string.pt_funcs_one_null_subjects_hint), ToastDialog.Type.WARN, d -> onNoSubjectsDismissed(d));
+            activity.getPopupHelper().showToastDialog(getString(R.string.pt_funcs_one_null_subjects_hint), ToastDialog.Type.WARN, d -> onNoSubjectsDismissed(d));
             return;
         }
         // This branch opens the camera page directly and sets no pendingRequestCode, so its image
         // does not come back through handleActivityResult.
-        if (AppPrefs.isPrinterCameraSet(mActivity) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+        if (AppPrefs.isPrinterCameraSet(activity) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Intent intent = new Intent(getContext(), PrinterNewCameraActivity.class);
             intent.putExtra("DO_TYPE", 5001);
             getContext().startActivity(intent);
@@ -433,13 +434,13 @@ public class DevicesFragment extends BaseFragment {
     /** Photo painting: pick an image to edit */
     private void openCameraForEdit(Object o) throws Exception {
         pendingRequestCode = REQUEST_EDIT_IMAGE;
-        new ImagePicker(mActivity).showPickDialog();
+        new ImagePicker(activity).showPickDialog();
     }
 
     /** Image flip: pick an image */
     private void openFlipPhoto(Object o) throws Exception {
         pendingRequestCode = REQUEST_FLIP_IMAGE;
-        new ImagePicker(mActivity).showPickDialog();
+        new ImagePicker(activity).showPickDialog();
     }
 
     @Override
@@ -459,7 +460,7 @@ public class DevicesFragment extends BaseFragment {
 
         if (!AppPrefs.isSkipGuide(3)) {
             // Runs only while the guide is not marked skipped. Each step checks the flag again.
-            getHandler().postDelayed(this::scheduleGuide, 500); // show the guide after 500 ms
+            getMessageHandler().postDelayed(this::scheduleGuide, 500); // show the guide after 500 ms
         }
     }
 
@@ -484,7 +485,7 @@ public class DevicesFragment extends BaseFragment {
             }
         } else if (6002 == requestCode && null != data) {
             typeFrom = 6002;
-            orgPath = PathUtils.getPathFromIntent(data);
+            orgPath = FileUtil.getPathFromUri(getActivity(), data.getData());
         } else {
             typeFrom = 0;
             orgPath = "";
@@ -501,20 +502,20 @@ public class DevicesFragment extends BaseFragment {
                     intent1.putExtra("imgPath", orgPath);
                     intent1.putExtra("DO_TYPE", 5001);
                     intent1.putExtra("DO_TYPE_FROM_ALBUM", (typeFrom == 6002));
-                    mActivity.startActivity(intent1);
+                    activity.startActivity(intent1);
                     break;
                 case REQUEST_ALBUM_CROP:
                     Intent intent2 = new Intent(getActivity(), PtCameraCropActivity.class);
                     intent2.putExtra("imgPath", orgPath);
                     intent2.putExtra("DO_TYPE", 5000);
                     intent2.putExtra("DO_TYPE_FROM_ALBUM", (typeFrom == 6002));
-                    mActivity.startActivity(intent2);
+                    activity.startActivity(intent2);
                     break;
 
                 case REQUEST_EDIT_IMAGE:
-                    Intent intent3 = new Intent(mActivity, LpEditImgActivity.class);
+                    Intent intent3 = new Intent(activity, LpEditImgActivity.class);
                     intent3.putExtra("EXTRA_IMAGE_SAVE_PATH", orgPath);
-                    mActivity.startActivity(intent3);
+                    activity.startActivity(intent3);
                     break;
 
                 case REQUEST_FLIP_IMAGE:
@@ -529,7 +530,7 @@ public class DevicesFragment extends BaseFragment {
                     // handlers skip loading it.
                     pendingImagePath = orgPath;
                     if (TextUtils.isEmpty(orgPath)) {
-                        mActivity.showTipDialog(mActivity, getString(R.string.connect_printer_pic_null_hint));
+                        activity.showTipDialog(activity, getString(R.string.connect_printer_pic_null_hint));
                         return;
                     }
                     // Printing waits for the printer check. The OK or NG event decides whether
@@ -607,7 +608,7 @@ public class DevicesFragment extends BaseFragment {
         if ("com.pritarel.labeltec.ui.fragment.MainActivity.BT_DIS_CONN".equals(str)) {
             // Events can arrive after the views are unbound or while the activity is finishing.
             // The icon is only changed when both are still usable.
-            if (null != mIvPrinterState && null != mActivity && !mActivity.isFinishing()) {
+            if (null != mIvPrinterState && null != activity && !activity.isFinishing()) {
                 mIvPrinterState.setImageResource(R.mipmap.bt_off);
             }
         }
@@ -671,7 +672,7 @@ public class DevicesFragment extends BaseFragment {
             }
             // Marks the check answered so the 3000 ms timeout does nothing.
             printCheckDone = true;
-            if (null != mIvPrinterState && null != mActivity && !mActivity.isFinishing()) {
+            if (null != mIvPrinterState && null != activity && !activity.isFinishing()) {
                 mIvPrinterState.setImageResource(R.mipmap.bt_on);
             }
             // A state-icon tap only wanted the status, which the icon now shows. It wins over a
@@ -687,7 +688,7 @@ public class DevicesFragment extends BaseFragment {
                 pendingRequestCode = REQUEST_PRINT_PIC;
                 printAfterCheck = false;
 
-                new ImagePicker(mActivity).showPickDialog();
+                new ImagePicker(activity).showPickDialog();
             } else {
                 // No image waiting means this OK only answered a check that needs no follow-up.
                 if (TextUtils.isEmpty(pendingImagePath)) {
@@ -707,7 +708,7 @@ public class DevicesFragment extends BaseFragment {
             }
 
             printCheckDone = true;
-            if (null != mIvPrinterState && null != mActivity && !mActivity.isFinishing()) {
+            if (null != mIvPrinterState && null != activity && !activity.isFinishing()) {
                 mIvPrinterState.setImageResource(R.mipmap.bt_off);
                 // On NG both a print request and a state-icon tap lead to the connect page. Here
                 // the print request is checked first.
@@ -732,19 +733,19 @@ public class DevicesFragment extends BaseFragment {
             ThreadUtil.execute(() -> loadPendingConnectImage());
 
         } else if ("Constant.BT_STATE_ON".equals(strings[0])) {
-            if (null != mIvPrinterState && null != mActivity && !mActivity.isFinishing()) {
+            if (null != mIvPrinterState && null != activity && !activity.isFinishing()) {
                 mTvPtTypeOrState.setText("WP" + LabelPrintSettings.deviceModel);
                 mIvPrinterState.setImageResource(R.mipmap.bt_on);
             }
         } else if ("Constant.BT_STATE_OFF".equals(strings[0])) {
-            if (null != mIvPrinterState && null != mActivity && !mActivity.isFinishing()) {
+            if (null != mIvPrinterState && null != activity && !activity.isFinishing()) {
                 mTvPtTypeOrState.setText(getText(R.string.txt_main_device_pt_disconnect));
                 mIvPrinterState.setImageResource(R.mipmap.bt_off);
             }
         } else if ("sp_skip_guid_reset".equals(strings[0])) {
             if (!AppPrefs.isSkipGuide(3)) {
                 // Replays the guide from step 1 after the same 500 ms delay used at start.
-                getHandler().postDelayed(this::restartGuide, 500);
+                getMessageHandler().postDelayed(this::restartGuide, 500);
             }
         }
     }

@@ -252,7 +252,7 @@ public class Label9510Fragment extends BaseFragment {
         });
         // The guide starts 500 ms later, and only while it has not been skipped or finished.
         if (!AppPrefs.isGuideSkipped(2)) {
-            getHandler().postDelayed(() -> startGuide(), 500);
+            getMessageHandler().postDelayed(() -> startGuide(), 500);
         }
     }
 
@@ -267,7 +267,7 @@ public class Label9510Fragment extends BaseFragment {
 
         drafts.clear();
 
-        getHandler().post(new Runnable() {
+        getMessageHandler().post(new Runnable() {
             @Override
             public void run() {
                 Label9510Fragment.this.draftAdapter.notifyDataSetChanged();
@@ -278,11 +278,11 @@ public class Label9510Fragment extends BaseFragment {
                     if (labelDrafts.size() > 1) {
                         drafts.add(labelDrafts.get(1));
                     }
-                    getPopupHelper().showView(Label9510Fragment.this.rvLabelDraft);
-                    getPopupHelper().hideView(Label9510Fragment.this.tvLabelDraftNull);
+                    getPopupHelper().show(Label9510Fragment.this.rvLabelDraft);
+                    getPopupHelper().hide(Label9510Fragment.this.tvLabelDraftNull);
                 } else {
-                    getPopupHelper().showView(Label9510Fragment.this.tvLabelDraftNull);
-                    getPopupHelper().hideView(rvLabelDraft);
+                    getPopupHelper().show(Label9510Fragment.this.tvLabelDraftNull);
+                    getPopupHelper().hide(rvLabelDraft);
                 }
                 draftAdapter.notifyDataSetChanged();
             }
@@ -323,11 +323,11 @@ public class Label9510Fragment extends BaseFragment {
     @Override
     @SuppressLint("CheckResult")
     public void bindListeners() {
-        findClickable(R.id.tv_label_9510_pt_type).subscribe(this::openSetPrinterType);
+        clicks(R.id.tv_label_9510_pt_type).subscribe(this::openSetPrinterType);
 
-        findClickable(R.id.iv_label_9510_scan).subscribe(this::openScanActivity);
+        clicks(R.id.iv_label_9510_scan).subscribe(this::openScanActivity);
 
-        findClickable(R.id.tv_label_9510_drafts).subscribe(this::openDrafts);
+        clicks(R.id.tv_label_9510_drafts).subscribe(this::openDrafts);
 
         KeyboardUtils.with(activity).setListener(new KeyboardUtils.KeyboardListener() {
             @Override
@@ -364,8 +364,8 @@ public class Label9510Fragment extends BaseFragment {
 
         rgRotate.setOnCheckedChangeListener((group, checkedId) -> onRotateChanged(group, checkedId));
 
-        findClickable(R.id.tv_label_9510_settings).subscribe(this::onSubmitNormal);
-        findClickable(R.id.cv_label_create_quick).subscribe(this::onSubmitQuick);
+        clicks(R.id.tv_label_9510_settings).subscribe(this::onSubmitNormal);
+        clicks(R.id.cv_label_create_quick).subscribe(this::onSubmitQuick);
 
         cvCreateTemplate.setOnClickListener(this::openTemplateList);
     }
@@ -418,7 +418,7 @@ public class Label9510Fragment extends BaseFragment {
                 || "DO_LABEL_DRAFT_DELETE".equals(action[0])) {
             // Draft changes reload the list after 200 ms, on a worker thread, because loadDrafts
             // queries the database.
-            getHandler().postDelayed(new Runnable() {
+            getMessageHandler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     ThreadUtil.execute(Label9510Fragment.this::loadDrafts);
@@ -427,7 +427,7 @@ public class Label9510Fragment extends BaseFragment {
 
         } else if ("sp_skip_guid_reset".equals(action[0])) {
             if (!AppPrefs.isGuideSkipped(2)) {
-                getHandler().postDelayed(() -> restartGuide(), 500);
+                getMessageHandler().postDelayed(() -> restartGuide(), 500);
             }
         } else if ("Constant.BT_STATE_ON".equals(action[0])) {
             if (mTvPtTypeOrState != null) {
@@ -574,7 +574,7 @@ public class Label9510Fragment extends BaseFragment {
             if (isBlank(etWidth)) {
                 etWidth.setHint(String.format("%smm", defaultWidth));
             } else {
-                this.width = Integer.parseInt(digitsOf(etWidth));
+                this.width = Integer.parseInt(textOf(etWidth));
 
                 // A width at or below 10, or above 57, becomes 57 rather than the nearest bound.
                 // For example, 8 gives 57 and 60 gives 57.
@@ -604,7 +604,7 @@ public class Label9510Fragment extends BaseFragment {
             if (isBlank(etHeight)) {
                 etHeight.setHint(String.format("%smm", defaultHeight));
             } else {
-                this.height = Integer.parseInt(digitsOf(etHeight));
+                this.height = Integer.parseInt(textOf(etHeight));
 
                 // The height is clamped to the range 5 to 480. For example, 3 gives 5 and 500
                 // gives 480.
@@ -656,10 +656,10 @@ public class Label9510Fragment extends BaseFragment {
         // The displayed values are read back first, so after resetDefaults the default width and
         // height are the values being checked below.
         if (!isBlank(etWidth)) {
-            this.width = Integer.parseInt(digitsOf(etWidth));
+            this.width = Integer.parseInt(textOf(etWidth));
         }
         if (!isBlank(etHeight)) {
-            this.height = Integer.parseInt(digitsOf(etHeight));
+            this.height = Integer.parseInt(textOf(etHeight));
         }
         widthOptions.clear();
         if (isGap) {
@@ -800,7 +800,7 @@ public class Label9510Fragment extends BaseFragment {
         // device name.
         if (!"9510/9520/9509".contains(deviceType)) {
 
-            getPopupHelper().showMessage(getString(R.string.create_label_template_not_support), ToastDialog.Type.WARN);
+            getPopupHelper().showToast(getString(R.string.create_label_template_not_support), ToastDialog.Type.WARN);
 
             return;
         }
@@ -1010,7 +1010,7 @@ public class Label9510Fragment extends BaseFragment {
         // bottom. The window slides in from the bottom with a 30% dim.
         if (d != null) {
             FrameLayout.LayoutParams params =
-                    new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(activity, 200),
+                    new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dpToPx(activity, 200),
                             Gravity.BOTTOM);
 
             params.leftMargin = (0);
@@ -1065,7 +1065,7 @@ public class Label9510Fragment extends BaseFragment {
         Dialog d = sizePicker.getDialog();
         if (d != null) {
             FrameLayout.LayoutParams params =
-                    new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(activity, 200),
+                    new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dpToPx(activity, 200),
                             Gravity.BOTTOM);
 
             params.leftMargin = (0);

@@ -74,7 +74,7 @@ public class MaterialFragment extends BaseFragment {
                 // any type is picked.
                 picPaths.addAll(picMap.get(typeNames[0]));
 
-                getMessageHandler().postToMain(this::refreshUi);
+                getMessageHandler().post(this::refreshUi);
             }
 
             @Override

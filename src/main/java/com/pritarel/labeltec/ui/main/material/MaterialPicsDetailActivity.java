@@ -139,14 +139,14 @@ public class MaterialPicsDetailActivity extends BaseActivity implements ViewPage
 
     /**
      * Handles print-check results posted as a String array, so codes[0] must exist. A result is
-     * skipped when the tracked activity name is set and differs from targetDeviceName.
+     * skipped when the tracked activity name is set and differs from TAG.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     @Override
     public void onEventMainThread(String[] codes) {
         if ("com.pritarel.labeltec.ui.fragment.MainActivity.VSON_BLE_DO_PRINT_CHECK_OK".equals(codes[0])) {
             String activityName = ActivityTracker.getInstance().getActivityName();
-            if (!TextUtils.isEmpty(activityName) && !targetDeviceName.equals(activityName)) {
+            if (!TextUtils.isEmpty(activityName) && !TAG.equals(activityName)) {
                 return;
             }
             // printCheckOk is set on both the OK and the NG result.
@@ -168,7 +168,7 @@ public class MaterialPicsDetailActivity extends BaseActivity implements ViewPage
             }
         } else if ("com.pritarel.labeltec.ui.fragment.MainActivity.VSON_BLE_DO_PRINT_CHECK_NG".equals(codes[0])) {
             String activityName = ActivityTracker.getInstance().getActivityName();
-            if (!TextUtils.isEmpty(activityName) && !targetDeviceName.equals(activityName)) {
+            if (!TextUtils.isEmpty(activityName) && !TAG.equals(activityName)) {
                 return;
             }
             printCheckOk = true;

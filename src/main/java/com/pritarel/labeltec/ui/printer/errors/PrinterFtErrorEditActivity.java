@@ -131,10 +131,10 @@ public class PrinterFtErrorEditActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(String[] event) {
         // OK and NG both act only when the tracked activity name is empty or equals
-        // currentDeviceName. OK leads to print settings and NG to printer connection.
+        // TAG. OK leads to print settings and NG to printer connection.
         if ("com.pritarel.labeltec.ui.fragment.MainActivity.VSON_BLE_DO_PRINT_CHECK_OK".equals(event[0])) {
             String currentActivityName = ActivityTracker.getInstance().getActivityName();
-            if (TextUtils.isEmpty(currentActivityName) || currentDeviceName.equals(currentActivityName)) {
+            if (TextUtils.isEmpty(currentActivityName) || TAG.equals(currentActivityName)) {
                 printCheckOk = true;
                 if (cropBitmap == null) {
                     showTipDialog(activity, getString(R.string.connect_printer_pic_null_hint));
@@ -155,7 +155,7 @@ public class PrinterFtErrorEditActivity extends BaseActivity {
 
         } else if ("com.pritarel.labeltec.ui.fragment.MainActivity.VSON_BLE_DO_PRINT_CHECK_NG".equals(event[0])) {
             String currentActivityName = ActivityTracker.getInstance().getActivityName();
-            if (TextUtils.isEmpty(currentActivityName) || currentDeviceName.equals(currentActivityName)) {
+            if (TextUtils.isEmpty(currentActivityName) || TAG.equals(currentActivityName)) {
                 printCheckOk = true;
                 if (cropBitmap == null) {
                     showTipDialog(activity, getString(R.string.connect_printer_pic_null_hint));
@@ -205,7 +205,7 @@ public class PrinterFtErrorEditActivity extends BaseActivity {
     @Override
     public void onLeftClick(View v) {
         ToastUtils dialog = new ToastUtils(activity);
-        dialog.showConfirmDialog("", getString(R.string.pt_ft_error_no_save_quit),
+        dialog.showDialog("", getString(R.string.pt_ft_error_no_save_quit),
                 getString(R.string.string_ok), view -> {
                     onBackPressed();
                     dialog.dismiss();

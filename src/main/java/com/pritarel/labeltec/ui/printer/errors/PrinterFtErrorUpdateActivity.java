@@ -317,7 +317,7 @@ public class PrinterFtErrorUpdateActivity extends BaseActivity implements TextVi
         } else if ("com.pritarel.labeltec.ui.fragment.MainActivity.VSON_BLE_DO_PRINT_CHECK_OK".equals(eventArr[0])) {
             // only the activity in front handles the print check result
             String currentActivity = ActivityTracker.getInstance().getActivityName();
-            if (!TextUtils.isEmpty(currentActivity) && !className.equals(currentActivity)) {
+            if (!TextUtils.isEmpty(currentActivity) && !TAG.equals(currentActivity)) {
                 return;
             }
             printCheckOk = true;
@@ -337,7 +337,7 @@ public class PrinterFtErrorUpdateActivity extends BaseActivity implements TextVi
             startActivityByClass(PrinterPrintSetActivity.class);
         } else if ("com.pritarel.labeltec.ui.fragment.MainActivity.VSON_BLE_DO_PRINT_CHECK_NG".equals(eventArr[0])) {
             String currentActivity = ActivityTracker.getInstance().getActivityName();
-            if (!TextUtils.isEmpty(currentActivity) && !className.equals(currentActivity)) {
+            if (!TextUtils.isEmpty(currentActivity) && !TAG.equals(currentActivity)) {
                 return;
             }
             printCheckOk = true;

@@ -223,8 +223,8 @@ public class TreasureBoxActivity extends BaseActivity {
         // getCurrentView may return null, and then nothing is saved.
         View currentView = ((FragmentViewProvider) selectedFragment).getCurrentView();
         if (currentView == null) return;
-        Bitmap bitmap = BitmapUtils.viewToBitmap(currentView, currentIndex);
-        String savePath = ImageUtils.saveImage(activityContext, ImageUtils.getSaveDir(), bitmap);
+        Bitmap bitmap = BitmapUtils.getViewBitmap(currentView);
+        String savePath = ImageUtils.saveBitmap(activityContext, ImageUtils.createFileName(), bitmap);
         // The event payload is a two-element array: a tag string followed by the saved file path.
         EventBus.getDefault().post(new String[]{"PIC_main.add", savePath});
         showTipDialog(activity, getString(R.string.pt_ft_edit_save_hint));
@@ -241,7 +241,7 @@ public class TreasureBoxActivity extends BaseActivity {
             ((AppCompatEditText) currentView).setCursorVisible(false);
         }
         // The popup stays up until showPreview dismisses it on the UI thread.
-        getPopupHelper().show();
+        getPopupHelper().showLoading();
         // Rendering and writing the file run off the UI thread.
         ThreadUtil.execute(() -> savePreviewImage(currentView));
 
@@ -252,7 +252,7 @@ public class TreasureBoxActivity extends BaseActivity {
         // overwrites the previous preview.
         String printPreviewPicPath = new File(getExternalFilesDir(null),
                 "editable_treasure_box_print_preview.png").getAbsolutePath();
-        Bitmap bitmap = BitmapUtils.viewToBitmap(currentView, currentIndex);
+        Bitmap bitmap = BitmapUtils.getViewBitmap(currentView);
         boolean save = BitmapUtils.saveBitmap(bitmap, printPreviewPicPath);
         // The bitmap is stored even when the file write failed.
         LabelPrintSettings.previewBitmap = bitmap;
@@ -262,7 +262,7 @@ public class TreasureBoxActivity extends BaseActivity {
     }
 
     private void showPreview(View v, boolean save, String printPreviewPicPath) {
-        getPopupHelper().dismiss();
+        getPopupHelper().hideLoading();
         v.requestFocus();
         if (v instanceof AppCompatEditText) {
             ((AppCompatEditText) v).setCursorVisible(true);

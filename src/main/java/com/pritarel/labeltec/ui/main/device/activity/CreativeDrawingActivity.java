@@ -204,9 +204,9 @@ public class CreativeDrawingActivity extends BaseActivity implements View.OnDrag
 
     @Override
     public void initViews() {
-        // The popup helper is attached only when AppUtil.isKorean reports false.
+        // The font list is hidden unless AppUtil.isKorean reports true: only Korean fonts are offered.
         if (!AppUtil.isKorean(activityContext)) {
-            getPopupHelper().attach(rvExpandBarFontSelect);
+            getPopupHelper().hide(rvExpandBarFontSelect);
         }
         transparentStatusBar = true;
         hideSoftKeyboard();
@@ -265,7 +265,7 @@ public class CreativeDrawingActivity extends BaseActivity implements View.OnDrag
         ctTextView.setOnViewDoubleClickListener((view) -> onTextDoubleClick(ctTextView, view));
         ctTextView.setRootView(scrollView);
         FrameLayout.LayoutParams ctParams = createStickerLayoutParams((int) (ScreenUtils.getScreenWidth(activityContext) * 0.8),
-                DensityUtils.dp2px(activity, 120));
+                DensityUtils.dpToPx(activity, 120));
         containerLayout.addView(ctTextView, ctParams);
         // The 100 ms delay lets the new view get a layout pass before it is activated. The scroll
         // target is containerParent's bottom, which includes the sticker only once it is laid out.
@@ -322,7 +322,7 @@ public class CreativeDrawingActivity extends BaseActivity implements View.OnDrag
             }
         }
 
-        params.topMargin = maxHeight + DensityUtils.dp2px(activity, 5);
+        params.topMargin = maxHeight + DensityUtils.dpToPx(activity, 5);
         if (bottomMargin > 0) {
             params.bottomMargin = bottomMargin;
         }
@@ -545,7 +545,7 @@ public class CreativeDrawingActivity extends BaseActivity implements View.OnDrag
                     return;
                 }
                 printCheckStartTime = System.currentTimeMillis();
-                requestStoragePermission(false, new PermissionUtils.PermissionCallback() {
+                requestPermission(false, new PermissionUtils.PermissionCallback() {
                     @Override
                     public void onGranted(int requestCode) {
                         Bitmap bitmap = captureContainerBitmap();
@@ -1240,52 +1240,52 @@ public class CreativeDrawingActivity extends BaseActivity implements View.OnDrag
                 // leaves both at 0.
                 switch (s[1]) {
                     case "000":
-                        topSpace = DensityUtils.dp2px(activityContext, 10);
-                        bottomSpace = DensityUtils.dp2px(activityContext, 10);
+                        topSpace = DensityUtils.dpToPx(activityContext, 10);
+                        bottomSpace = DensityUtils.dpToPx(activityContext, 10);
                         break;
                     case "001":
-                        topSpace = DensityUtils.dp2px(activityContext, 40);
-                        bottomSpace = DensityUtils.dp2px(activityContext, 20);
+                        topSpace = DensityUtils.dpToPx(activityContext, 40);
+                        bottomSpace = DensityUtils.dpToPx(activityContext, 20);
                         break;
                     case "002":
-                        topSpace = DensityUtils.dp2px(activityContext, 40);
-                        bottomSpace = DensityUtils.dp2px(activityContext, 20);
+                        topSpace = DensityUtils.dpToPx(activityContext, 40);
+                        bottomSpace = DensityUtils.dpToPx(activityContext, 20);
                         break;
                     case "003":
-                        topSpace = DensityUtils.dp2px(activityContext, 40);
-                        bottomSpace = DensityUtils.dp2px(activityContext, 40);
+                        topSpace = DensityUtils.dpToPx(activityContext, 40);
+                        bottomSpace = DensityUtils.dpToPx(activityContext, 40);
                         break;
                     case "004":
-                        topSpace = DensityUtils.dp2px(activityContext, 60);
-                        bottomSpace = DensityUtils.dp2px(activityContext, 30);
+                        topSpace = DensityUtils.dpToPx(activityContext, 60);
+                        bottomSpace = DensityUtils.dpToPx(activityContext, 30);
                         break;
                     case "005":
-                        topSpace = DensityUtils.dp2px(activityContext, 40);
-                        bottomSpace = DensityUtils.dp2px(activityContext, 40);
+                        topSpace = DensityUtils.dpToPx(activityContext, 40);
+                        bottomSpace = DensityUtils.dpToPx(activityContext, 40);
                         break;
                     case "006":
-                        topSpace = DensityUtils.dp2px(activityContext, 10);
-                        bottomSpace = DensityUtils.dp2px(activityContext, 20);
+                        topSpace = DensityUtils.dpToPx(activityContext, 10);
+                        bottomSpace = DensityUtils.dpToPx(activityContext, 20);
                         break;
                     case "007":
-                        topSpace = DensityUtils.dp2px(activityContext, 10);
-                        bottomSpace = DensityUtils.dp2px(activityContext, 70);
+                        topSpace = DensityUtils.dpToPx(activityContext, 10);
+                        bottomSpace = DensityUtils.dpToPx(activityContext, 70);
                         break;
                     case "008":
-                        topSpace = DensityUtils.dp2px(activityContext, 80);
-                        bottomSpace = DensityUtils.dp2px(activityContext, 40);
+                        topSpace = DensityUtils.dpToPx(activityContext, 80);
+                        bottomSpace = DensityUtils.dpToPx(activityContext, 40);
                         break;
                     case "009":
-                        topSpace = DensityUtils.dp2px(activityContext, 62);
-                        bottomSpace = DensityUtils.dp2px(activityContext, 30);
+                        topSpace = DensityUtils.dpToPx(activityContext, 62);
+                        bottomSpace = DensityUtils.dpToPx(activityContext, 30);
                         break;
                     case "010":
-                        topSpace = DensityUtils.dp2px(activityContext, 52);
-                        bottomSpace = DensityUtils.dp2px(activityContext, 20);
+                        topSpace = DensityUtils.dpToPx(activityContext, 52);
+                        bottomSpace = DensityUtils.dpToPx(activityContext, 20);
                         break;
                     case "011":
-                        topSpace = DensityUtils.dp2px(activityContext, 60);
-                        bottomSpace = DensityUtils.dp2px(activityContext, 250);
+                        topSpace = DensityUtils.dpToPx(activityContext, 60);
+                        bottomSpace = DensityUtils.dpToPx(activityContext, 250);
                         break;
                     default:
                         break;

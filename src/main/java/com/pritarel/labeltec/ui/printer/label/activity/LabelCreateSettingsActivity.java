@@ -185,13 +185,13 @@ public class LabelCreateSettingsActivity extends BaseActivity {
         etHeight.setOnFocusChangeListener(this::onHeightFocusChanged);
         KeyboardUtils.with(activity).setListener(new KeyboardUtils.KeyboardListener() {
             @Override
-            public void onKeyboardShown() {
+            public void onKeyboardShow() {
 
             }
 
             // Clearing focus runs the focus-lost handlers, which parse and clamp the typed value.
             @Override
-            public void onKeyboardHidden() {
+            public void onKeyboardHide() {
                 if (etWidth != null) {
                     etWidth.clearFocus();
                     etHeight.clearFocus();
@@ -392,7 +392,7 @@ public class LabelCreateSettingsActivity extends BaseActivity {
         Dialog dialog = diameterPicker.getDialog();
         if (dialog != null) {
             FrameLayout.LayoutParams l = new FrameLayout.LayoutParams(
-                    ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(activityContext, 200), Gravity.BOTTOM);
+                    ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dpToPx(activityContext, 200), Gravity.BOTTOM);
             l.leftMargin = 0;
             l.rightMargin = 0;
             View y = diameterPicker.getDialogContainerLayout();
@@ -461,7 +461,7 @@ public class LabelCreateSettingsActivity extends BaseActivity {
         // 30% dim.
         if (dialog != null) {
             FrameLayout.LayoutParams l = new FrameLayout.LayoutParams(
-                    ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(activityContext, 200), Gravity.BOTTOM);
+                    ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dpToPx(activityContext, 200), Gravity.BOTTOM);
             l.leftMargin = 0;
             l.rightMargin = 0;
             View y = widthHeightPicker.getDialogContainerLayout();

@@ -484,7 +484,7 @@ public class LabelEditActivity extends BaseActivity {
         rvComponentBarTextTypeface.setLayoutManager(layoutManager);
         typefaceAdapter = new LabelEditSelectTypefaceAdapter();
         rvComponentBarTextTypeface.setAdapter(typefaceAdapter);
-        typefaceAdapter.setTypefaces(typefaces);
+        typefaceAdapter.setData(typefaces);
     }
 
     @SuppressLint("CheckResult")
@@ -2183,7 +2183,7 @@ public class LabelEditActivity extends BaseActivity {
     }
 
     private void pickImage() {
-        requestReadPermission(false, new PermissionUtils.PermissionCallback() {
+        requestPermission(false, new PermissionUtils.PermissionCallback() {
             @Override
             public void onGranted(int requestCode) {
                 Matisse.from(activity)
@@ -2247,7 +2247,7 @@ public class LabelEditActivity extends BaseActivity {
      * to the view.
      */
     private void loadClarityBitmap(Bitmap bitmap, int clarity, LabelImageView labelImageView) {
-        Bitmap bm = ImageUtils.processClarity(bitmap, clarity, false);
+        Bitmap bm = ImageUtils.applyClarity(bitmap, clarity, false);
         getMessageHandler().post(new Runnable() {
             @Override
             public void run() {
@@ -2334,7 +2334,7 @@ public class LabelEditActivity extends BaseActivity {
             labelDraft.paperGapInterval = (paperGapInterval == null ? Constant.LabelPaperGapInterval.gap2 : paperGapInterval).getValue();
             labelDraft.rotate = (printRotate == null ? Constant.LabelPrintRotate.left : printRotate).getValue();
             labelDraft.time = AppUtil.utcMillis();
-            labelDraft.img = BitmapUtils.toBytes(dvgLabelEdit.saveLabelToBitmap(), Bitmap.CompressFormat.PNG, 100);
+            labelDraft.img = BitmapUtils.encodeBitmap(dvgLabelEdit.saveLabelToBitmap(), Bitmap.CompressFormat.PNG, 100);
             draftId = LabelDraftDao.insert(labelDraft);
             List<LabelDraftViewAttrsTable> attrsList = dvgLabelEdit.saveLabelToDraft(draftId);
             for (int i = 0; i < attrsList.size(); i++) {
@@ -2344,7 +2344,7 @@ public class LabelEditActivity extends BaseActivity {
                 dialogSave.dismiss();
             }
             EventBus.getDefault().post(new String[]{"DO_LABEL_DRAFT_ADD", String.valueOf(draftId)});
-            getPopupHelper().showSuccessMessage(getString(R.string.save_success));
+            getPopupHelper().showSuccess(getString(R.string.save_success));
         }
     }
 
@@ -2373,7 +2373,7 @@ public class LabelEditActivity extends BaseActivity {
             labelDraft.paperGapInterval = (paperGapInterval == null ? Constant.LabelPaperGapInterval.gap2 : paperGapInterval).getValue();
             labelDraft.rotate = (printRotate == null ? Constant.LabelPrintRotate.left : printRotate).getValue();
             labelDraft.time = AppUtil.utcMillis();
-            labelDraft.img = BitmapUtils.toBytes(dvgLabelEdit.saveLabelToBitmap(), Bitmap.CompressFormat.PNG, 100);
+            labelDraft.img = BitmapUtils.encodeBitmap(dvgLabelEdit.saveLabelToBitmap(), Bitmap.CompressFormat.PNG, 100);
             long insertId = LabelDraftDao.insert(labelDraft);
             if (-1 != insertId) {
                 LabelDraftDao.deleteAttrsByDraftId(insertId);
@@ -2387,7 +2387,7 @@ public class LabelEditActivity extends BaseActivity {
                     dialogSave.dismiss();
                 }
                 EventBus.getDefault().post(new String[]{"DO_LABEL_DRAFT_UPDATE", String.valueOf(draftId)});
-                getPopupHelper().showSuccessMessage(getString(R.string.save_success));
+                getPopupHelper().showSuccess(getString(R.string.save_success));
             }
         }
     }
@@ -2404,7 +2404,7 @@ public class LabelEditActivity extends BaseActivity {
                         // Under scoped storage, the picked image is first copied into the app's
                         // pictures directory under its own file name and cropped from there.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !Environment.isExternalStorageLegacy()) {
-                            String path = PathUtils.getPathFromUri(uri);
+                            String path = FileUtil.getPathFromUri(this, uri);
                             String fileName = path.substring(path.lastIndexOf("/") + 1);
                             uri = Uri.fromFile(FileUtil.getFileFromUri(uri, Environment.DIRECTORY_PICTURES, fileName, this));
                         }
@@ -2415,7 +2415,7 @@ public class LabelEditActivity extends BaseActivity {
             case UCrop.REQUEST_CROP:
                 if (RESULT_OK == resultCode) {
                     Uri resultUri = UCrop.getOutput(data);
-                    String path = PathUtils.getPathFromUri(resultUri);
+                    String path = FileUtil.getPathFromUri(this, resultUri);
                     if (TextUtils.isEmpty(path)) {
                         com.pritarel.labeltec.util.LogUtil.e(TAG, "获取到裁剪后的图片绝对路径为空！");
                         return;
@@ -2800,7 +2800,7 @@ public class LabelEditActivity extends BaseActivity {
             break;
             case "create_serial_number_bitmap":
                 if (dvgLabelEdit.hasSerialNumberView()) {
-                    getPopupHelper().showProgress();
+                    getPopupHelper().showLoading();
                     List<LabelSerialNumberTextView> serialViews = new ArrayList<>();
                     // str[1] is a 1-based page number and refreshNumber takes a 0-based index, so
                     // page 3 renders index 2. Afterwards every serial view is reset to index 0, so
@@ -2824,7 +2824,7 @@ public class LabelEditActivity extends BaseActivity {
                         }
                         serialViews.clear();
                     }
-                    getPopupHelper().dismissProgress();
+                    getPopupHelper().hideLoading();
                 }
                 break;
         }

@@ -420,15 +420,15 @@ public class LabelQuickEditActivity extends BaseActivity {
     private void adjustLabelSize() {
         // Runs posted after layout, so the frame's layout params already exist.
         int screenWidth = ScreenUtils.getScreenWidth(this);
-        int paddingHorizontal = DensityUtils.dp2px(this, 30f) * 2;
+        int paddingHorizontal = DensityUtils.dpToPx(this, 30f) * 2;
 
         // Starts at 10× the dp size of the canvas and shrinks so the frame plus 30dp on each side
         // fits. For example, on a 1080px screen at density 3, a 48 mm width gives 144px × 10 + 180
         // ≥ 1080, so scale = 900 / 144 = 6.25 and the frame is 900px wide.
         float scale = 10f;
-        if ((DensityUtils.dp2px(this, gridWidth) * scale) + paddingHorizontal >= screenWidth) {
+        if ((DensityUtils.dpToPx(this, gridWidth) * scale) + paddingHorizontal >= screenWidth) {
             scale = (float) (screenWidth - paddingHorizontal)
-                    / DensityUtils.dp2px(this, gridWidth);
+                    / DensityUtils.dpToPx(this, gridWidth);
         }
 
         RelativeLayout.LayoutParams layoutParams =
@@ -437,13 +437,13 @@ public class LabelQuickEditActivity extends BaseActivity {
         if (paperShape == Constant.LabelPaperShape.circle) {
             cflLabelQuickEditLayout
                     .setBackground(ContextCompat.getDrawable(this, R.drawable.shape_lable_edit_circle_bg));
-            layoutParams.width = (int) (DensityUtils.dp2px(this, paperDiameter) * scale);
-            layoutParams.height = (int) (DensityUtils.dp2px(this, paperDiameter) * scale);
+            layoutParams.width = (int) (DensityUtils.dpToPx(this, paperDiameter) * scale);
+            layoutParams.height = (int) (DensityUtils.dpToPx(this, paperDiameter) * scale);
             cflLabelQuickEditLayout.setRadius(layoutParams.width / 2);
         } else if (paperShape == Constant.LabelPaperShape.square) {
             cflLabelQuickEditLayout.setBackground(ContextCompat.getDrawable(this, R.drawable.shape_lable_edit_square_bg));
-            layoutParams.width = (int) (DensityUtils.dp2px(this, gridWidth) * scale);
-            layoutParams.height = (int) (DensityUtils.dp2px(this, gridHeight) * scale);
+            layoutParams.width = (int) (DensityUtils.dpToPx(this, gridWidth) * scale);
+            layoutParams.height = (int) (DensityUtils.dpToPx(this, gridHeight) * scale);
         }
         cflLabelQuickEditLayout.setLayoutParams(layoutParams);
 
@@ -477,7 +477,7 @@ public class LabelQuickEditActivity extends BaseActivity {
         rvQuickEditComponentBarTextTypeface.setLayoutManager(layoutManager);
         typefaceAdapter = new LabelEditSelectTypefaceAdapter();
         rvQuickEditComponentBarTextTypeface.setAdapter(typefaceAdapter);
-        typefaceAdapter.setTypefaceList(typefaceList);
+        typefaceAdapter.setData(typefaceList);
     }
 
     /**
@@ -523,7 +523,7 @@ public class LabelQuickEditActivity extends BaseActivity {
         /*
           监听虚拟键盘的显示和隐藏
          */
-        KeyboardUtils.with(this).setKeyboardListener(new KeyboardUtils.KeyboardListener() {
+        KeyboardUtils.with(this).setListener(new KeyboardUtils.KeyboardListener() {
             private void showBottomBar() {
                 llLabelQuickEditBottomBar.setVisibility(View.VISIBLE);
             }
@@ -888,7 +888,7 @@ public class LabelQuickEditActivity extends BaseActivity {
         // false keeps the canvas from being swapped a second time while refreshing the static
         // print values.
         applyPrintParams(false);
-        Bitmap current = BitmapUtils.fromView(cflLabelQuickEditLayout);
+        Bitmap current = BitmapUtils.getViewBitmap(cflLabelQuickEditLayout);
         // Rotated by 90° exactly when applyPrintParams found that the label needs padding.
         Bitmap rotated = BitmapUtils.rotate(LabelPrintSettings.edited ? 90 : 0,
                 current);
@@ -928,7 +928,7 @@ public class LabelQuickEditActivity extends BaseActivity {
                 "label_print_preview.png").getAbsolutePath();
         Bitmap bitmap = captureLabelBitmap();
         // The preview is kept and the print check starts only when the file write succeeds.
-        if (BitmapUtils.saveToFile(bitmap, path)) {
+        if (BitmapUtils.saveBitmap(bitmap, path)) {
             LabelPrintSettings.previewBitmap = bitmap;
             startPrintCheck();
         }
@@ -1008,7 +1008,7 @@ public class LabelQuickEditActivity extends BaseActivity {
                         .getLayoutParams();
         layoutParams.leftMargin = sbQuickEditComponentBarTextStyleSize.getThumb().getBounds()
                 .centerX() - tvQuickEditComponentBarTextStyleSize.getWidth() / 2
-                + DensityUtils.dp2px(this, 4.5f);
+                + DensityUtils.dpToPx(this, 4.5f);
         tvQuickEditComponentBarTextStyleSize.setLayoutParams(layoutParams);
     }
 
@@ -1573,7 +1573,7 @@ public class LabelQuickEditActivity extends BaseActivity {
                     Constant.LabelPrintRotate.left : rotate).getValue();
             label.time = AppUtil.utcMillis();
             Bitmap bitmap = captureLabelBitmap();
-            label.img = BitmapUtils.toBytes(bitmap, Bitmap.CompressFormat.PNG,
+            label.img = BitmapUtils.encodeBitmap(bitmap, Bitmap.CompressFormat.PNG,
                     100);
             if (currentEditText != null) {
                 currentEditText.setCursorVisible(true);
@@ -1665,7 +1665,7 @@ public class LabelQuickEditActivity extends BaseActivity {
                     Constant.LabelPrintRotate.left : rotate).getValue();
             label.time = AppUtil.utcMillis();
             Bitmap bitmap = captureLabelBitmap();
-            label.img = BitmapUtils.toBytes(bitmap, Bitmap.CompressFormat.PNG,
+            label.img = BitmapUtils.encodeBitmap(bitmap, Bitmap.CompressFormat.PNG,
                     100);
             if (currentEditText != null) {
                 currentEditText.setCursorVisible(true);

@@ -311,7 +311,7 @@ public class LabelTemplateListActivity extends BaseActivity {
     private void showTemplates(final List<LabelDraftInfoTable> templates) {
         // Does nothing while templateAdapter is still null.
         if (templateAdapter != null) {
-            templateAdapter.setItems(templates);
+            templateAdapter.setData(templates);
             templateAdapter.notifyDataSetChanged();
             rvTemplateList.scrollToPosition(0);
         }
@@ -334,7 +334,7 @@ public class LabelTemplateListActivity extends BaseActivity {
                     public void onSuccess(@NonNull DataResponse<LabelTemplateVersionBean> dataResponse) {
                         if (dataResponse.getRetCode() == 0) {
                             LabelTemplateVersionBean labelTemplateVersionBean = dataResponse.getResult();
-                            List<String> filePaths = FileUtil.getFilePaths(Constant.LABEL_TEMPLATE_DIR);
+                            List<String> filePaths = FileUtil.listFileNames(Constant.LABEL_TEMPLATE_DIR);
                             if (isListEmpty(filePaths)) {
                                 downloadCategoryFile(language, labelTemplateVersionBean);
                             } else {
@@ -359,13 +359,13 @@ public class LabelTemplateListActivity extends BaseActivity {
                             // shows a warning when the directory is empty. Other NetworkExceptions
                             // go to the default handler, and any other throwable is dropped.
                             if (((NetworkException) e).retCode == 405) {
-                                List<String> filePaths = FileUtil.getFilePaths(Constant.LABEL_TEMPLATE_DIR);
+                                List<String> filePaths = FileUtil.listFileNames(Constant.LABEL_TEMPLATE_DIR);
                                 if (!isListEmpty(filePaths)) {
                                     int latest = findLatestVersion(filePaths, language);
                                     categoryFilePath = Constant.LABEL_TEMPLATE_DIR.concat(String.format("label_template_category_%s_%s.json", language, latest));
                                     loadCategories();
                                 } else {
-                                    getPopupHelper().show(getString(R.string.no_network), ToastDialog.Type.WARN);
+                                    getPopupHelper().showToast(getString(R.string.no_network), ToastDialog.Type.WARN);
                                 }
                             } else {
                                 super.onError(e);

@@ -101,8 +101,8 @@ public class PrinterDraftDetailActivity extends BaseActivity {
     private void showDeleteDialog(Object o) throws Exception {
         new ConfirmDialog.ConfirmDialogBuilder(PrinterDraftDetailActivity.this)
                 .setTitle("").setMessage(R.string.delete_draft)
-                .setPositiveText(getString(R.string.confirm))
-                .setNegativeText(getString(R.string.cancel))
+                .setConfirmText(getString(R.string.confirm))
+                .setCancelText(getString(R.string.cancel))
                 .setCancelable(true).setListener(new ConfirmDialog.ConfirmDialogListener() {
             @Override
             public void onConfirm(Dialog dialog) {
@@ -293,15 +293,15 @@ public class PrinterDraftDetailActivity extends BaseActivity {
                 if (isFromTemplate) return;
                 draftInfo = LabelDraftDao.queryById(event[1]);
                 if (draftInfo != null && draftInfo.getImg() != null) {
-                    draftBitmap = BitmapUtils.decodeFile(draftInfo.getImg());
+                    draftBitmap = BitmapUtils.decodeBitmap(draftInfo.getImg());
                     ivLabelDraftDetail.setImageBitmap(draftBitmap);
                 }
                 break;
             case "com.pritarel.labeltec.ui.fragment.MainActivity.VSON_BLE_DO_PRINT_CHECK_OK": {
                 String activityName = ActivityTracker.getInstance().getActivityName();
                 // The event is ignored unless no activity is tracked or the tracked one matches
-                // expectedActivityName.
-                if (!TextUtils.isEmpty(activityName) && !expectedActivityName.equals(activityName)) {
+                // TAG.
+                if (!TextUtils.isEmpty(activityName) && !TAG.equals(activityName)) {
                     return;
                 }
                 printCheckOk = true;
@@ -321,7 +321,7 @@ public class PrinterDraftDetailActivity extends BaseActivity {
             break;
             case "com.pritarel.labeltec.ui.fragment.MainActivity.VSON_BLE_DO_PRINT_CHECK_NG": {
                 String activityName = ActivityTracker.getInstance().getActivityName();
-                if (!TextUtils.isEmpty(activityName) && !expectedActivityName.equals(activityName)) {
+                if (!TextUtils.isEmpty(activityName) && !TAG.equals(activityName)) {
                     return;
                 }
                 printCheckOk = true;
@@ -399,7 +399,7 @@ public class PrinterDraftDetailActivity extends BaseActivity {
         draftInfo = LabelDraftDao.queryById(String.valueOf(draftId));
         if (draftInfo != null && draftInfo.getImg() != null) {
             tvLabelDraftDetailType.setText(device);
-            draftBitmap = BitmapUtils.decodeFile(draftInfo.getImg());
+            draftBitmap = BitmapUtils.decodeBitmap(draftInfo.getImg());
             ivLabelDraftDetail.setImageBitmap(draftBitmap);
             if (!TextUtils.isEmpty(draftInfo.getTemplateBgName())) {
                 LabelPrintSettings.multiPage = true;

@@ -95,7 +95,7 @@ public class LabelDraftAdapter extends TemplateListBaseAdapter {
             Context context = itemView.getContext();
 
             /**加载预览图**/
-            ivLabelDraftImg.setImageBitmap(BitmapUtils.decodeImage(draft.getImg()));
+            ivLabelDraftImg.setImageBitmap(BitmapUtils.decodeBitmap(draft.getImg()));
             // With a background name, the size text is set only once the bitmap arrives. Without
             // one, it is set right away, and any background left from a recycled row is cleared.
             if (!TextUtils.isEmpty(draft.getTemplateBgName())){
@@ -105,7 +105,7 @@ public class LabelDraftAdapter extends TemplateListBaseAdapter {
                         // Rotate value 1 turns the background 90° and reports the size height
                         // first. For example, a 40 by 30 draft shows "30*40mm".
                         if (1 == draft.getRotate()){
-                            Bitmap rotateImg = BitmapUtils.rotateBitmap(90, resource);
+                            Bitmap rotateImg = BitmapUtils.rotate(90, resource);
                             tvLabelDraftSize.setText(String.format("%s*%smm", draft.getHeight(), draft.getWidth()));
                             ivLabelDraftImg.setBackground(new BitmapDrawable(context.getResources(), rotateImg));
                         }else {

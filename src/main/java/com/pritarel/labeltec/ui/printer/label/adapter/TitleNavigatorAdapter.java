@@ -45,7 +45,7 @@ public class TitleNavigatorAdapter extends CommonNavigatorAdapter {
     @Override
     public IPagerTitleView getTitleView(Context context, int index) {
         // Padding is converted from 28 dp, so its pixel width depends on screen density.
-        int padding = DensityUtils.dp2px(context, 28);
+        int padding = DensityUtils.dpToPx(context, 28);
         BackgroundTransitionPagerTitleView titleView = new BackgroundTransitionPagerTitleView(context);
         titleView.setTextSize(12);
         titleView.setText(titles.get(index));

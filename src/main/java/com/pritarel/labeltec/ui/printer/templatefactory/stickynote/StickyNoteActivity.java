@@ -182,7 +182,7 @@ public class StickyNoteActivity extends BaseActivity {
 
 
     private void onKeyboardClick(View view) {
-        showSoftKeyboard(etContent, activityContext);
+        showKeyboard(etContent, activityContext);
     }
 
     private void onHandwritingClick(View view) {
@@ -244,7 +244,7 @@ public class StickyNoteActivity extends BaseActivity {
             // The limit counts the trimmed length, and each image adds 4 to it. Once it reaches
             // 600 the image is rejected with a warning.
             if (!TextUtils.isEmpty(editable.toString()) && editable.toString().trim().length() >= 600) {
-                getPopupHelper().show(getString(R.string.pt_template_text_max_hint), ToastDialog.Type.WARN);
+                getPopupHelper().showToast(getString(R.string.pt_template_text_max_hint), ToastDialog.Type.WARN);
                 return;
             }
             int start = etContent.getSelectionStart();
@@ -329,7 +329,7 @@ public class StickyNoteActivity extends BaseActivity {
         ivHandwriting.setOnClickListener(this::onHandwritingClick);
         // While the soft keyboard is up, the handwriting pad and its editing buttons are hidden
         // and only the handwriting toggle shows. Hiding the keyboard reverses this.
-        KeyboardUtils.register(this).setKeyboardListener(new KeyboardUtils.KeyboardListener() {
+        KeyboardUtils.with(this).setListener(new KeyboardUtils.KeyboardListener() {
             @Override
             public void onKeyboardShow() {
                 hwvInput.setVisibility(View.GONE);
