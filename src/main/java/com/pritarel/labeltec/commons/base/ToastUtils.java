@@ -114,7 +114,7 @@ public class ToastUtils {
     }
 
     public void dismiss() {
-        if (dialog != null && dialog.isShowing() && !activity.isFinishing()) {
+        if (dialog != null && dialog.isShowing() && !activity.isDestroyed()) {
             dialog.dismiss();
         }
         dialog = null;

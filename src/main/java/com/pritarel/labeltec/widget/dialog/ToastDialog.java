@@ -57,7 +57,7 @@ public class ToastDialog extends BaseDialog {
             if (!activity.isFinishing()) {
                 dialog.show();
                 new Handler(Looper.getMainLooper()).postDelayed(() -> {
-                    if (dialog.isShowing() && !activity.isFinishing()) {
+                    if (dialog.isShowing() && !activity.isDestroyed()) {
                         dialog.dismiss();
                     }
                 }, DURATION);
