@@ -324,7 +324,7 @@ public class LabelTemplateListActivity extends BaseActivity {
         // Asks the server for the current catalog version in the app language. The newest cached
         // file is reused unless the server version is higher. A non-zero retCode does nothing.
         String language = AppUtil.getLanguageKey(activityContext);
-        RetrofitManager.create(TemplateApi.class)
+        RetrofitManager.createService(TemplateApi.class)
                 .getTemplateVersion(language)
                 .compose(RxUtil.applySchedulers())
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))

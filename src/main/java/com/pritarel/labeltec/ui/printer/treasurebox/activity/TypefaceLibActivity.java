@@ -12,8 +12,8 @@ import butterknife.BindView;
 
 import com.pritarel.labeltec.R;
 import com.pritarel.labeltec.bean.TypefaceLibBean;
-import com.pritarel.labeltec.c.a.DownloadCallback;
-import com.pritarel.labeltec.c.a.FileDownloader;
+import com.pritarel.labeltec.net.download.DownloadCallback;
+import com.pritarel.labeltec.net.download.FileDownloader;
 import com.pritarel.labeltec.commons.base.BaseActivity;
 import com.pritarel.labeltec.ui.Constant;
 import com.pritarel.labeltec.ui.printer.treasurebox.adapter.TypefaceLibAdapter;
@@ -132,7 +132,7 @@ public class TypefaceLibActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onFailure(String errorMsg) {
+                        public void onFailed(String errorMsg) {
                             if (flDownload == null) return;
                             // The partial file is removed so it is not later counted as downloaded
                             // by name.
@@ -147,7 +147,7 @@ public class TypefaceLibActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onComplete(String path) {
+                        public void onFinished(String path) {
                             if (pbProgress == null) return;
                             if (flDownload == null) return;
 
