@@ -306,6 +306,14 @@ public class AppContext extends Application {
         });
     }
 
+    /**
+     * A print check got no answer in time; the service that answers it may have been stopped, so
+     * it is started again (starting a running service does nothing more).
+     */
+    public void handlePrintCheckTimeout() {
+        ensurePtService();
+    }
+
     @Override
     public Resources getResources() {
         Resources resources = super.getResources();

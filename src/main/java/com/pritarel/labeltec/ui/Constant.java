@@ -273,6 +273,11 @@ public class Constant {
     public static final String btStateOffAction = "Constant.BT_STATE_OFF";
 
     /**
+     * Milliseconds a scan for printers runs before its results are reported.
+     */
+    public static final long SCAN_TIMEOUT = 6000;
+
+    /**
      * Milliseconds, mutable; retryDelayMs and pollIntervalMs also use milliseconds.
      */
     public static int timeoutMs = 4000;

@@ -401,7 +401,7 @@ class PrintBluetoothManager {
         // Outside bulk mode, a cover, ribbon or head error ends the job on screen. If no finish is
         // pending, sending is held and the rest of the reply is skipped.
         if (!this.bulkMode && (this.coverError || this.ribbonError || this.headError)) {
-            EventBus.getDefault().post("BLE_CLOSED_FINISH");
+            EventBus.getDefault().post(new String[]{"BLE_CLOSED_FINISH"});
             EventBus.getDefault().post("PRINT_DATA_FINISH_NOW");
             if (DialogHelper.ptStateEnabled) {
                 EventBus.getDefault().post(new String[]{"PT_STATE_ERROR", bytes[6], bytes[7], bytes[8], bytes[9]});
@@ -1075,10 +1075,15 @@ class PrintBluetoothManager {
     public void disconnectByUser() {
         LogUtil.debug("disConnectBlueByUser---->");
 
+        // The address is held back meanwhile, so no reconnect (and no "no device" report) follows.
+        String mac = this.macAddress;
         try {
+            this.macAddress = null;
             this.disconnect();
         } catch (Exception e) {
             LogUtil.info("disConnectBlueFromUser---->");
+        } finally {
+            this.macAddress = mac;
         }
 
     }
@@ -1552,6 +1557,7 @@ class PrintBluetoothManager {
         }
 
         if (this.connected) {
+            this.connected = false;
             EventBus.getDefault().post("com.pritarel.labeltec.ui.fragment.MainActivity.BT_DIS_CONN");
             LabelPrintSettings.resetDevice();
         }

@@ -298,9 +298,9 @@ public class PrinterShowPrintPicActivity extends BaseActivity {
         }
         // 9520 models shift the image up by a fraction of its height instead of centering it
         // horizontally.
-        if (LabelPrintSettings.isIs9520()) {
+        if (LabelPrintSettings.is9520()) {
             float translateY = bitmap.getHeight() * LabelPrintSettings.printDensity * 1f / LabelPrintSettings.labelGapMm;
-            if (LabelPrintSettings.isIs9520Wide()) {
+            if (LabelPrintSettings.is9520Wide()) {
                 translateY *= 0.1f;
             } else {
                 if (LabelPrintSettings.multiPage) {
@@ -330,7 +330,7 @@ public class PrinterShowPrintPicActivity extends BaseActivity {
         if (previewBitmap.getWidth() < width) {
             previewBitmap = Bitmap.createScaledBitmap(previewBitmap, width, previewBitmap.getHeight(), true);
         } else {
-            if (LabelPrintSettings.isIs9520()) {
+            if (LabelPrintSettings.is9520()) {
                 previewBitmap = Bitmap.createBitmap(previewBitmap, 0, 0, width, previewBitmap.getHeight());
             } else {
                 previewBitmap = Bitmap.createBitmap(previewBitmap, (previewBitmap.getWidth() - width) / 2, 0, width, previewBitmap.getHeight());
@@ -387,7 +387,7 @@ public class PrinterShowPrintPicActivity extends BaseActivity {
                 EventBus.getDefault().post(printData);
             } else {
                 if(LabelPrintSettings.landscape){//横打序列号时重新读取序列号图片
-                    LabelPrintSettings.previewBitmap = BitmapFactory.decodeFile(Constant.SERIAL_NUMBER_BITMAP_PATH);
+                    LabelPrintSettings.previewBitmap = BitmapFactory.decodeFile(Constant.serialNumberImagePath);
                 }
                 startPrintPreview(true);
             }
@@ -478,7 +478,7 @@ public class PrinterShowPrintPicActivity extends BaseActivity {
             } else{//2.其它非第一张图片完成后，清理和创建下一张需要打印
                 printData = null;
                 if(serialIndex <= LabelPrintSettings.startY ){
-                    LabelPrintSettings.previewBitmap = BitmapFactory.decodeFile(Constant.SERIAL_NUMBER_BITMAP_PATH);
+                    LabelPrintSettings.previewBitmap = BitmapFactory.decodeFile(Constant.serialNumberImagePath);
                     startPrintPreview(true);
                 } else {
                     // Past the last page the index resets to 1 and the first serial image is

@@ -2048,7 +2048,7 @@ public class LabelDragViewGroup extends FrameLayout implements Serializable {
 
         Bitmap labelBitmap = Bitmap.createBitmap(labelFl.getWidth(), labelFl.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(labelBitmap);
-        if (mPaperShape == Constant.LabelPaperShape.square && !LabelPrintSettings.transparentBackground) {
+        if (mPaperShape == Constant.LabelPaperShape.square && !LabelPrintSettings.multiPage) {
             canvas.drawColor(Color.WHITE);
         }
         // Shifts the canvas so the background's top-left lands at (0, 0). The bitmap has the
@@ -2059,21 +2059,21 @@ public class LabelDragViewGroup extends FrameLayout implements Serializable {
         Bitmap printBitmap;
         if (LabelPrintSettings.paperType == Constant.LabelPaperType.gap) {
             // 间隙纸按纸张尺寸扩展位图，标签内容居中
-            float heightRatio = LabelPrintSettings.paperLength * 1f / mRealLabelHeight;
+            float heightRatio = LabelPrintSettings.labelGapMm * 1f / mRealLabelHeight;
             // Gap paper: the height is scaled by paper length over real label height, and the
-            // width follows the paper's aspect. paperLength 40, mRealLabelHeight 38 and a 380 px
-            // background give 400 px high; paperWidth 50 then gives 50 * 400 / 40 = 500 px wide.
+            // width follows the paper's aspect. labelGapMm 40, mRealLabelHeight 38 and a 380 px
+            // background give 400 px high; labelMargin 50 then gives 50 * 400 / 40 = 500 px wide.
             // When edited, width and height swap roles and the result is turned 90°.
             int bitmapHeight = (int) (labelFl.getHeight() * heightRatio);
-            int bitmapWidth = LabelPrintSettings.paperWidth * bitmapHeight / LabelPrintSettings.paperLength;
+            int bitmapWidth = LabelPrintSettings.labelMargin * bitmapHeight / LabelPrintSettings.labelGapMm;
             if (LabelPrintSettings.edited) {
-                float widthRatio = LabelPrintSettings.paperLength * 1f / mRealLabelWidth;
+                float widthRatio = LabelPrintSettings.labelGapMm * 1f / mRealLabelWidth;
                 bitmapWidth = (int) (labelFl.getWidth() * widthRatio);
-                bitmapHeight = LabelPrintSettings.paperWidth * bitmapWidth / LabelPrintSettings.paperLength;
+                bitmapHeight = LabelPrintSettings.labelMargin * bitmapWidth / LabelPrintSettings.labelGapMm;
             }
             printBitmap = Bitmap.createBitmap(bitmapWidth, bitmapHeight, Bitmap.Config.ARGB_8888);
             Canvas printCanvas = new Canvas(printBitmap);
-            if (mPaperShape == Constant.LabelPaperShape.square && !LabelPrintSettings.transparentBackground) {
+            if (mPaperShape == Constant.LabelPaperShape.square && !LabelPrintSettings.multiPage) {
                 printCanvas.drawColor(Color.WHITE);
             }
             // The label is centred in the larger bitmap.

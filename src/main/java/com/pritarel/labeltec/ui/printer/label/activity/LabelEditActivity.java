@@ -2817,7 +2817,7 @@ public class LabelEditActivity extends BaseActivity {
                     Bitmap serialNumberBitmap = dvgLabelEdit.saveLabelToBitmap();
                     // One snapshot per request is written to the shared serial number preview path
                     // and overwritten on the next page.
-                    BitmapUtils.saveBitmap(serialNumberBitmap, Constant.serialNumberPreviewPath);
+                    BitmapUtils.saveBitmap(serialNumberBitmap, Constant.serialNumberImagePath);
                     if (!BaseActivity.isListEmpty(serialViews)) {
                         for (LabelSerialNumberTextView snView : serialViews) {
                             snView.refreshNumber(0);
