@@ -51,6 +51,12 @@ public class SplashActivity extends BaseActivity implements Animation.AnimationL
             showTermsDialog(true);
             return;
         }
+        // The permission page comes once, after the terms; it routes on like this screen does.
+        if (isFirstLaunch) {
+            startActivity(new Intent(activityContext, PermissionActivity.class));
+            getMessageHandler().postDelayed(this::finish, 500L);
+            return;
+        }
         int[] newSelects = AppPrefs.getPtSelectState(activityContext);
         // A first element of 0 sends the user to the printer type screen instead of the main
         // screen.
@@ -116,7 +122,7 @@ public class SplashActivity extends BaseActivity implements Animation.AnimationL
 
     @Override
     public void onInitData(Bundle savedInstanceState) {
-        isFirstLaunch = AppPrefs.isShowStartPermission(activity);
+        isFirstLaunch = !AppPrefs.isShowStartPermission(activity);
         // Close this screen when it is not the root of its task.
         if (!isTaskRoot()) {
             finish();

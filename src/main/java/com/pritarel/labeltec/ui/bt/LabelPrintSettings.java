@@ -50,6 +50,15 @@ public class LabelPrintSettings {
     public static boolean edited;
     public static boolean busy = false;
 
+    /** The connected printer's MAC address. */
+    public static String deviceAddress;
+    /** The connected printer's firmware version; 0 until an update through PrinterOtaActivity sets it. */
+    public static int firmwareVersionCode;
+    /** Whether MainActivity asks the server for newer firmware once per connection. */
+    public static boolean otaCheckEnabled = true;
+    /** Whether the main screen shows the materials tab (not for the 9510/9520 label printers). */
+    public static boolean materialTabVisible = true;
+
     /** Head offset in dots: 12 for a 576-dot head, 8 otherwise. */
     public static int getHeadOffset() {
         // After resetDevice sets paperWidthDots to 0, this returns 8.
@@ -137,7 +146,7 @@ public class LabelPrintSettings {
         paperWidthDots = 0;
         deviceModel = null;
         templateBackground = null;
-        deviceName = null;
+        deviceAddress = null;
         initialized = false;
         offsetX = 0;
         offsetY = 0;

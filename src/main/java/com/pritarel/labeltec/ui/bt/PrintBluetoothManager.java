@@ -44,7 +44,7 @@ import org.greenrobot.eventbus.EventBus;
  * 打印机蓝牙连接管理器
  * 基于 VsonPtClassic（经典蓝牙）和 VsonPtBLE（BLE）封装
  */
-class PrintBluetoothManager {
+public class PrintBluetoothManager {
     private static volatile PrintBluetoothManager instance;
 
     // ======== 状态字段 ========
@@ -368,7 +368,7 @@ class PrintBluetoothManager {
         LabelPrintSettings.paperWidthDots = this.dotsPerLine;
         LabelPrintSettings.printDpi = dpi;
         LabelPrintSettings.initialized = this.useClassic;
-        LabelPrintSettings.deviceName = this.macAddress;
+        LabelPrintSettings.deviceAddress = this.macAddress;
 
         // 可选字段（索引 10,11）
         if (bytes.length >= 12) {

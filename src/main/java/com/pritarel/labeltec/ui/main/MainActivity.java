@@ -237,7 +237,7 @@ public class MainActivity extends BaseActivity {
                                                         intent.putExtra("downloadUrl", url);
                                                         intent.putExtra("saveFileName", saveFileName);
                                                         intent.putExtra("newBinVersion", newBinVersion);
-                                                        intent.putExtra("name", LabelPrintSettings.deviceName);
+                                                        intent.putExtra("name", LabelPrintSettings.deviceModel);
                                                         intent.putExtra("address", LabelPrintSettings.deviceAddress);
                                                         activityContext.startActivity(intent);
                                                     }
@@ -467,7 +467,7 @@ public class MainActivity extends BaseActivity {
                 // The error dialog is shown over whichever activity is on top. That activity must
                 // have focus, be a BaseActivity, not be the connect or print-settings screen, and
                 // at least 6 s must have passed since DialogHelper.lastShownTime.
-                if (activity.hasWindowFocus()
+                if (activity != null && activity.hasWindowFocus()
                         && activity instanceof BaseActivity
                         && activity.getClass() != ConnectPrinterActivity.class
                         && activity.getClass() != PrinterPrintSetActivity.class
@@ -504,7 +504,7 @@ public class MainActivity extends BaseActivity {
                 if (!printCheckSent && LabelPrintSettings.otaCheckEnabled) {
                     printCheckSent = true;
                     checkPrinterVersion(
-                            LabelPrintSettings.deviceName, String.valueOf(LabelPrintSettings.paperWidth),
+                            LabelPrintSettings.deviceModel, String.valueOf(LabelPrintSettings.paperWidthDots),
                             String.valueOf(LabelPrintSettings.offsetY),
                             String.valueOf(LabelPrintSettings.printDpi)
                     );

@@ -182,7 +182,7 @@ public class DevicesFragment extends BaseFragment {
                 iconList.add(R.mipmap.study_icon_politics);
                 for (int i = 0; i < subjectNames.size(); i++) {
                     // Each row keeps the icon's resource name and its decoded image bytes.
-                    LabelDraftDao.saveSubject(new SubjectTable(subjectNames.get(i), getResources().getResourceName(iconList.get(i)), ImageUtils.bitmapToBytes(BitmapFactory.decodeResource(getResources(), iconList.get(i)))));
+                    LabelDraftDao.saveSubject(new SubjectTable(subjectNames.get(i), getResources().getResourceEntryName(iconList.get(i)), ImageUtils.bitmapToBytes(BitmapFactory.decodeResource(getResources(), iconList.get(i)))));
                 }
             }
             // Note subjects get only the first three names, paired with the three icons listed
@@ -194,7 +194,7 @@ public class DevicesFragment extends BaseFragment {
                 iconList.add(R.mipmap.study_icon_math);
                 iconList.add(R.mipmap.study_icon_english);
                 for (int i = 0; i < iconList.size(); i++) {
-                    LabelDraftDao.insertNoteSubject(new NoteSubjectTable(subjectNames.get(i), getResources().getResourceName(iconList.get(i)), ImageUtils.bitmapToBytes(BitmapFactory.decodeResource(getResources(), iconList.get(i)))));
+                    LabelDraftDao.insertNoteSubject(new NoteSubjectTable(subjectNames.get(i), getResources().getResourceEntryName(iconList.get(i)), ImageUtils.bitmapToBytes(BitmapFactory.decodeResource(getResources(), iconList.get(i)))));
                 }
             }
         } catch (InterruptedException ignored) {

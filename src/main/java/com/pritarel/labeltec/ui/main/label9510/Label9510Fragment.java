@@ -228,8 +228,8 @@ public class Label9510Fragment extends BaseFragment {
         }
         deviceTypes = new ArrayList<>();
         initOptions();
-        LabelPrintSettings.reloadSettings = true;
-        LabelPrintSettings.setCurrentDevice(deviceType);
+        LabelPrintSettings.ready = true;
+        LabelPrintSettings.setModelCodes(deviceType);
 
         // The size fields start with no touch focus because gap paper, the default, uses pickers.
         // applyPaperType changes this later.
@@ -247,11 +247,11 @@ public class Label9510Fragment extends BaseFragment {
         draftAdapter = new LabelDraftAdapter(true);
         draftAdapter.setData(drafts);
         rvLabelDraft.setAdapter(draftAdapter);
-        draftAdapter.setOnItemClickListener((view, position, data) -> {
+        draftAdapter.setOnDraftClickListener((view, position, data) -> {
             openDraftDetail(view, position, data);
         });
         // The guide starts 500 ms later, and only while it has not been skipped or finished.
-        if (!AppPrefs.isGuideSkipped(2)) {
+        if (!AppPrefs.isSkipGuide(2)) {
             getMessageHandler().postDelayed(() -> startGuide(), 500);
         }
     }
@@ -298,7 +298,7 @@ public class Label9510Fragment extends BaseFragment {
         this.deviceType = deviceType;
         // The loaded values become the defaults. Width and height themselves are taken from these
         // defaults in initViews and resetDefaults.
-        int[] optSize = AppPrefs.getLabelSettings(deviceType);
+        int[] optSize = AppPrefs.getPtSettings(deviceType);
 
         // The saved settings are read by index: 0 and 1 are the default width and height, 2 and 4
         // are the paper type and shape (0 means continuous or square), and 5 is the diameter.
@@ -410,7 +410,7 @@ public class Label9510Fragment extends BaseFragment {
 
         if ("com.pritarel.labeltec.ui.fragment.MainActivity.VSON_BLE_DO_PRINT_CHECK_OK".equals(action[0])) {
             // The connection status shows the connected device name with "WP" in front of it.
-            mTvPtTypeOrState.setText("WP".concat(LabelPrintSettings.connectedDevice));
+            mTvPtTypeOrState.setText("WP".concat(LabelPrintSettings.deviceModel));
         } else if ("com.pritarel.labeltec.ui.fragment.MainActivity.VSON_BLE_DO_PRINT_CHECK_NG".equals(action[0])) {
             mTvPtTypeOrState.setText(getText(R.string.txt_main_device_pt_disconnect));
         } else if ("DO_LABEL_DRAFT_ADD".equals(action[0])
@@ -426,7 +426,7 @@ public class Label9510Fragment extends BaseFragment {
             }, 200);
 
         } else if ("sp_skip_guid_reset".equals(action[0])) {
-            if (!AppPrefs.isGuideSkipped(2)) {
+            if (!AppPrefs.isSkipGuide(2)) {
                 getMessageHandler().postDelayed(() -> restartGuide(), 500);
             }
         } else if ("Constant.BT_STATE_ON".equals(action[0])) {
@@ -436,7 +436,7 @@ public class Label9510Fragment extends BaseFragment {
                 if (activity == null || activity.isFinishing())
                     return;
 
-                mTvPtTypeOrState.setText("WP".concat(LabelPrintSettings.connectedDevice));
+                mTvPtTypeOrState.setText("WP".concat(LabelPrintSettings.deviceModel));
             }
         }
     }
@@ -453,7 +453,7 @@ public class Label9510Fragment extends BaseFragment {
         if (this.gapInterval == null) {
             this.gapInterval = LabelPaperGapInterval.gap9;
         }
-        LabelPrintSettings.setCurrentDevice(deviceType);
+        LabelPrintSettings.setModelCodes(deviceType);
 
         resetDefaults();
 
@@ -576,9 +576,12 @@ public class Label9510Fragment extends BaseFragment {
             } else {
                 this.width = Integer.parseInt(textOf(etWidth));
 
-                // A width at or below 10, or above 57, becomes 57 rather than the nearest bound.
-                // For example, 8 gives 57 and 60 gives 57.
-                if (this.width <= 10 || this.width > 57) {
+                // The width is clamped to the range 10 to 57. For example, 8 gives 10 and 60
+                // gives 57.
+                if (this.width <= 10) {
+                    this.width = 10;
+                }
+                if (this.width > 57) {
                     this.width = 57;
                 }
 
@@ -770,8 +773,8 @@ public class Label9510Fragment extends BaseFragment {
 
         this.quickMode = false;
 
-        LabelPrintSettings.reloadSettings = true;
-        LabelPrintSettings.setCurrentDevice(deviceType);
+        LabelPrintSettings.ready = true;
+        LabelPrintSettings.setModelCodes(deviceType);
 
         startEdit();
     }
@@ -787,8 +790,8 @@ public class Label9510Fragment extends BaseFragment {
 
         this.submitted = true;
 
-        LabelPrintSettings.reloadSettings = true;
-        LabelPrintSettings.setCurrentDevice(deviceType);
+        LabelPrintSettings.ready = true;
+        LabelPrintSettings.setModelCodes(deviceType);
 
         // 启动标签编辑
         startEdit();
@@ -879,7 +882,7 @@ public class Label9510Fragment extends BaseFragment {
         }
 
         // The flag is set before launching so that the detail screen reloads the print settings.
-        LabelPrintSettings.reloadSettings = true;
+        LabelPrintSettings.ready = true;
         intent.putExtra("label_create_rotate", rotate);
         startActivity(intent);
     }
@@ -888,7 +891,7 @@ public class Label9510Fragment extends BaseFragment {
 
         widthOptions.clear();
 
-        LabelPrintSettings.setCurrentDevice(deviceType);
+        LabelPrintSettings.setModelCodes(deviceType);
 
         etWidth.setText(String.format("%smm", defaultWidth));
         etHeight.setText(String.format("%smm", defaultHeight));
@@ -909,8 +912,8 @@ public class Label9510Fragment extends BaseFragment {
 
         // A connected printer that is not in the supported list triggers a disconnect event as
         // soon as this screen resets.
-        if (!TextUtils.isEmpty(LabelPrintSettings.connectedDevice)
-                && !LabelPrintSettings.supportedDevices.contains(LabelPrintSettings.connectedDevice)) {
+        if (!TextUtils.isEmpty(LabelPrintSettings.deviceModel)
+                && !LabelPrintSettings.modelCodes.contains(LabelPrintSettings.deviceModel)) {
             EventBus.getDefault().post("com.pritarel.labeltec.ui.fragment.MainActivity.BT_DIS_CONN");
         }
 
@@ -1082,7 +1085,7 @@ public class Label9510Fragment extends BaseFragment {
         if (isWidth) {
             sizePicker.setPicker(widthOptions);
         } else {
-            sizePicker.setPicker(heightOptions.get(deviceType).get(widthOptions.get(0)));
+            sizePicker.setPicker(heightOptions.get(deviceType).get(width));
         }
         sizePicker.show();
     }
@@ -1117,7 +1120,7 @@ public class Label9510Fragment extends BaseFragment {
 
         // The settings are saved per device before the editor opens, so the next setDeviceType for
         // this device restores them.
-        AppPrefs.saveLabelSettings(deviceType, width, height, paperType.getValue(), paperShape.getValue(), diameter);
+        AppPrefs.savePtSettings(deviceType, width, height, paperType.getValue(), paperShape.getValue(), diameter);
 
         startActivity(intent);
     }
@@ -1127,7 +1130,7 @@ public class Label9510Fragment extends BaseFragment {
      */
     private void showGuideStep1() {
         // Each step checks the skip flag again, so skipping at any step ends the chain.
-        if (AppPrefs.isGuideSkipped(2))
+        if (AppPrefs.isSkipGuide(2))
             return;
 
         FancyShowCaseView.Builder builder = new FancyShowCaseView.Builder(activity);
@@ -1145,7 +1148,7 @@ public class Label9510Fragment extends BaseFragment {
 
                     @Override
                     public void b() {
-                        AppPrefs.setGuideSkipped(2, true);
+                        AppPrefs.setSkipGuide(2, true);
                     }
                 });
 
@@ -1161,7 +1164,7 @@ public class Label9510Fragment extends BaseFragment {
 
     private void showGuideStep2() {
 
-        if (AppPrefs.isGuideSkipped(2))
+        if (AppPrefs.isSkipGuide(2))
             return;
 
         FancyShowCaseView.Builder builder = new FancyShowCaseView.Builder(activity);
@@ -1177,7 +1180,7 @@ public class Label9510Fragment extends BaseFragment {
 
                     @Override
                     public void b() {
-                        AppPrefs.setGuideSkipped(2, true);
+                        AppPrefs.setSkipGuide(2, true);
                     }
                 });
 
@@ -1193,7 +1196,7 @@ public class Label9510Fragment extends BaseFragment {
 
     private void showGuideStep3() {
 
-        if (AppPrefs.isGuideSkipped(2))
+        if (AppPrefs.isSkipGuide(2))
             return;
 
         FancyShowCaseView.Builder builder = new FancyShowCaseView.Builder(activity);
@@ -1209,7 +1212,7 @@ public class Label9510Fragment extends BaseFragment {
 
                     @Override
                     public void b() {
-                        AppPrefs.setGuideSkipped(2, true);
+                        AppPrefs.setSkipGuide(2, true);
                     }
                 });
 
@@ -1223,7 +1226,7 @@ public class Label9510Fragment extends BaseFragment {
 
     private void showGuideStep4() {
 
-        if (AppPrefs.isGuideSkipped(2))
+        if (AppPrefs.isSkipGuide(2))
             return;
 
         FancyShowCaseView.Builder builder = new FancyShowCaseView.Builder(activity);
@@ -1239,7 +1242,7 @@ public class Label9510Fragment extends BaseFragment {
 
                     @Override
                     public void b() {
-                        AppPrefs.setGuideSkipped(2, true);
+                        AppPrefs.setSkipGuide(2, true);
                     }
                 });
 
@@ -1253,7 +1256,7 @@ public class Label9510Fragment extends BaseFragment {
 
     private void showGuideStep5() {
 
-        if (AppPrefs.isGuideSkipped(2))
+        if (AppPrefs.isSkipGuide(2))
             return;
 
         FancyShowCaseView.Builder builder = new FancyShowCaseView.Builder(activity);
@@ -1269,7 +1272,7 @@ public class Label9510Fragment extends BaseFragment {
 
                     @Override
                     public void b() {
-                        AppPrefs.setGuideSkipped(2, true);
+                        AppPrefs.setSkipGuide(2, true);
                     }
                 });
 
@@ -1283,7 +1286,7 @@ public class Label9510Fragment extends BaseFragment {
 
     private void showGuideStep6() {
 
-        if (AppPrefs.isGuideSkipped(2))
+        if (AppPrefs.isSkipGuide(2))
             return;
 
         FancyShowCaseView.Builder builder = new FancyShowCaseView.Builder(activity);
@@ -1299,7 +1302,7 @@ public class Label9510Fragment extends BaseFragment {
 
                     @Override
                     public void b() {
-                        AppPrefs.setGuideSkipped(2, true);
+                        AppPrefs.setSkipGuide(2, true);
                     }
                 });
 
@@ -1313,7 +1316,7 @@ public class Label9510Fragment extends BaseFragment {
 
     private void showGuideStep7() {
 
-        if (AppPrefs.isGuideSkipped(2))
+        if (AppPrefs.isSkipGuide(2))
             return;
 
         FancyShowCaseView.Builder builder = new FancyShowCaseView.Builder(activity);
@@ -1326,12 +1329,12 @@ public class Label9510Fragment extends BaseFragment {
                     // also stops it from showing again.
                     @Override
                     public void a(@Nullable String itemID) {
-                        AppPrefs.setGuideSkipped(2, true);
+                        AppPrefs.setSkipGuide(2, true);
                     }
 
                     @Override
                     public void b() {
-                        AppPrefs.setGuideSkipped(2, true);
+                        AppPrefs.setSkipGuide(2, true);
                     }
                 });
 

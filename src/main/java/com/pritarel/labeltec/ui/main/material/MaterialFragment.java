@@ -72,7 +72,9 @@ public class MaterialFragment extends BaseFragment {
 
                 // The first type holds the pictures of every folder, so it is what shows before
                 // any type is picked.
-                picPaths.addAll(picMap.get(typeNames[0]));
+                if (typeNames.length > 0) {
+                    picPaths.addAll(picMap.get(typeNames[0]));
+                }
 
                 getMessageHandler().post(this::refreshUi);
             }
