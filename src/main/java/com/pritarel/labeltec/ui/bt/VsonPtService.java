@@ -73,8 +73,10 @@ public class VsonPtService extends Service {
             } else {
                 EventBus.getDefault().post(new String[]{ACTION_PREFIX + "VSON_BLE_DO_PRINT_CHECK_NG"});
             }
-        } else if ((ACTION_PREFIX + "BT_DIS_CONN").equals(event)) {
-            // The manager posts this itself once a link is down; only a live link is closed.
+        } else if ((ACTION_PREFIX + "BT_DIS_CONN").equals(event)
+                || "com.wuwei.lecollection.MainActivity.DO_DISCONNECT_DEVICE".equals(event)) {
+            // The manager posts BT_DIS_CONN itself once a link is down, the about tab asks with
+            // DO_DISCONNECT_DEVICE; only a live link is closed.
             if (manager.isConnected()) {
                 manager.disconnectByUser();
             }
