@@ -106,7 +106,7 @@ class VsonPtBLE {
             int length;
             while (start < value.length && (length = VsonPtClassic.replyLength(value, start, value.length)) > 0) {
                 String[] reply = VsonPtClassic.toHex(value, start, length);
-                handler.post(() -> manager.handleCommand(reply));
+                handler.post(() -> deliver(reply));
                 start += length;
             }
         }
@@ -119,6 +119,13 @@ class VsonPtBLE {
             writeNext();
         }
     };
+
+    /** A reply that arrives after the link was closed is dropped. */
+    private void deliver(String[] reply) {
+        if (!closed) {
+            manager.handleCommand(reply);
+        }
+    }
 
     /**
      * Queues bytes for the printer, cut to the MTU; false while the link is not ready. After a

@@ -127,7 +127,7 @@ class VsonPtClassic {
                 int replyLength;
                 while (start < length && (replyLength = replyLength(buffer, start, length)) > 0) {
                     String[] reply = toHex(buffer, start, replyLength);
-                    handler.post(() -> manager.handleCommand(reply));
+                    handler.post(() -> deliver(reply));
                     start += replyLength;
                 }
                 // An incomplete reply waits at the front for the rest of its bytes.
@@ -140,6 +140,13 @@ class VsonPtClassic {
         if (!closed) {
             close();
             handler.post(manager::onDisconnected);
+        }
+    }
+
+    /** A reply that arrives after the link was closed is dropped. */
+    private void deliver(String[] reply) {
+        if (!closed) {
+            manager.handleCommand(reply);
         }
     }
 
