@@ -172,8 +172,8 @@ public class StandInPrinter {
         byte[] header = readFully(7);
         int length = (header[0] & 0xFF) | (header[1] & 0xFF) << 8;
         int offset = (header[2] & 0xFF) | (header[3] & 0xFF) << 8;
-        if (header[4] == 2) {
-            // gap paper: the gap, the label length and, for the 9510 and 9520, one byte more
+        if (header[5] == 2) {
+            // gap paper: two bytes of label sizes and, for the 9510 and 9520, one byte more
             readFully(name.startsWith("9510") || name.startsWith("9520") ? 3 : 2);
         }
         if (offset == 0) {
@@ -181,8 +181,8 @@ public class StandInPrinter {
             lines.clear();
             receivedLines = 0;
         }
-        // Room for 32 rows: the app may send from offset on.
-        reply(0xA5, 32, 0, offset & 0xFF, offset >> 8, header[5] & 0xFF);
+        // A positive value: the app may send from offset on.
+        reply(0xA5, 32, 0, offset & 0xFF, offset >> 8, header[4] & 0xFF);
     }
 
     /** 03 lineLo lineHi n, then n dot lines placed at line. */

@@ -11,7 +11,6 @@ import com.pritarel.labeltec.util.LogUtil;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.util.Arrays;
 import java.util.UUID;
 
 import org.greenrobot.eventbus.EventBus;
