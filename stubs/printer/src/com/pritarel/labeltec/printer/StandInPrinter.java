@@ -10,6 +10,7 @@ import android.bluetooth.le.ScanResult;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -28,7 +29,8 @@ import javax.imageio.ImageIO;
  * protocol: a status query (04) gets an idle status, the print check (AC) gets "ac", a print
  * header (02) gets "a5" to start sending, data rows (03) are collected, and the finish command
  * (01) after a complete job prints it: the page is written as a PNG (black dots on white) and
- * idle is reported. The 01 the app sends right after a status query, and a 01 while no complete
+ * idle is reported. A firmware update (80) is accepted, its rows (83) collected and its end (82 82)
+ * answered. The 01 the app sends right after a status query, and a 01 while no complete
  * job is held, get no answer.
  */
 public class StandInPrinter {
@@ -55,6 +57,12 @@ public class StandInPrinter {
     private int jobLines = -1;
     private final List<byte[]> lines = new ArrayList<>();
     private int receivedLines;
+
+    /** A firmware update: its announced size and version, and the bytes so far. */
+    private int firmwareSize;
+    private int offeredVersion;
+    private volatile int firmwareVersion;
+    private final ByteArrayOutputStream firmware = new ByteArrayOutputStream();
 
     private StandInPrinter(String name, String address, File outDir) {
         this.name = name;
@@ -166,6 +174,15 @@ public class StandInPrinter {
                     case 0x03:
                         row();
                         break;
+                    case 0x80:
+                        otaRequest();
+                        break;
+                    case 0x83:
+                        otaRow();
+                        break;
+                    case 0x82:
+                        otaEnd();
+                        break;
                     case 0x01:
                         if (nudgeFollows) {
                             nudgeFollows = false;
@@ -213,6 +230,37 @@ public class StandInPrinter {
         }
         // A positive value: the app may send from offset on.
         reply(0xA5, 32, 0, offset & 0xFF, offset >> 8, header[4] & 0xFF);
+    }
+
+    /** 80 cmd size(4) version(4), high byte first: a firmware update; 01 accepts it. */
+    private void otaRequest() throws IOException {
+        byte[] request = readFully(9);
+        firmwareSize = (request[1] & 0xFF) << 24 | (request[2] & 0xFF) << 16 | (request[3] & 0xFF) << 8 | (request[4] & 0xFF);
+        offeredVersion = (request[5] & 0xFF) << 24 | (request[6] & 0xFF) << 16 | (request[7] & 0xFF) << 8 | (request[8] & 0xFF);
+        firmware.reset();
+        reply(0x80, 0x01);
+    }
+
+    /** 83 indexLo indexHi lenLo lenHi, len firmware bytes, end mark AA (zero padding after it is skipped as no command). */
+    private void otaRow() throws IOException {
+        byte[] head = readFully(4);
+        int length = (head[2] & 0xFF) | (head[3] & 0xFF) << 8;
+        firmware.write(readFully(length));
+        readFully(1);
+    }
+
+    /** 82 82 ends the transfer: a complete file becomes the firmware, and 82 82 answers. */
+    private void otaEnd() throws IOException {
+        readFully(1);
+        if (firmware.size() == firmwareSize) {
+            firmwareVersion = offeredVersion;
+        }
+        reply(0x82, 0x82);
+    }
+
+    /** The firmware version the last complete update installed; 0 before any. */
+    public int getFirmwareVersion() {
+        return firmwareVersion;
     }
 
     /** 03 lineLo lineHi n, then n dot lines placed at line. */

@@ -5,19 +5,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
+import android.content.Context;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.pritarel.labeltec.printer.StandInPrinter;
 import com.pritarel.labeltec.server.StandInServer;
 import com.pritarel.labeltec.ui.Constant;
 
@@ -27,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -42,7 +49,9 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class Session {
@@ -65,6 +74,11 @@ public class Session {
     }
 
     private final List<Screen> stack = new ArrayList<>();
+    /** Started services by class name, created and started as Android would. */
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private StandInPrinter printer;
+    private int pagesShown;
+    private int firmwareShown;
     private Application app;
     /** An outside request (picker, camera) waiting for `pick FILE`. */
     private Activity pendingActivity;
@@ -78,6 +92,10 @@ public class Session {
         StandInServer server = StandInServer.start(0);
         Constant.apiBaseUrl = server.baseUrl();
         Constant.resourcesBaseUrl = server.baseUrl();
+        // The printer is on and in reach, and location is on (Android needs it for a Bluetooth scan).
+        printer = StandInPrinter.install(System.getProperty("start.printer", "9510#P"), "00:11:22:33:44:55",
+                new File(System.getProperty("start.pages", "target/start-pages")));
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         push(launch, -1);
@@ -101,6 +119,7 @@ public class Session {
             }
             show();
         }
+        printer.stop();
         server.stop();
     }
 
@@ -176,6 +195,15 @@ public class Session {
     }
 
     private void follow() throws Exception {
+        Intent service;
+        while ((service = shadowOf(app).getNextStartedService()) != null) {
+            ServiceController<? extends Service> controller = services.get(service.getComponent().getClassName());
+            if (controller == null) {
+                controller = Robolectric.buildService(Class.forName(service.getComponent().getClassName()).asSubclass(Service.class), service).create();
+                services.put(service.getComponent().getClassName(), controller);
+            }
+            controller.withIntent(service).startCommand(0, services.size());
+        }
         boolean changed = true;
         while (changed && !stack.isEmpty()) {
             changed = false;
@@ -280,8 +308,27 @@ public class Session {
         return dialog != null && dialog.isShowing() ? dialog : null;
     }
 
+    /** The content of a showing popup window, laid out to the screen when its window has not done so. */
+    private View popup() {
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        if (popup == null || !popup.isShowing()) {
+            return null;
+        }
+        View content = popup.getContentView();
+        if (content.getWidth() == 0) {
+            DisplayMetrics screen = app.getResources().getDisplayMetrics();
+            content.measure(View.MeasureSpec.makeMeasureSpec(screen.widthPixels, View.MeasureSpec.AT_MOST),
+                    View.MeasureSpec.makeMeasureSpec(screen.heightPixels, View.MeasureSpec.AT_MOST));
+            content.layout(0, 0, content.getMeasuredWidth(), content.getMeasuredHeight());
+        }
+        return content;
+    }
+
     private List<View> roots() {
         List<View> roots = new ArrayList<>();
+        if (popup() != null) {
+            roots.add(popup());
+        }
         if (dialog() != null) {
             roots.add(dialog().getWindow().getDecorView());
         }
@@ -327,9 +374,16 @@ public class Session {
             System.out.println("== (app closed)");
             return;
         }
-        System.out.println("== " + top().getClass().getSimpleName() + (dialog() != null ? " + dialog" : ""));
+        System.out.println("== " + top().getClass().getSimpleName() + (dialog() != null ? " + dialog" : "") + (popup() != null ? " + popup" : ""));
         for (View root : roots()) {
             printTexts(root);
+        }
+        for (; pagesShown < printer.getPages().size(); pagesShown++) {
+            System.out.println("  printed: " + printer.getPages().get(pagesShown).getAbsolutePath());
+        }
+        if (printer.getFirmwareVersion() != firmwareShown) {
+            firmwareShown = printer.getFirmwareVersion();
+            System.out.println("  printer firmware: version " + firmwareShown);
         }
         CharSequence toast = ShadowToast.getTextOfLatestToast();
         if (toast != null && !toast.equals(lastToast)) {

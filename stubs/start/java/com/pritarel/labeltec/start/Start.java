@@ -1,5 +1,5 @@
 // Host for the start (not the app): launches the app under Robolectric as Android would, with the
-// stand-in server up, then reads typed commands, one per line, from standard input or a file.
+// stand-in server and printer up, then reads typed commands, one per line, from standard input or a file.
 package com.pritarel.labeltec.start;
 
 import org.junit.runner.JUnitCore;

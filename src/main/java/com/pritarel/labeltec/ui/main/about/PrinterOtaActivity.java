@@ -24,8 +24,9 @@ import java.io.IOException;
  * saveFileName, newBinVersion, name, address) into Constant.otaDirPath, then sends it to the
  * connected printer through the manager's OTA calls: requestPrint(OTA_COMMAND, size, version)
  * and, once the printer accepts, setOtaData with the file in rows. Each row is 0x83, the row
- * index and the data length (two bytes each, low byte first) and OTA_ROW_DATA bytes of the
- * file, the last one padded with zeros.
+ * index and the data length (two bytes each, low byte first), up to OTA_ROW_DATA bytes of the
+ * file and the end mark 0xAA, padded with zeros to one length (the manager cuts the padding
+ * off the last row).
  */
 public class PrinterOtaActivity extends BaseActivity {
 
@@ -135,13 +136,14 @@ public class PrinterOtaActivity extends BaseActivity {
         byte[][] rows = new byte[count][];
         for (int i = 0; i < count; i++) {
             int length = Math.min(OTA_ROW_DATA, bin.length - i * OTA_ROW_DATA);
-            byte[] row = new byte[5 + OTA_ROW_DATA];
+            byte[] row = new byte[6 + OTA_ROW_DATA];
             row[0] = (byte) 0x83;
             row[1] = (byte) i;
             row[2] = (byte) (i >> 8);
             row[3] = (byte) length;
             row[4] = (byte) (length >> 8);
             System.arraycopy(bin, i * OTA_ROW_DATA, row, 5, length);
+            row[5 + length] = (byte) 0xAA;
             rows[i] = row;
         }
         return rows;
