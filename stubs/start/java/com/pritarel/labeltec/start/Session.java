@@ -178,10 +178,10 @@ public class Session {
     private void push(Intent intent, int requestCode) throws Exception {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         if (!stack.isEmpty()) {
-            stack.get(stack.size() - 1).controller.pause().stop();
+            stack.get(stack.size() - 1).controller.windowFocusChanged(false).pause().stop();
         }
         stack.add(new Screen(Robolectric.buildActivity(type, intent), intent, requestCode));
-        stack.get(stack.size() - 1).controller.setup();
+        stack.get(stack.size() - 1).controller.setup().windowFocusChanged(true);
     }
 
     /** Runs the main looper and real time together, following activity starts and finishes. */
@@ -234,7 +234,7 @@ public class Session {
                 screen.controller.pause().stop().destroy();
                 if (wasTop && !stack.isEmpty()) {
                     Screen below = stack.get(stack.size() - 1);
-                    below.controller.restart().resume();
+                    below.controller.restart().resume().windowFocusChanged(true);
                     if (screen.requestCode >= 0) {
                         ShadowActivity finished = shadowOf(screen.activity());
                         shadowOf(below.activity()).receiveResult(screen.request, finished.getResultCode(), finished.getResultIntent());
