@@ -201,6 +201,10 @@ public class DaoSession {
         });
     }
 
+    public void deleteCustomScheduleTable(long id) {
+        db.delete(SCHEDULE, BY_ID, args(id));
+    }
+
     // ----------------------------- rows -----------------------------
 
     private interface RowReader<T> {

@@ -130,6 +130,10 @@ public class LabelDraftDao {
         return session().queryCustomScheduleTables();
     }
 
+    public static void deleteCustomScheduleTable(long id) {
+        session().deleteCustomScheduleTable(id);
+    }
+
     public interface DrawTableLoadListener {
         void onLoaded(DrawTable table, List<DrawPerPen> pens);
     }

@@ -1,18 +1,26 @@
 package com.pritarel.labeltec.util;
 
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.PointF;
 import android.util.Base64;
 import android.view.View;
+
+import com.pritarel.labeltec.widget.templatefac.HandWritingView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Bitmaps: as Base64 text (how drafts and label images are stored), files, views, rotation and
@@ -264,5 +272,64 @@ public class BitmapUtils {
             pixels[i] = isDot(pixels[i]) ? Color.BLACK : Color.TRANSPARENT;
         }
         return Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888);
+    }
+
+    /** The pad's strokes with each point divided by the pad's height (0..1 from top to bottom). */
+    public static List<List<PointF>> getStrokePoints(HandWritingView view) {
+        float height = Math.max(1, view.getHeight());
+        List<List<PointF>> strokes = new ArrayList<>();
+        for (List<PointF> stroke : view.getStrokes()) {
+            List<PointF> points = new ArrayList<>();
+            for (PointF p : stroke) {
+                points.add(new PointF(p.x / height, p.y / height));
+            }
+            strokes.add(points);
+        }
+        return strokes;
+    }
+
+    /**
+     * A handwritten glyph from {@link #getStrokePoints} strokes, black on transparent: the pad's
+     * height becomes sizeRatio of the screen width, the pen strokeRatio of that height; the sides
+     * are trimmed to the ink. Null without strokes.
+     */
+    public static Bitmap createStrokeBitmap(float sizeRatio, float strokeRatio, List<List<PointF>> strokes) {
+        float minX = Float.MAX_VALUE;
+        float maxX = -Float.MAX_VALUE;
+        for (List<PointF> stroke : strokes) {
+            for (PointF p : stroke) {
+                minX = Math.min(minX, p.x);
+                maxX = Math.max(maxX, p.x);
+            }
+        }
+        if (minX > maxX) {
+            return null;
+        }
+        float size = Math.max(8, sizeRatio * Resources.getSystem().getDisplayMetrics().widthPixels);
+        float pen = Math.max(1, strokeRatio * size);
+        int width = Math.round((maxX - minX) * size + 2 * pen);
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, width), Math.round(size), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setColor(Color.BLACK);
+        paint.setStyle(Paint.Style.STROKE);
+        paint.setStrokeWidth(pen);
+        paint.setStrokeCap(Paint.Cap.ROUND);
+        paint.setStrokeJoin(Paint.Join.ROUND);
+        for (List<PointF> stroke : strokes) {
+            Path path = new Path();
+            for (int i = 0; i < stroke.size(); i++) {
+                float x = (stroke.get(i).x - minX) * size + pen;
+                float y = stroke.get(i).y * size;
+                if (i == 0) {
+                    path.moveTo(x, y);
+                    canvas.drawPoint(x, y, paint);
+                } else {
+                    path.lineTo(x, y);
+                }
+            }
+            canvas.drawPath(path, paint);
+        }
+        return bitmap;
     }
 }

@@ -72,7 +72,7 @@ public class ImagePicker {
         activity.startActivityForResult(intent, requestCode);
     }
 
-    private void takePicture(int requestCode) {
+    public void takePicture(int requestCode) {
         File photo = new File(activity.getExternalCacheDir(), "camera_" + System.currentTimeMillis() + ".jpg");
         Constant.cachePath = photo.getPath();
         Uri output;

@@ -145,12 +145,13 @@ public class PrinterFtErrorActivity extends BaseActivity implements OnItemClickL
     }
 
     /**
-     * Sends the tapped record by EventBus to the update screen, which onItemClick has already
-     * started.
+     * Sends the tapped record (of the list shown, all or one day's) by EventBus to the update
+     * screen, which onItemClick has already started.
      */
     private void postErrorAt(int position) {
-        if (!BaseActivity.isListEmpty(errorList) && errorList.size() >= position) {
-            EventBus.getDefault().post(errorList.get(position));
+        List<ErrorTable> shown = adapter.getData();
+        if (!BaseActivity.isListEmpty(shown) && shown.size() > position) {
+            EventBus.getDefault().post(shown.get(position));
         }
     }
 
@@ -203,7 +204,8 @@ public class PrinterFtErrorActivity extends BaseActivity implements OnItemClickL
         if (PrinterFtErrorEditActivity.ACTION_ADD_ERROR_ENTITY.equals(event[0])) {
             // For this action, event[1] is the record id, not its timestamp.
             ErrorTable findErrorTable = LabelDraftDao.queryError(Long.parseLong(event[1]));
-            if (findErrorTable != null) {
+            // An entry saved under another subject does not belong in this list.
+            if (findErrorTable != null && findErrorTable.getErrorSubjectName().equals(errorName)) {
 
                 // Both branches leave the new record at index 0, so new records appear first.
                 if (errorList.size() > 0) {
@@ -227,6 +229,7 @@ public class PrinterFtErrorActivity extends BaseActivity implements OnItemClickL
 
             for (int i = 0; i < errorList.size(); i++) {
                 if (time == errorList.get(i).getErrorSubjectTime()) {
+                    filteredList.remove(errorList.get(i));
                     errorList.remove(i);
                     if (errorList.isEmpty()) {
                         nullHIntTv.setText(R.string.printer_function_error_no_hint);
@@ -261,6 +264,7 @@ public class PrinterFtErrorActivity extends BaseActivity implements OnItemClickL
             for (int i = 0; i < errorList.size(); i++) {
                 if (time == errorList.get(i).getErrorSubjectTime()) {
                     // Removes by object rather than by index.
+                    filteredList.remove(errorList.get(i));
                     errorList.remove(errorList.get(i));
                     if (errorList.isEmpty()) {
                         nullHIntTv.setText(R.string.printer_function_error_no_hint);
@@ -314,6 +318,9 @@ public class PrinterFtErrorActivity extends BaseActivity implements OnItemClickL
     @OnClick({R.id.printer_function_error_select, R.id.printer_function_error_add})
     protected void onViewClick(View v) {
         switch (v.getId()) {
+            case R.id.printer_function_error_select:
+                onRightClick(v);
+                break;
             case R.id.printer_function_error_add:
                 ImagePicker imagePicker = new ImagePicker(this);
                 imagePicker.showPickDialog(new ImagePicker.PickCallback() {
@@ -356,7 +363,7 @@ public class PrinterFtErrorActivity extends BaseActivity implements OnItemClickL
 
         // Dismissed by refreshList or showEmptyHint once loading ends.
         showDialogWithCancel(activity, "", true);
-        ThreadUtil.runInBackground(this::loadErrors);
+        ThreadUtil.execute(this::loadErrors);
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.pritarel.labeltec.ui.printer.errors;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -15,6 +16,7 @@ import android.widget.PopupWindow;
 import android.widget.RadioGroup;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -33,6 +35,9 @@ import com.pritarel.labeltec.util.ImageUtils;
 import com.pritarel.labeltec.util.ScreenUtils;
 import com.pritarel.labeltec.widget.printeredit.crop.CropImage;
 import com.pritarel.labeltec.widget.printeredit.crop.CropImageView;
+
+import java.io.IOException;
+import java.io.InputStream;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -55,6 +60,7 @@ public class PrinterFtErrorEditActivity extends BaseActivity {
     private View popupView;
     private boolean cropEditAdd = false;
     private boolean doPickPic = false;
+    private String errorName;
     public static final String ACTION_ADD_ERROR_ENTITY = "com.pritarel.labeltec.activity.Printer.errors.PrinterFtErrorEditActivity.DO_ADD_ERROR_ENTITY";
     private boolean useSnapshot = false;//是否使用弹窗截图打印
 
@@ -69,12 +75,10 @@ public class PrinterFtErrorEditActivity extends BaseActivity {
      */
     private void startTuyaEdit() {
 
-        skipNextEvent = true;
+        skipNextEvent = cropBitmap != null;
 
         Intent intent = new Intent(activityContext, CtbgTuYaActivity.class);
         activityContext.startActivity(intent);
-        // With no cropped image nothing is posted, so skipNextEvent stays set and swallows the
-        // next bitmap that arrives.
         if (cropBitmap != null) getMessageHandler().postDelayed(this::postCropBitmap, 50L);
 
     }
@@ -87,6 +91,7 @@ public class PrinterFtErrorEditActivity extends BaseActivity {
 
         Intent intent = new Intent(activity, PrinterFtErrorUpdateSelectSubActivity.class);
         intent.putExtra("errorMoreContent", printNumsEt.getText().toString());
+        intent.putExtra("errorName", errorName);
         activity.startActivity(intent);
         getMessageHandler().postDelayed(this::postBitmap, 100L);
 
@@ -223,6 +228,7 @@ public class PrinterFtErrorEditActivity extends BaseActivity {
 
     @Override
     public void initData(Bundle savedInstanceState) {
+        errorName = getIntent().getStringExtra("errorName");
         if (isFirstCreate) {
             Intent intent = getIntent();
             if (intent != null) {
@@ -256,6 +262,28 @@ public class PrinterFtErrorEditActivity extends BaseActivity {
         return R.layout.activity_printer_function_error_edit;
     }
 
+
+    /**
+     * The picture from the album (6002) or the crop screen arrives as the result's Uri and is
+     * taken like a cropped Bitmap event.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode != RESULT_OK || data == null || data.getData() == null
+                || (requestCode != 6002 && requestCode != CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE)) {
+            return;
+        }
+        try (InputStream in = getContentResolver().openInputStream(data.getData())) {
+            Bitmap picture = BitmapFactory.decodeStream(in);
+            if (picture != null) {
+                cropEditAdd = true;
+                onEventMainThread(picture);
+            }
+        } catch (IOException e) {
+            logError(e.toString());
+        }
+    }
 
     /**
      * popWindow图片预览界面

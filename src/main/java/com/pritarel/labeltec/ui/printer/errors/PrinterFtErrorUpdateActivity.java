@@ -332,7 +332,7 @@ public class PrinterFtErrorUpdateActivity extends BaseActivity implements TextVi
                 useSnapshot = false;
                 printBmp = snapshotBitmap;
             }
-            LabelPrintSettings.printBitmap = printBmp;
+            LabelPrintSettings.previewBitmap = printBmp;
             LabelPrintSettings.autoCut = true;
             startActivityByClass(PrinterPrintSetActivity.class);
         } else if ("com.pritarel.labeltec.ui.fragment.MainActivity.VSON_BLE_DO_PRINT_CHECK_NG".equals(eventArr[0])) {
@@ -350,7 +350,7 @@ public class PrinterFtErrorUpdateActivity extends BaseActivity implements TextVi
                 useSnapshot = false;
                 printBmp = snapshotBitmap;
             }
-            LabelPrintSettings.printBitmap = printBmp;
+            LabelPrintSettings.previewBitmap = printBmp;
             LabelPrintSettings.autoCut = true;
             startActivityByClass(ConnectPrinterActivity.class);
         } else if ("com.pritarel.labeltec.activity.Printer.erroredit.PrintTuYaActivity.READY_SEND_TUYA_PIC".equals(eventArr[0])) {

@@ -18,9 +18,11 @@ import butterknife.BindView;
 import com.pritarel.labeltec.R;
 import com.pritarel.labeltec.commons.base.BaseActivity;
 import com.pritarel.labeltec.commons.base.BaseFragment;
+import com.pritarel.labeltec.ui.printer.templatefactory.fragment.ReplaceCardTemplateFragment;
 import com.pritarel.labeltec.ui.printer.templatefactory.fragment.ScheduleTableTemplateFragment;
 import com.pritarel.labeltec.ui.printer.templatefactory.fragment.StickyNoteTemplateFragment;
 import com.pritarel.labeltec.ui.printer.templatefactory.fragment.TodoListTemplateFragment;
+import com.pritarel.labeltec.ui.printer.templatefactory.fragment.VisitingCardTemplateFragment;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.ViewPagerHelper;
@@ -31,7 +33,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTit
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.CommonPagerTitleView;
 
 /**
- * Hosts three template pages in a ViewPager with a tab strip above it. Tab i and page i must
+ * Hosts five template pages in a ViewPager with a tab strip above it. Tab i and page i must
  * match, so the order of R.array.template has to follow the fragments array.
  */
 public class TemplateFactoryActivity extends BaseActivity {
@@ -121,7 +123,7 @@ public class TemplateFactoryActivity extends BaseActivity {
         vpTemplate.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager(), 1) {
             @Override
             public int getCount() {
-                // All three fragments are created up front in initData and returned as they are
+                // All five fragments are created up front in initData and returned as they are
                 // for each position.
                 return fragments.length;
             }
@@ -192,7 +194,9 @@ public class TemplateFactoryActivity extends BaseActivity {
         fragments = new BaseFragment[]{
                 StickyNoteTemplateFragment.newInstance(arguments),
                 TodoListTemplateFragment.newInstance(arguments),
-                ScheduleTableTemplateFragment.newInstance(arguments)
+                ScheduleTableTemplateFragment.newInstance(arguments),
+                VisitingCardTemplateFragment.newInstance(arguments),
+                ReplaceCardTemplateFragment.newInstance(arguments)
         };
         // The fragments must exist before the pager is set up, because its adapter reads this
         // array.

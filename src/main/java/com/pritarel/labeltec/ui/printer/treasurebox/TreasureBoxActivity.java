@@ -123,7 +123,8 @@ public class TreasureBoxActivity extends BaseActivity {
             midTextEdit.onPageSelected(currentIndex);
             midTextEdit.onPageScrolled(currentIndex,
                     0, 0);
-            getSupportFragmentManager().beginTransaction().add(R.id.fl_text_edit,
+            // replace: a recreated activity drops the pages restored into the container.
+            getSupportFragmentManager().beginTransaction().replace(R.id.fl_text_edit,
                     fragments[currentIndex]).show(fragments[currentIndex]).commit();
         }
     }

@@ -11,7 +11,7 @@ import butterknife.BindView;
 
 import com.pritarel.labeltec.R;
 import com.pritarel.labeltec.commons.base.BaseFragment;
-import com.pritarel.labeltec.ui.printer.templatefactory.adapter.ReplaceCardTemplateAdapter;
+import com.pritarel.labeltec.ui.printer.templatefactory.adapter.TemplatePicAdapter;
 import com.pritarel.labeltec.ui.printer.templatefactory.replacecard.ReplaceCardEditActivity;
 
 import java.util.ArrayList;
@@ -21,7 +21,7 @@ import java.util.List;
  * Lists the replace-card pictures in one vertical column. Tapping one opens
  * ReplaceCardEditActivity with that item's style.
  */
-public class ReplaceCardTemplateFragment extends BaseFragment {    private ReplaceCardTemplateAdapter replaceCardAdapter;
+public class ReplaceCardTemplateFragment extends BaseFragment {    private TemplatePicAdapter replaceCardAdapter;
 
 
     @BindView(R.id.rv_replace_card_template)
@@ -69,7 +69,7 @@ public class ReplaceCardTemplateFragment extends BaseFragment {    private Repla
         cardStyleIds.add(R.mipmap.pic_replace_card_style_03);
 
         rvReplaceCardTemplate.setLayoutManager(new LinearLayoutManager(getActivity()));
-        replaceCardAdapter = new ReplaceCardTemplateAdapter();
+        replaceCardAdapter = new TemplatePicAdapter();
         replaceCardAdapter.setData(cardStyleIds);
         rvReplaceCardTemplate.setAdapter(replaceCardAdapter);
     }

@@ -11,7 +11,7 @@ import butterknife.BindView;
 
 import com.pritarel.labeltec.R;
 import com.pritarel.labeltec.commons.base.BaseFragment;
-import com.pritarel.labeltec.ui.printer.templatefactory.adapter.SubjectTableTemplateAdapter;
+import com.pritarel.labeltec.ui.printer.templatefactory.adapter.TemplatePicAdapter;
 import com.pritarel.labeltec.ui.printer.templatefactory.schedule.activity.EditableScheduleTableActivity;
 import com.pritarel.labeltec.ui.printer.templatefactory.schedule.activity.ScheduleTableActivity;
 import com.pritarel.labeltec.util.AppUtil;
@@ -23,7 +23,7 @@ import java.util.List;
  * Lists timetable pictures. Style 0 opens the free-editing screen, and any other style opens the
  * fixed-style screen.
  */
-public class ScheduleTableTemplateFragment extends BaseFragment {    private SubjectTableTemplateAdapter scheduleTableAdapter;
+public class ScheduleTableTemplateFragment extends BaseFragment {    private TemplatePicAdapter scheduleTableAdapter;
 
     @BindView(R.id.rv_schedule_table_template)
     RecyclerView rvScheduleTableTemplate;
@@ -95,7 +95,7 @@ public class ScheduleTableTemplateFragment extends BaseFragment {    private Sub
             styleIds.add(R.mipmap.pic_subject_table_style_06_en);
         }
         rvScheduleTableTemplate.setLayoutManager(new LinearLayoutManager(getActivity()));
-        scheduleTableAdapter = new SubjectTableTemplateAdapter();
+        scheduleTableAdapter = new TemplatePicAdapter();
         scheduleTableAdapter.setData(styleIds);
         rvScheduleTableTemplate.setAdapter(scheduleTableAdapter);
     }

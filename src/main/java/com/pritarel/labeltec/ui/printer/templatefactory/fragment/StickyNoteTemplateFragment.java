@@ -12,7 +12,7 @@ import butterknife.BindView;
 import com.pritarel.labeltec.R;
 import com.pritarel.labeltec.commons.base.BaseFragment;
 import com.pritarel.labeltec.ui.AppContext;
-import com.pritarel.labeltec.ui.printer.templatefactory.adapter.StickyNoteTemplateAdapter;
+import com.pritarel.labeltec.ui.printer.templatefactory.adapter.TemplatePicAdapter;
 import com.pritarel.labeltec.ui.printer.templatefactory.stickynote.StickyNoteActivity;
 import com.pritarel.labeltec.util.AppUtil;
 
@@ -23,7 +23,7 @@ import java.util.List;
  * Shows 22 sticky-note pictures in a three-column staggered grid. Tapping one opens
  * StickyNoteActivity with its style.
  */
-public class StickyNoteTemplateFragment extends BaseFragment {    private StickyNoteTemplateAdapter stickyNoteAdapter;
+public class StickyNoteTemplateFragment extends BaseFragment {    private TemplatePicAdapter stickyNoteAdapter;
 
     @BindView(R.id.rv_sticky_note_template)
     RecyclerView rvStickyNoteTemplate;
@@ -94,7 +94,7 @@ public class StickyNoteTemplateFragment extends BaseFragment {    private Sticky
         // Declares that the RecyclerView's own size does not depend on adapter content, so content
         // updates skip a full relayout.
         rvStickyNoteTemplate.setHasFixedSize(true);
-        stickyNoteAdapter = new StickyNoteTemplateAdapter();
+        stickyNoteAdapter = new TemplatePicAdapter();
         stickyNoteAdapter.setData(styleIds);
         rvStickyNoteTemplate.setAdapter(stickyNoteAdapter);
     }

@@ -11,7 +11,7 @@ import butterknife.BindView;
 
 import com.pritarel.labeltec.R;
 import com.pritarel.labeltec.commons.base.BaseFragment;
-import com.pritarel.labeltec.ui.printer.templatefactory.adapter.VisitingCardTemplateAdapter;
+import com.pritarel.labeltec.ui.printer.templatefactory.adapter.TemplatePicAdapter;
 import com.pritarel.labeltec.ui.printer.templatefactory.visitingcard.VisitingCardEditActivity;
 
 import java.util.ArrayList;
@@ -21,7 +21,7 @@ import java.util.List;
  * Lists visiting-card pictures in one vertical column. Tapping one opens VisitingCardEditActivity
  * with its style.
  */
-public class VisitingCardTemplateFragment extends BaseFragment {            private VisitingCardTemplateAdapter visitingCardAdapter;
+public class VisitingCardTemplateFragment extends BaseFragment {            private TemplatePicAdapter visitingCardAdapter;
 
     @BindView(R.id.rv_visiting_card_template)
     RecyclerView rvVisitingCardTemplate;
@@ -68,7 +68,7 @@ public class VisitingCardTemplateFragment extends BaseFragment {            priv
         cardStyleIds.add(R.mipmap.pic_visiting_card_style_03);
 
         rvVisitingCardTemplate.setLayoutManager(new LinearLayoutManager(getActivity()));
-        visitingCardAdapter = new VisitingCardTemplateAdapter();
+        visitingCardAdapter = new TemplatePicAdapter();
         visitingCardAdapter.setData(cardStyleIds);
         rvVisitingCardTemplate.setAdapter(visitingCardAdapter);
     }

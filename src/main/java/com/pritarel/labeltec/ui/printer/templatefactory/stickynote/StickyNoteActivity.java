@@ -255,11 +255,7 @@ public class StickyNoteActivity extends BaseActivity {
             // EXCLUSIVE_EXCLUSIVE keeps text typed at either edge of the placeholder out of the
             // image span.
             spanTag.setSpan(textSpan, 0, imageTagLength, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            if (editable.length() - start >= imageTagLength) {
-                editable.insert(start, spanTag);
-            } else {
-                editable.append(spanTag);
-            }
+            editable.insert(start, spanTag);
         }
     }
 

@@ -118,7 +118,7 @@ public class ScheduleTableActivity extends BaseActivity implements View.OnClickL
         // index is used directly as the group index, so R.array.stage must have exactly as many
         // entries as courseGroups. A tab index past the last group throws
         // IndexOutOfBoundsException in the tab click handler.
-        List<String> middleSchool = new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.high_school)));
+        List<String> middleSchool = new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.middle_school)));
         List<String> highSchool = new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.high_school)));
         List<String> university = new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.university)));
         List<String> customCourse = new ArrayList<>(); // 自定义课程集合
