@@ -1,0 +1,137 @@
+package com.pritarel.labeltec;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Service;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.pritarel.labeltec.ui.AppContext;
+import com.pritarel.labeltec.ui.bt.LabelPrintSettings;
+import com.pritarel.labeltec.util.BitmapUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Screens started as Android starts them, under the app's Application, on a fresh database; every
+ * screen and service a test starts is destroyed after it (they stay EventBus subscribers until
+ * then).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AppContext.class)
+public abstract class ScreenTestSupport {
+
+    private final List<ActivityController<?>> screens = new ArrayList<>();
+    private final List<ServiceController<?>> services = new ArrayList<>();
+
+    @Before
+    public void freshState() {
+        AppContext.getInstance().setDaoSession(null);
+        LabelPrintSettings.previewBitmap = null;
+        LabelPrintSettings.autoCut = false;
+    }
+
+    @After
+    public void destroyAll() {
+        for (ActivityController<?> screen : screens) {
+            if (!screen.get().isDestroyed()) {
+                screen.pause().stop().destroy();
+            }
+        }
+        for (ServiceController<?> service : services) {
+            service.destroy();
+        }
+    }
+
+    protected <T extends Activity> T start(Class<T> cls, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+        screens.add(controller);
+        idle(0);
+        return controller.get();
+    }
+
+    protected <T extends Service> T startService(Class<T> cls) {
+        ServiceController<T> controller = Robolectric.buildService(cls).create();
+        services.add(controller);
+        return controller.get();
+    }
+
+    /** Runs the main thread's tasks due within ms. */
+    protected static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** Lets background work and the main thread run until the condition holds (at most 5 s). */
+    protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            idle(10);
+            Thread.sleep(10);
+        }
+    }
+
+    /** The screen the activity started last, with its extras. */
+    protected static Intent nextStarted(Activity activity) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertNotNull("nothing started", intent);
+        return intent;
+    }
+
+    protected static String classOf(Intent intent) {
+        return intent.getComponent().getClassName();
+    }
+
+    /** Taps the view showing the text (or the nearest ancestor that takes the tap). */
+    protected static void clickText(View root, String text) {
+        View view = findText(root, text);
+        assertNotNull("no view shows " + text, view);
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A picture file of one colour, as a camera or the album would give. */
+    protected static File pictureFile(String name, int width, int height) {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.GRAY);
+        BitmapUtils.saveBitmap(bitmap, file.getPath());
+        return file;
+    }
+}

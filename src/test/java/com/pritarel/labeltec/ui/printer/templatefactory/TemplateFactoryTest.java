@@ -1,0 +1,185 @@
+package com.pritarel.labeltec.ui.printer.templatefactory;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.os.SystemClock;
+import android.text.style.ImageSpan;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.pritarel.labeltec.R;
+import com.pritarel.labeltec.ScreenTestSupport;
+import com.pritarel.labeltec.bean.CustomScheduleTable;
+import com.pritarel.labeltec.dao.LabelDraftDao;
+import com.pritarel.labeltec.ui.bt.ConnectPrinterActivity;
+import com.pritarel.labeltec.ui.bt.LabelPrintSettings;
+import com.pritarel.labeltec.ui.bt.VsonPtService;
+import com.pritarel.labeltec.ui.printer.templatefactory.print.PreviewPageActivity;
+import com.pritarel.labeltec.ui.printer.templatefactory.schedule.activity.ScheduleTableActivity;
+import com.pritarel.labeltec.ui.printer.templatefactory.stickynote.StickyNoteActivity;
+import com.pritarel.labeltec.ui.printer.templatefactory.todolist.activity.TodoListActivity;
+import com.pritarel.labeltec.ui.printer.templatefactory.visitingcard.VisitingCardEditActivity;
+import com.pritarel.labeltec.widget.templatefac.HandWritingView;
+import com.yanzhenjie.recyclerview.SwipeMenuView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+public class TemplateFactoryTest extends ScreenTestSupport {
+
+    private static void tapItem(RecyclerView list, int position) {
+        idle(0);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    private static void write(View pad) {
+        long t = SystemClock.uptimeMillis();
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 40, 60, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 40, 60, 0));
+    }
+
+    @Test
+    public void stickyNoteTypedAndHandwrittenGoesToPrintAndWithoutPrinterToTheConnectScreen() {
+        TemplateFactoryActivity factory = start(TemplateFactoryActivity.class, null);
+        tapItem(factory.findViewById(R.id.rv_sticky_note_template), 1);
+        Intent noteIntent = nextStarted(factory);
+        assertEquals(StickyNoteActivity.class.getName(), classOf(noteIntent));
+        assertEquals(1, noteIntent.getIntExtra("sticky_note_style", -1));
+
+        StickyNoteActivity note = start(StickyNoteActivity.class, noteIntent);
+        EditText content = note.findViewById(R.id.et_content);
+        content.setText("Hello");
+        content.setSelection(2);
+        write(note.findViewById(R.id.hwv_input));
+        idle(HandWritingView.COMMIT_DELAY_MS);
+        // the glyph goes in at the cursor, also near the end of the text
+        assertEquals("He[12]llo", content.getText().toString());
+        assertEquals(1, content.getText().getSpans(0, content.length(), ImageSpan.class).length);
+
+        note.findViewById(R.id.iv_sticky_note_print).performClick();
+        Intent previewIntent = nextStarted(note);
+        assertEquals(PreviewPageActivity.class.getName(), classOf(previewIntent));
+        File picture = new File(previewIntent.getStringExtra("print_preview_pic_path"));
+        assertEquals(note.findViewById(R.id.layout_content).getHeight(), BitmapFactory.decodeFile(picture.getPath()).getHeight());
+
+        startService(VsonPtService.class);
+        PreviewPageActivity preview = start(PreviewPageActivity.class, previewIntent);
+        preview.findViewById(R.id.tv_preview_print).performClick();
+        idle(0);
+        assertEquals(ConnectPrinterActivity.class.getName(), classOf(nextStarted(preview)));
+        assertEquals(note.findViewById(R.id.layout_content).getWidth(), LabelPrintSettings.previewBitmap.getWidth());
+    }
+
+    @Test
+    public void todoListWithThreeEntriesOneSwipedAwayIsCapturedForPrint() {
+        TodoListActivity todo = start(TodoListActivity.class, new Intent()
+                .putExtra("list_todo_style", 1).putExtra("list_todo_item_style", 1));
+        EditText input = todo.findViewById(R.id.et_input_content);
+        for (String entry : new String[]{"Milk", "Bread", "Eggs"}) {
+            input.setText(entry);
+            todo.findViewById(R.id.tv_input).performClick();
+        }
+        input.setText("");
+        todo.findViewById(R.id.tv_input).performClick();
+        RecyclerView list = todo.findViewById(R.id.rv_todo_list);
+        idle(0);
+        assertEquals(3, list.getAdapter().getItemCount());
+
+        SwipeMenuView menu = findMenu(list.findViewHolderForAdapterPosition(1).itemView);
+        menu.getChildAt(0).performClick();
+        idle(0);
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            shown.add(((TextView) list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.tv_todo_content)).getText().toString());
+        }
+        assertEquals(List.of("Milk", "Eggs"), shown);
+
+        todo.findViewById(R.id.iv_todo_list_print).performClick();
+        Intent preview = nextStarted(todo);
+        assertEquals(todo.findViewById(R.id.ll_content).getHeight(),
+                BitmapFactory.decodeFile(preview.getStringExtra("print_preview_pic_path")).getHeight());
+    }
+
+    private static SwipeMenuView findMenu(View view) {
+        if (view instanceof SwipeMenuView) {
+            return (SwipeMenuView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                SwipeMenuView menu = findMenu(((ViewGroup) view).getChildAt(i));
+                if (menu != null && menu.getChildCount() > 0) {
+                    return menu;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void timetableCellTakesACustomCourseSavedInTheDatabase() {
+        ScheduleTableActivity table = start(ScheduleTableActivity.class, new Intent().putExtra("schedule_table_style", 1));
+        View root = table.findViewById(android.R.id.content);
+        RecyclerView courses = table.findViewById(R.id.rv_course);
+
+        clickText(root, "Middle");
+        idle(0);
+        List<String> middle = new ArrayList<>();
+        for (int i = 0; i < courses.getAdapter().getItemCount(); i++) {
+            middle.add(((TextView) courses.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.tv_course)).getText().toString());
+        }
+        assertEquals(List.of(table.getResources().getStringArray(R.array.middle_school)), middle);
+
+        clickText(root, "Custom");
+        assertEquals(View.VISIBLE, table.findViewById(R.id.ll_course_manage).getVisibility());
+        table.findViewById(R.id.iv_add_course).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_input_content)).setText("Robotics");
+        dialog.findViewById(R.id.tv_confirm).performClick();
+        List<CustomScheduleTable> saved = LabelDraftDao.queryCustomScheduleTables();
+        assertEquals(1, saved.size());
+        assertEquals("Robotics", saved.get(0).scheduleName);
+
+        tapItem(courses, 0);
+        LinearLayout firstClassRow = (LinearLayout) ((LinearLayout) table.findViewById(R.id.ll_conventional_content)).getChildAt(2);
+        TextView cell = (TextView) firstClassRow.getChildAt(2);
+        cell.performClick();
+        assertEquals("Robotics", cell.getText().toString());
+        cell.performClick();
+        assertEquals("", cell.getText().toString());
+    }
+
+    @Test
+    public void visitingCardFromTheFactoryIsCapturedForPrint() {
+        TemplateFactoryActivity factory = start(TemplateFactoryActivity.class, null);
+        ViewPager pager = factory.findViewById(R.id.vp_template);
+        assertEquals(5, pager.getAdapter().getCount());
+        pager.setCurrentItem(3);
+        tapItem(factory.findViewById(R.id.rv_visiting_card_template), 2);
+        Intent cardIntent = nextStarted(factory);
+        assertEquals(VisitingCardEditActivity.class.getName(), classOf(cardIntent));
+
+        VisitingCardEditActivity card = start(VisitingCardEditActivity.class, cardIntent);
+        ((EditText) card.findViewById(R.id.et_card_line1)).setText("Ada Lovelace");
+        card.findViewById(R.id.iv_card_print).performClick();
+        Intent preview = nextStarted(card);
+        assertTrue(new File(preview.getStringExtra("print_preview_pic_path")).isFile());
+        assertFalse(card.findViewById(R.id.et_card_line1).isFocused());
+    }
+}
