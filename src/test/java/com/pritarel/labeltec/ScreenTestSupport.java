@@ -50,6 +50,7 @@ public abstract class ScreenTestSupport {
         AppContext.getInstance().setDaoSession(null);
         LabelPrintSettings.previewBitmap = null;
         LabelPrintSettings.autoCut = false;
+        LabelPrintSettings.deviceName = null;
     }
 
     @After
@@ -82,11 +83,14 @@ public abstract class ScreenTestSupport {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    /** Lets background work and the main thread run until the condition holds (at most 5 s). */
+    /**
+     * Lets background work and the main thread run until the condition holds: the clock moves
+     * 10 ms for each 5 ms the threads get (at most 30 s of the clock).
+     */
     protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 3000 && !condition.getAsBoolean(); i++) {
             idle(10);
-            Thread.sleep(10);
+            Thread.sleep(5);
         }
     }
 

@@ -3,16 +3,23 @@ package com.pritarel.labeltec.ui.printer.templatefactory;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.location.LocationManager;
 import android.os.SystemClock;
 import android.text.style.ImageSpan;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -23,9 +30,12 @@ import com.pritarel.labeltec.R;
 import com.pritarel.labeltec.ScreenTestSupport;
 import com.pritarel.labeltec.bean.CustomScheduleTable;
 import com.pritarel.labeltec.dao.LabelDraftDao;
+import com.pritarel.labeltec.printer.StandInPrinter;
 import com.pritarel.labeltec.ui.bt.ConnectPrinterActivity;
 import com.pritarel.labeltec.ui.bt.LabelPrintSettings;
 import com.pritarel.labeltec.ui.bt.VsonPtService;
+import com.pritarel.labeltec.ui.printer.PrinterPrintSetActivity;
+import com.pritarel.labeltec.ui.printer.PrinterShowPrintPicActivity;
 import com.pritarel.labeltec.ui.printer.templatefactory.print.PreviewPageActivity;
 import com.pritarel.labeltec.ui.printer.templatefactory.schedule.activity.ScheduleTableActivity;
 import com.pritarel.labeltec.ui.printer.templatefactory.stickynote.StickyNoteActivity;
@@ -34,7 +44,13 @@ import com.pritarel.labeltec.ui.printer.templatefactory.visitingcard.VisitingCar
 import com.pritarel.labeltec.widget.templatefac.HandWritingView;
 import com.yanzhenjie.recyclerview.SwipeMenuView;
 
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -42,6 +58,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class TemplateFactoryTest extends ScreenTestSupport {
+
+    @Rule
+    public TemporaryFolder pages = new TemporaryFolder();
+    private StandInPrinter printer;
 
     private static void tapItem(RecyclerView list, int position) {
         idle(0);
@@ -55,8 +75,57 @@ public class TemplateFactoryTest extends ScreenTestSupport {
         pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 40, 60, 0));
     }
 
+    /** The stand-in printer, connected as a pick on the connect screen connects it. */
+    private StandInPrinter connectPrinter() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        printer = StandInPrinter.install("9520#P", "00:11:22:33:44:55", pages.getRoot());
+        startService(VsonPtService.class);
+        EventBus.getDefault().post(new String[]{"com.pritarel.labeltec.ui.fragment.MainActivity.VSON_BLE_START_CONN_MAC", printer.getAddress()});
+        // the status the printer answers on connecting names it the device
+        waitFor(() -> printer.getAddress().equals(LabelPrintSettings.deviceName));
+        return printer;
+    }
+
+    @After
+    public void stopPrinter() {
+        if (printer != null) {
+            printer.stop();
+        }
+    }
+
+    /** Prints a print preview's picture as the user does: preview, print settings, print. */
+    private File printFromPreview(Intent previewIntent) throws Exception {
+        PreviewPageActivity preview = start(PreviewPageActivity.class, previewIntent);
+        preview.findViewById(R.id.tv_preview_print).performClick();
+        waitFor(() -> shadowOf(preview).peekNextStartedActivity() != null);
+        PrinterPrintSetActivity settings = start(PrinterPrintSetActivity.class, nextStarted(preview));
+        settings.findViewById(R.id.printer_show_set_print_bt).performClick();
+        PrinterShowPrintPicActivity show = start(PrinterShowPrintPicActivity.class, nextStarted(settings));
+        ImageView dots = show.findViewById(R.id.print_print_show_img);
+        waitFor(() -> dots.getDrawable() != null);
+        show.findViewById(R.id.print_print_bt).performClick();
+        waitFor(() -> printer.getPages().size() == 1);
+        assertEquals(1, printer.getPages().size());
+        return printer.getPages().get(0);
+    }
+
+    private static int blackDots(File page) {
+        Bitmap printed = BitmapFactory.decodeFile(page.getPath());
+        int dots = 0;
+        for (int y = 0; y < printed.getHeight(); y++) {
+            for (int x = 0; x < printed.getWidth(); x++) {
+                dots += (printed.getPixel(x, y) & 0xFFFFFF) == 0 ? 1 : 0;
+            }
+        }
+        return dots;
+    }
+
     @Test
-    public void stickyNoteTypedAndHandwrittenGoesToPrintAndWithoutPrinterToTheConnectScreen() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void stickyNoteTypedAndHandwrittenIsPrinted() throws Exception {
         TemplateFactoryActivity factory = start(TemplateFactoryActivity.class, null);
         tapItem(factory.findViewById(R.id.rv_sticky_note_template), 1);
         Intent noteIntent = nextStarted(factory);
@@ -76,19 +145,18 @@ public class TemplateFactoryTest extends ScreenTestSupport {
         note.findViewById(R.id.iv_sticky_note_print).performClick();
         Intent previewIntent = nextStarted(note);
         assertEquals(PreviewPageActivity.class.getName(), classOf(previewIntent));
-        File picture = new File(previewIntent.getStringExtra("print_preview_pic_path"));
-        assertEquals(note.findViewById(R.id.layout_content).getHeight(), BitmapFactory.decodeFile(picture.getPath()).getHeight());
+        Bitmap picture = BitmapFactory.decodeFile(previewIntent.getStringExtra("print_preview_pic_path"));
+        assertEquals(note.findViewById(R.id.layout_content).getHeight(), picture.getHeight());
 
-        startService(VsonPtService.class);
-        PreviewPageActivity preview = start(PreviewPageActivity.class, previewIntent);
-        preview.findViewById(R.id.tv_preview_print).performClick();
-        idle(0);
-        assertEquals(ConnectPrinterActivity.class.getName(), classOf(nextStarted(preview)));
-        assertEquals(note.findViewById(R.id.layout_content).getWidth(), LabelPrintSettings.previewBitmap.getWidth());
+        connectPrinter();
+        File page = printFromPreview(previewIntent);
+        assertEquals(picture.getWidth(), LabelPrintSettings.previewBitmap.getWidth());
+        assertTrue(blackDots(page) > 0);
     }
 
     @Test
-    public void todoListWithThreeEntriesOneSwipedAwayIsCapturedForPrint() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void todoListWithThreeEntriesOneSwipedAwayIsPrinted() throws Exception {
         TodoListActivity todo = start(TodoListActivity.class, new Intent()
                 .putExtra("list_todo_style", 1).putExtra("list_todo_item_style", 1));
         EditText input = todo.findViewById(R.id.et_input_content);
@@ -115,6 +183,8 @@ public class TemplateFactoryTest extends ScreenTestSupport {
         Intent preview = nextStarted(todo);
         assertEquals(todo.findViewById(R.id.ll_content).getHeight(),
                 BitmapFactory.decodeFile(preview.getStringExtra("print_preview_pic_path")).getHeight());
+        connectPrinter();
+        assertTrue(blackDots(printFromPreview(preview)) > 0);
     }
 
     private static SwipeMenuView findMenu(View view) {
@@ -166,7 +236,7 @@ public class TemplateFactoryTest extends ScreenTestSupport {
     }
 
     @Test
-    public void visitingCardFromTheFactoryIsCapturedForPrint() {
+    public void visitingCardFromTheFactoryGoesToTheConnectScreenWithoutAPrinter() {
         TemplateFactoryActivity factory = start(TemplateFactoryActivity.class, null);
         ViewPager pager = factory.findViewById(R.id.vp_template);
         assertEquals(5, pager.getAdapter().getCount());
@@ -178,8 +248,15 @@ public class TemplateFactoryTest extends ScreenTestSupport {
         VisitingCardEditActivity card = start(VisitingCardEditActivity.class, cardIntent);
         ((EditText) card.findViewById(R.id.et_card_line1)).setText("Ada Lovelace");
         card.findViewById(R.id.iv_card_print).performClick();
-        Intent preview = nextStarted(card);
-        assertTrue(new File(preview.getStringExtra("print_preview_pic_path")).isFile());
+        Intent previewIntent = nextStarted(card);
+        assertTrue(new File(previewIntent.getStringExtra("print_preview_pic_path")).isFile());
         assertFalse(card.findViewById(R.id.et_card_line1).isFocused());
+
+        startService(VsonPtService.class);
+        PreviewPageActivity preview = start(PreviewPageActivity.class, previewIntent);
+        preview.findViewById(R.id.tv_preview_print).performClick();
+        idle(0);
+        assertEquals(ConnectPrinterActivity.class.getName(), classOf(nextStarted(preview)));
+        assertEquals(card.findViewById(R.id.ll_card_content).getWidth(), LabelPrintSettings.previewBitmap.getWidth());
     }
 }
