@@ -406,7 +406,8 @@ public class MainActivity extends BaseActivity {
                     CertificateConfig.keyDate = bean.getValidTime();
                     CertificateConfig.signedBlob = StringEncoder.decode(bean.getText());
                 }
-            } else {
+            } else if (!(useTest ? CertificateConfig.cipherText : CertificateConfig.signedBlob).contains("-----BEGIN CERTIFICATE-----\n")) {
+                // The built-in value is decoded once; a later MainActivity finds it decoded and wrapped.
                 if (useTest) {
                     CertificateConfig.cipherText = StringEncoder.decode(CertificateConfig.cipherText);
                 } else {
