@@ -105,7 +105,7 @@ public class LabelDraftAdapter extends TemplateListBaseAdapter {
                         // Rotate value 1 turns the background 90° and reports the size height
                         // first. For example, a 40 by 30 draft shows "30*40mm".
                         if (1 == draft.getRotate()){
-                            Bitmap rotateImg = BitmapUtils.rotateBitmap(90, resource);
+                            Bitmap rotateImg = BitmapUtils.rotate(90, resource);
                             tvLabelDraftSize.setText(String.format("%s*%smm", draft.getHeight(), draft.getWidth()));
                             ivLabelDraftImg.setBackground(new BitmapDrawable(context.getResources(), rotateImg));
                         }else {
