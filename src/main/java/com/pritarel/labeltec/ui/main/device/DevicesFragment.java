@@ -410,13 +410,8 @@ public class DevicesFragment extends BaseFragment {
     private void openCameraForPrint(Object o) throws Exception {
         // Picture labels need at least one print subject. Closing the warning opens the printed
         // works page instead.
-<<<<<<< HEAD
         if (LabelDraftDao.countSubjects() == 0) {
-            mActivity.getPopupHelper().showToastDialog(getString(R.string.pt_funcs_one_null_subjects_hint), ToastDialog.Type.WARN, d -> onNoSubjectsDismissed(d));
-=======
-        if (LabelDraftDao.countPrintSubjects() == 0) {
             activity.getPopupHelper().showToastDialog(getString(R.string.pt_funcs_one_null_subjects_hint), ToastDialog.Type.WARN, d -> onNoSubjectsDismissed(d));
->>>>>>> issue3
             return;
         }
         // This branch opens the camera page directly and sets no pendingRequestCode, so its image
