@@ -28,6 +28,10 @@ public class TypefaceLibBean {
         return resId;
     }
 
+    public int getDownloadStatus() {
+        return downloadStatus;
+    }
+
     public void setDownloadStatus(int downloadStatus) {
         this.downloadStatus = downloadStatus;
     }

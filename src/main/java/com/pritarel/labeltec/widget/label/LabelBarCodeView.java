@@ -11,6 +11,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import com.google.zxing.BarcodeFormat;
 import com.pritarel.labeltec.util.BarQRCodeEncoderUtils;
+import com.pritarel.labeltec.util.ToastUtil;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -70,7 +71,7 @@ public class LabelBarCodeView extends LabelEditViewGroup {
             disposable = Observable.<Bitmap>create(emitter -> generateBitmap(layoutParams, emitter))
                     .subscribeOn(Schedulers.computation())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(this::showBitmap);
+                    .subscribe(this::showBitmap, this::showError);
         }
     }
 
@@ -87,6 +88,14 @@ public class LabelBarCodeView extends LabelEditViewGroup {
     private void showBitmap(Bitmap bitmap) throws Exception {
         imageView.setImageBitmap(bitmap);
         // Clearing the handle after a result lets the next size change start a new generation.
+        disposeTask();
+    }
+
+    /**
+     * Content the format rejects: the encoder's reason is shown and the next change may try again.
+     */
+    private void showError(Throwable e) {
+        ToastUtil.showLongToast(getContext(), e.getMessage());
         disposeTask();
     }
 

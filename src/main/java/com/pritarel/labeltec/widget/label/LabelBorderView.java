@@ -75,7 +75,7 @@ public class LabelBorderView extends LabelEditViewGroup {
         // Any string containing "https" loads as a URL; anything else is taken as a mipmap name,
         // and the lookup gives 0 when no such resource exists.
         if(this.borderRes.contains("https")){
-            ImageLoader.loadUrl(context, this.borderRes, imageView);
+            ImageLoader.loadBitmapInto(context, this.borderRes, imageView);
         }else {
             int border = getResources().getIdentifier(this.borderRes, "mipmap", context.getPackageName());
             ImageLoader.loadResource(context, border, imageView);

@@ -1737,7 +1737,7 @@ public class LabelDragViewGroup extends FrameLayout implements Serializable {
                 serialNumberTextView.setLineSpacing(bean.getLineSpacing());
                 serialNumberTextView.setLetterSpacing(bean.getLetterSpacing());
                 serialNumberTextView.setLayoutParams(new FrameLayout.LayoutParams((int) bean.getWidth(), ViewGroup.LayoutParams.WRAP_CONTENT));
-                serialNumberTextView.refreshText(0);
+                serialNumberTextView.refreshNumber(0);
                 serialNumberTextView.setIsLock(bean.isLock());
                 serialNumberTextView.setRotation(bean.getRotation());
                 addDraftView(serialNumberTextView, new Point((int) bean.getLeft(), (int) bean.getTop()));
@@ -1925,7 +1925,7 @@ public class LabelDragViewGroup extends FrameLayout implements Serializable {
                 newLabelSerialNumberTextView.setLetterSpacing(oldLabelSerialNumberTextView.getLetterSpacing());
                 newLabelSerialNumberTextView.setTypeface(oldLabelSerialNumberTextView.getTypeface());
 
-                newLabelSerialNumberTextView.refreshText(0);
+                newLabelSerialNumberTextView.refreshNumber(0);
 
             } else if (mEditChildView instanceof LabelTextView) {
                 final LabelTextView oldLabelTextView = (LabelTextView) mEditChildView;

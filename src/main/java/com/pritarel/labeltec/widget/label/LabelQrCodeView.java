@@ -11,6 +11,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import com.google.zxing.BarcodeFormat;
 import com.pritarel.labeltec.util.BarQRCodeEncoderUtils;
+import com.pritarel.labeltec.util.ToastUtil;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -70,7 +71,7 @@ public class LabelQrCodeView extends LabelEditViewGroup {
         disposable = Observable.<Bitmap>create(emitter -> generateBitmap(layoutParams, emitter))
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(this::showBitmap);
+                .subscribe(this::showBitmap, e -> ToastUtil.showLongToast(getContext(), e.getMessage()));
     }
 
     private void generateBitmap(FrameLayout.LayoutParams layoutParams, ObservableEmitter emitter) throws Exception {

@@ -545,14 +545,13 @@ public class LabelEditActivity extends BaseActivity {
                     cbComponentBarTextStyleBold.setChecked(labelTextView.getIsBold());
                     cbComponentBarTextStyleUnderline.setChecked(labelTextView.getIsUnderline());
                     cbComponentBarTextStyleItalic.setChecked(labelTextView.getIsItalic());
-                    // Only CENTER and END|TOP are recognised. Any other gravity value, including a
-                    // plain END, shows as left.
+                    // Only CENTER and END are recognised. Any other gravity value shows as left.
                     int checkedId = R.id.rb_component_text_style_gravity_left;
                     switch (labelTextView.getGravity()) {
                         case Gravity.CENTER:
                             checkedId = R.id.rb_component_text_style_gravity_center;
                             break;
-                        case Gravity.END | Gravity.TOP:
+                        case Gravity.END:
                             checkedId = R.id.rb_component_text_style_gravity_right;
                             break;
                     }
@@ -561,9 +560,12 @@ public class LabelEditActivity extends BaseActivity {
                     // view.
                     rgComponentBarTextStyleGravity.check(checkedId);
                     // Progress is the index of the truncated text size in typefaceSizes; a size
-                    // not in the list gives -1. The size listener has no fromUser check, so this
-                    // call also writes typefaceSizes[progress] back to the text view.
-                    sbComponentBarTextStyleSzie.setProgress(typefaceSizes.indexOf((int) labelTextView.getTextSize()));
+                    // not in the list leaves the bar as it is. The size listener has no fromUser
+                    // check, so this call also writes typefaceSizes[progress] back to the text view.
+                    int sizeIndex = typefaceSizes.indexOf((int) labelTextView.getTextSize());
+                    if (sizeIndex >= 0) {
+                        sbComponentBarTextStyleSzie.setProgress(sizeIndex);
+                    }
                     TypefaceLibBean typefaceBean = labelTextView.getTypeface();
                     int selectedPosition = 0;
                     if (typefaceBean != null) {
@@ -653,7 +655,10 @@ public class LabelEditActivity extends BaseActivity {
                             break;
                     }
                     rgComponentBarBarcodeStyle.check(checkedId);
-                    sbComponentBarBarcodeStyleSize.setProgress(typefaceSizes.indexOf(labelBarCodeView.getTextSize()));
+                    int codeSizeIndex = typefaceSizes.indexOf(labelBarCodeView.getTextSize());
+                    if (codeSizeIndex >= 0) {
+                        sbComponentBarBarcodeStyleSize.setProgress(codeSizeIndex);
+                    }
                 } else if (child instanceof LabelQrCodeView) {
                     menuType = TYPE_QRCODE;
                     updateMenuVisibility(false);
@@ -2613,10 +2618,10 @@ public class LabelEditActivity extends BaseActivity {
         // and bitmaps[1] (QR), which the tab switch then shows.
         Observable.<Bitmap>create(emitter -> createBarcodeBitmap(content, emitter)).subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(bitmap -> bitmaps[0] = bitmap);
+                .subscribe(bitmap -> bitmaps[0] = bitmap, e -> com.pritarel.labeltec.util.LogUtil.e(TAG, e.getMessage()));
         Observable.<Bitmap>create(emitter -> createQrCodeBitmap(content, emitter)).subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(bitmap -> bitmaps[1] = bitmap);
+                .subscribe(bitmap -> bitmaps[1] = bitmap, e -> com.pritarel.labeltec.util.LogUtil.e(TAG, e.getMessage()));
         // Tab positions 0, 1 and 2 are text, barcode and QR code. addScanResultView uses the same
         // order.
         smb.setOnSwitchListener((position, tabText) -> {
@@ -2651,7 +2656,7 @@ public class LabelEditActivity extends BaseActivity {
     private void createBarcodeBitmap(String content, ObservableEmitter<Bitmap> emitter) throws Exception {
         int bitmapWidth = DensityUtils.dpToPx(this, 200);
         int height = DensityUtils.dpToPx(this, 120);
-        Bitmap bitmap = BarQRCodeEncoderUtils.createBarcode(content, null,
+        Bitmap bitmap = BarQRCodeEncoderUtils.createBarCode(content, null,
                 bitmapWidth, height, 28.0f, 1.0f, BarQRCodeEncoderUtils.BarCodeStyle.bottom);
         emitter.onNext(bitmap);
         emitter.onComplete();

@@ -661,7 +661,7 @@ public class LabelQuickEditActivity extends BaseActivity {
          */
         typefaceAdapter.setOnTypefaceSelectListener(new LabelEditSelectTypefaceAdapter.TypefaceSelectListener() {
             @Override
-            public void onMoreTypefaceClick() {
+            public void onAddClick() {
                 Intent intent = new Intent(LabelQuickEditActivity.this,
                         TypefaceLibActivity.class);
                 // Request code 1001 is matched in onActivityResult to reload the typefaces.
@@ -669,7 +669,7 @@ public class LabelQuickEditActivity extends BaseActivity {
             }
 
             @Override
-            public void onTypefaceSelect(int position, TypefaceLibBean typefaceLibBean) {
+            public void onTypefaceClick(int position, TypefaceLibBean typefaceLibBean) {
                 typefaceAdapter.setSelectedPosition(position);
                 typefaceAdapter.notifyDataSetChanged();
                 currentEditText.setTypeface(typefaceLibBean);

@@ -57,7 +57,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Lists label templates grouped by category for one printer model (deviceCode). Categories come
- * from a versioned JSON file cached in Constant.LABEL_TEMPLATE_DIR. The rest of the class treats
+ * from a versioned JSON file cached in Constant.labelTemplateListDirPath. The rest of the class treats
  * group 0 as the recently used group.
  */
 public class LabelTemplateListActivity extends BaseActivity {
@@ -323,7 +323,7 @@ public class LabelTemplateListActivity extends BaseActivity {
     private void requestTemplateVersion() {
         // Asks the server for the current catalog version in the app language. The newest cached
         // file is reused unless the server version is higher. A non-zero retCode does nothing.
-        String language = AppUtil.getLanguageKey(activityContext);
+        String language = AppUtil.getLanguage(activityContext);
         RetrofitManager.createService(TemplateApi.class)
                 .getTemplateVersion(language)
                 .compose(RxUtil.applySchedulers())
@@ -334,7 +334,7 @@ public class LabelTemplateListActivity extends BaseActivity {
                     public void onSuccess(@NonNull DataResponse<LabelTemplateVersionBean> dataResponse) {
                         if (dataResponse.getRetCode() == 0) {
                             LabelTemplateVersionBean labelTemplateVersionBean = dataResponse.getResult();
-                            List<String> filePaths = FileUtil.listFileNames(Constant.LABEL_TEMPLATE_DIR);
+                            List<String> filePaths = FileUtil.listFileNames(Constant.labelTemplateListDirPath);
                             if (isListEmpty(filePaths)) {
                                 downloadCategoryFile(language, labelTemplateVersionBean);
                             } else {
@@ -345,7 +345,7 @@ public class LabelTemplateListActivity extends BaseActivity {
                                 if (latest < Integer.parseInt(labelTemplateVersionBean.getVersionCode())) {
                                     downloadCategoryFile(language, labelTemplateVersionBean);
                                 } else {
-                                    categoryFilePath = Constant.LABEL_TEMPLATE_DIR.concat(String.format("label_template_category_%s_%s.json", language, latest));
+                                    categoryFilePath = Constant.labelTemplateListDirPath.concat(String.format("label_template_category_%s_%s.json", language, latest));
                                     loadCategories();
                                 }
                             }
@@ -359,10 +359,10 @@ public class LabelTemplateListActivity extends BaseActivity {
                             // shows a warning when the directory is empty. Other NetworkExceptions
                             // go to the default handler, and any other throwable is dropped.
                             if (((NetworkException) e).retCode == 405) {
-                                List<String> filePaths = FileUtil.listFileNames(Constant.LABEL_TEMPLATE_DIR);
+                                List<String> filePaths = FileUtil.listFileNames(Constant.labelTemplateListDirPath);
                                 if (!isListEmpty(filePaths)) {
                                     int latest = findLatestVersion(filePaths, language);
-                                    categoryFilePath = Constant.LABEL_TEMPLATE_DIR.concat(String.format("label_template_category_%s_%s.json", language, latest));
+                                    categoryFilePath = Constant.labelTemplateListDirPath.concat(String.format("label_template_category_%s_%s.json", language, latest));
                                     loadCategories();
                                 } else {
                                     getPopupHelper().showToast(getString(R.string.no_network), ToastDialog.Type.WARN);
@@ -405,7 +405,7 @@ public class LabelTemplateListActivity extends BaseActivity {
         String fileName = url.substring(url.lastIndexOf('/') + 1);
         // Language and version are encoded in the file name so that findLatestVersion can read
         // them back.
-        String filePath = Constant.LABEL_TEMPLATE_DIR.concat(String.format("label_template_category_%s_%s.json", language, config.getVersionCode()));
+        String filePath = Constant.labelTemplateListDirPath.concat(String.format("label_template_category_%s_%s.json", language, config.getVersionCode()));
         downloadFile(baseUrl, fileName, filePath);
     }
 

@@ -424,7 +424,7 @@ public class PrinterDraftDetailActivity extends BaseActivity {
 
                     }
                 };
-                ImageLoader.loadBitmap(activityContext, LabelPrintSettings.templateBackground, target);
+                ImageLoader.loadBitmapTarget(activityContext, LabelPrintSettings.templateBackground, target);
             } else {
                 applyPaperSettings(true);
             }
@@ -434,7 +434,7 @@ public class PrinterDraftDetailActivity extends BaseActivity {
             // none, only the name, size and paper type are filled in.
             draftInfo = getIntent().getParcelableExtra("label_template_detail");
             if (draftInfo == null) return;
-            ImageLoader.loadBitmap(activityContext, draftInfo.getImg(), new CustomTarget<Bitmap>() {
+            ImageLoader.loadBitmapTarget(activityContext, draftInfo.getImg(), new CustomTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> f2) {
                     draftBitmap = bitmap;
