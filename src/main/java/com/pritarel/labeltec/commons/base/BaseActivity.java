@@ -96,7 +96,9 @@ public abstract class BaseActivity extends AppCompatActivity implements Lifecycl
         initTitleBar();
         initTitleBar2();
 
-        // Arguments and saved state first, then data, views and listeners (see the hooks below).
+        // Field defaults, then arguments and saved state, then data, views and listeners (see the
+        // hooks below).
+        initFields();
         setupContent(savedInstanceState);
         initArgs(savedInstanceState);
         onInitData(savedInstanceState);
@@ -105,7 +107,6 @@ public abstract class BaseActivity extends AppCompatActivity implements Lifecycl
         onPrepareData(savedInstanceState);
         initStyle(savedInstanceState);
         onCreateContent(savedInstanceState);
-        initFields();
         initData();
         initViews();
         initViews(savedInstanceState);

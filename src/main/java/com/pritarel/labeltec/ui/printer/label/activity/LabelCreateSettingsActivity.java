@@ -476,7 +476,7 @@ public class LabelCreateSettingsActivity extends BaseActivity {
         if (isWidthPicker) {
             widthHeightPicker.setPicker(widthOptions);
         } else {
-            widthHeightPicker.setPicker(widthHeightOptions.get(deviceCode).get(widthOptions.get(0)));
+            widthHeightPicker.setPicker(widthHeightOptions.get(deviceCode).get(width));
         }
         widthHeightPicker.show();
     }
