@@ -11,7 +11,6 @@ import com.pritarel.labeltec.util.LogUtil;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.util.Arrays;
 import java.util.UUID;
 
 import org.greenrobot.eventbus.EventBus;
@@ -127,7 +126,7 @@ class VsonPtClassic {
                 int replyLength;
                 while (start < length && (replyLength = replyLength(buffer, start, length)) > 0) {
                     String[] reply = toHex(buffer, start, replyLength);
-                    handler.post(() -> manager.handleCommand(reply));
+                    handler.post(() -> deliver(reply));
                     start += replyLength;
                 }
                 // An incomplete reply waits at the front for the rest of its bytes.
@@ -140,6 +139,13 @@ class VsonPtClassic {
         if (!closed) {
             close();
             handler.post(manager::onDisconnected);
+        }
+    }
+
+    /** A reply that arrives after the link was closed is dropped. */
+    private void deliver(String[] reply) {
+        if (!closed) {
+            manager.handleCommand(reply);
         }
     }
 
