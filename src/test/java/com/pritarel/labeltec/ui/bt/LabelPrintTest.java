@@ -1,0 +1,87 @@
+package com.pritarel.labeltec.ui.bt;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.pritarel.labeltec.R;
+import com.pritarel.labeltec.ui.AppContext;
+import com.pritarel.labeltec.ui.Constant;
+import com.pritarel.labeltec.ui.printer.PrinterPrintSetActivity;
+import com.pritarel.labeltec.ui.printer.PrinterShowPrintPicActivity;
+import com.pritarel.labeltec.ui.printer.label.activity.LabelCreateSettingsActivity;
+import com.pritarel.labeltec.ui.printer.label.activity.LabelEditActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.awt.image.BufferedImage;
+
+import javax.imageio.ImageIO;
+
+/** A label made in the full editor, printed on gap paper to the stand-in printer. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AppContext.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class LabelPrintTest {
+    @Rule
+    public TemporaryFolder pages = new TemporaryFolder();
+    private PrinterHost host;
+
+    @Before
+    public void setUp() throws Exception {
+        host = new PrinterHost(pages.getRoot());
+        host.connect();
+    }
+
+    @After
+    public void tearDown() {
+        host.close();
+    }
+
+    @Test
+    public void labelWithTextPrintsOnGapPaper() throws Exception {
+        Bundle bundle = new Bundle();
+        bundle.putString("label_create_device", "9520");
+        bundle.putSerializable("label_create_rotate", Constant.LabelPrintRotate.no);
+        bundle.putInt("label_create_width", 40);
+        bundle.putInt("label_create_height", 30);
+        bundle.putSerializable("label_create_paper_type", Constant.LabelPaperType.gap);
+        LabelCreateSettingsActivity create = host.start(LabelCreateSettingsActivity.class, new Intent().putExtras(bundle));
+        create.findViewById(R.id.tv_label_create_settings).performClick();
+        LabelEditActivity editor = host.startNext(LabelEditActivity.class);
+        host.idle(10);
+        editor.findViewById(R.id.ll_tl_label_edit_component_bar_menu_text).performClick();
+        host.idle(10);
+
+        editor.findViewById(R.id.ll_label_edit_bottom_bar_print).performClick();
+        host.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog gapHint = ShadowDialog.getLatestDialog();
+        gapHint.findViewById(R.id.tv_dialog_confirm).performClick();
+        PrinterPrintSetActivity settings = host.startNext(PrinterPrintSetActivity.class);
+        settings.findViewById(R.id.printer_show_set_print_bt).performClick();
+        PrinterShowPrintPicActivity preview = host.startNext(PrinterShowPrintPicActivity.class);
+        host.waitFor(() -> ((android.widget.ImageView) preview.findViewById(R.id.print_print_show_img)).getDrawable() != null);
+        preview.findViewById(R.id.print_print_bt).performClick();
+        host.waitFor(() -> host.printer.getPages().size() == 1);
+
+        BufferedImage page = ImageIO.read(host.printer.getPages().get(0));
+        int black = 0;
+        for (int y = 0; y < page.getHeight(); y++) {
+            for (int x = 0; x < page.getWidth(); x++) {
+                black += (page.getRGB(x, y) & 0xFFFFFF) == 0 ? 1 : 0;
+            }
+        }
+        assertTrue("the text is printed", black > 0);
+    }
+}
