@@ -35,15 +35,23 @@ public class CtMaterialActivity extends BaseActivity {
     @Override
     public void initData() {
         try {
-            String[] types = getAssets().list("material");
-            for (String type : types == null ? new String[0] : types) {
-                String[] files = getAssets().list("material/" + type);
-                for (String file : files == null ? new String[0] : files) {
-                    pictures.add("file:///android_asset/material/" + type + "/" + file);
-                }
-            }
+            addPictures("material");
         } catch (IOException e) {
             logError("material assets: " + e);
+        }
+    }
+
+    /** The files under an asset folder, one folder per material type. */
+    private void addPictures(String path) throws IOException {
+        String[] names = getAssets().list(path);
+        if (names == null || names.length == 0) {
+            if (!"material".equals(path)) {
+                pictures.add("file:///android_asset/" + path);
+            }
+            return;
+        }
+        for (String name : names) {
+            addPictures(path + "/" + name);
         }
     }
 
