@@ -7,6 +7,8 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
 import android.bluetooth.le.ScanResult;
 
+import org.robolectric.shadows.ShadowBluetoothDevice;
+
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
@@ -43,9 +45,11 @@ public class StandInPrinter {
     private volatile boolean answerPrintCheck = true;
     /** Set by a status query: the next 01 only nudges the printer and is not the finish command. */
     private boolean nudgeFollows;
-    private InputStream fromApp;
-    private OutputStream toApp;
+    private BluetoothDevice device;
+    private volatile InputStream fromApp;
+    private volatile OutputStream toApp;
     private Thread thread;
+    private volatile boolean stopped;
 
     /** The job being received: its length in dot lines and the lines so far. */
     private int jobLines = -1;
@@ -72,14 +76,39 @@ public class StandInPrinter {
         shadowOf(device).setType(BluetoothDevice.DEVICE_TYPE_CLASSIC);
         shadowOf(device).setCreatedBond(true);
         shadowOf(adapter.getBluetoothLeScanner()).addScanResult(new ScanResult(device, null, -50, 0));
-        // The shadow hands every caller the same socket, so the app connects to this one.
-        BluetoothSocket socket = device.createRfcommSocketToServiceRecord(SPP_UUID);
-        printer.fromApp = shadowOf(socket).getOutputStreamSink();
-        printer.toApp = shadowOf(socket).getInputStreamFeeder();
-        printer.thread = new Thread(printer::serve, "StandInPrinter");
+        printer.device = device;
+        printer.thread = new Thread(printer::run, "StandInPrinter");
         printer.thread.setDaemon(true);
         printer.thread.start();
         return printer;
+    }
+
+    /**
+     * Serves one socket after another: the shadow hands every caller the same socket, and one the
+     * app has closed cannot connect again, so a fresh one is made for the next connect.
+     */
+    private void run() {
+        while (!stopped) {
+            ShadowBluetoothDevice.reset();
+            try {
+                BluetoothSocket socket = device.createRfcommSocketToServiceRecord(SPP_UUID);
+                fromApp = shadowOf(socket).getOutputStreamSink();
+                toApp = shadowOf(socket).getInputStreamFeeder();
+                Thread server = new Thread(this::serve, "StandInPrinter link");
+                server.setDaemon(true);
+                server.start();
+                while (!socket.isConnected()) {
+                    Thread.sleep(20);
+                }
+                while (socket.isConnected()) {
+                    Thread.sleep(20);
+                }
+                server.interrupt();
+                server.join(1000);
+            } catch (IOException | InterruptedException e) {
+                return;
+            }
+        }
     }
 
     public String getAddress() {
@@ -107,6 +136,7 @@ public class StandInPrinter {
 
     /** Ends the link from the printer's side, as when it is switched off. */
     public void stop() {
+        stopped = true;
         thread.interrupt();
         try {
             toApp.close();

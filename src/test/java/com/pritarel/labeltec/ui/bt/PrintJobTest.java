@@ -96,7 +96,7 @@ public class PrintJobTest {
     }
 
     @Test
-    public void unansweredCheckDisconnectsAndOpensConnect() {
+    public void unansweredCheckDisconnectsAndOpensConnectAgain() {
         host.printer.setAnswerPrintCheck(false);
         PrinterShowPrintPicActivity preview = openPreview();
         preview.findViewById(R.id.print_print_bt).performClick();
@@ -109,5 +109,7 @@ public class PrintJobTest {
         assertEquals(ConnectPrinterActivity.class.getName(), connect.getComponent().getClassName());
         assertTrue(connect.getBooleanExtra("do_conn_mac_only", false));
         assertEquals(0, host.printer.getPages().size());
+        // The connect screen can then connect again.
+        host.connect();
     }
 }
