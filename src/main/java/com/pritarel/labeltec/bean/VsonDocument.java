@@ -46,6 +46,14 @@ public class VsonDocument implements Parcelable {
         return mimeType;
     }
 
+    public long getSize() {
+        return size;
+    }
+
+    public long getChangeDate() {
+        return changeDate;
+    }
+
     @Override
     public int describeContents() {
         return 0;

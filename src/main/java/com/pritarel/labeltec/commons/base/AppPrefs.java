@@ -401,14 +401,9 @@ public class AppPrefs
       return;
     if (picName.contains("/"))
       picName = picName.replaceAll("/", ".");
-    // An empty image deletes the prefs XML named after picName, while the writes below go to the
-    // file named sharePrefsName.
+    // An empty image empties the entry sharePrefsName, the one the writes below fill.
     if(TextUtils.isEmpty(image)){
-      File prefFile = new File("/data/data/"
-              + context.getPackageName()
-              + "/shared_prefs/"
-              + picName + ".xml");
-      FileUtil.getInstance().deleteFile(prefFile);
+      context.getSharedPreferences(sharePrefsName, Activity.MODE_PRIVATE).edit().clear().apply();
       return;
     }
     SharedPreferences sharedPreferences = context.getSharedPreferences(sharePrefsName, Activity.MODE_PRIVATE);

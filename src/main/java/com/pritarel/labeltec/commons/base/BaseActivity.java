@@ -352,6 +352,15 @@ public abstract class BaseActivity extends AppCompatActivity implements Lifecycl
         return titleBar;
     }
 
+    /** A title set after the screen is built shows in the title bar too. */
+    @Override
+    public void setTitle(CharSequence title) {
+        super.setTitle(title);
+        if (titleBar != null) {
+            titleBar.getTitleView().setText(title);
+        }
+    }
+
     // ----------------------------- handler and dialogs -----------------------------
 
     /** A main-thread handler; any message it receives runs {@link #onSetup()}. */

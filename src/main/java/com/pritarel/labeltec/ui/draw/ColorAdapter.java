@@ -11,7 +11,10 @@ import com.pritarel.labeltec.widget.customviews.OnItemClickListener;
 
 public class ColorAdapter extends RecyclerView.Adapter<ColorViewHolder>
 {
-    private int[] colors = {};
+    private int[] colors = {
+            0xFF000000, 0xFF595959, 0xFF9E9E9E, 0xFFFFFFFF, 0xFF795548, 0xFFFF9800,
+            0xFFF44336, 0xFFE91E63, 0xFF9C27B0, 0xFF3F51B5, 0xFF2196F3, 0xFF00BCD4,
+            0xFF009688, 0xFF4CAF50, 0xFF8BC34A, 0xFFCDDC39, 0xFFFFEB3B, 0xFFFFC107};
     private OnItemClickListener onItemClickListener;
 
     public void setOnColorClickListener(OnItemClickListener onColorClickListener)

@@ -233,6 +233,8 @@ public class DrawAddColorHSVActivity extends BaseActivity implements
     protected void onViewClick(View view) {
         switch (view.getId()) {
             case R.id.draw_add_color_hsv_all:
+                // Cancel: the colour the screen was opened with goes back unchanged.
+                currentColor = oldColor;
                 onBackPressed();
                 break;
             case R.id.draw_add_color_hsv_ok:

@@ -188,7 +188,7 @@ public class NewCanvasDrawActivity extends BaseActivity implements RadioGroup.On
     private void startPlayDraw(List list) {
         Intent intent = new Intent(activityContext, PlayDrawActivity.class);
         intent.putExtra("com.pritarel.labeltec.activity.btDraw.PlayDrawActivity.w", mImageView.getCanvasWith());
-        intent.putExtra("com.pritarel.labeltec.activity.btDraw.PlayDrawActivity.pm", mImageView.getPressureMax());
+        intent.putExtra("com.pritarel.labeltec.activity.btDraw.PlayDrawActivity.pm", Constant.bitMaskAll);
         intent.putExtra("com.pritarel.labeltec.activity.btDraw.PlayDrawActivity.h", mImageView.getCanvasHeight());
         activityContext.startActivity(intent);
         getMessageHandler().postDelayed(() -> postPreviewData(list), 500);
@@ -235,13 +235,14 @@ public class NewCanvasDrawActivity extends BaseActivity implements RadioGroup.On
     }
 
     /**
-     * Comes from the DAO callback, possibly after the screen has closed; a null view means it is
-     * gone. The cache is emptied only after the pens are restored.
+     * Comes from the DAO callback on the UI thread, possibly after the screen has closed; a null
+     * view means it is gone. The cache is emptied only after the pens are restored.
      */
     private void restoreDrawing(String picName, DrawTable drawTable, List drawQueueList) {
         if (mImageView == null) {//避免新作图回调回来，新作图已退出
             return;
         }
+        dismissDialog();
         if (!drawQueueList.isEmpty()) {
             if (drawQueueList.size() > 0) {
                 int drawWidth = drawTable.getW();
@@ -251,7 +252,6 @@ public class NewCanvasDrawActivity extends BaseActivity implements RadioGroup.On
                 mImageView.setDrawMode(1001);
                 // Gets both the saved canvas size and the current one.
                 mImageView.getmUndoRedoStack().restorePens(drawTable.getPm(), drawWidth, drawHeight, mImageView.getCanvasWith(), mImageView.getCanvasHeight(), drawQueueList);
-                dismissDialog();
                 AppPrefs.saveDrawTableWithName(activityContext, "labeltec_DRAW_CACHE_NEW_CANVAS_FILE", "", mImageView.getCanvasWith(), mImageView.getCanvasHeight(), "", picName, Constant.bitMaskAll);
             }
         }
@@ -261,7 +261,7 @@ public class NewCanvasDrawActivity extends BaseActivity implements RadioGroup.On
 
     private void loadDrawing(String picName) {
         LabelDraftDao.loadDrawTable(AppPrefs.getDrawTableByName(activityContext, "labeltec_DRAW_CACHE_NEW_CANVAS_FILE", picName),
-                (table, list) -> restoreDrawing(picName, table, list));
+                (table, list) -> runOnUiThread(() -> restoreDrawing(picName, table, list)));
     }
 
 

@@ -301,7 +301,7 @@ public class ScanFilesActivity extends BaseActivity {
                 @Override
                 public void onConfirm(Dialog dialog) {
                     if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-                        if (showType == SHOW_TYPE.QQ) {
+                        if (QQ_PERMISSION_REQUEST == requestCode) {
                             ScanPermissionHelper.pickQqFolder(activity, QQ_FOLDER_PICK_REQUEST);
                         } else {
                             ScanPermissionHelper.pickWeChatFolder(activity, WECHAT_FOLDER_PICK_REQUEST);
@@ -355,7 +355,7 @@ public class ScanFilesActivity extends BaseActivity {
         if (isFirstCreate) {
             Intent intent = getIntent();
             if (intent != null) {
-                showType = (SHOW_TYPE) intent.getSerializableExtra("SHOW_TYPE");
+                showType = intent.hasExtra("SHOW_TYPE") ? (SHOW_TYPE) intent.getSerializableExtra("SHOW_TYPE") : SHOW_TYPE.ALL;
                 handleIncomingIntent(getIntent());
             }
 

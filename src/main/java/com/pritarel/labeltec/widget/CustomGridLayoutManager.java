@@ -1,0 +1,19 @@
+package com.pritarel.labeltec.widget;
+
+import android.content.Context;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+
+/**
+ * The grid the app's lists use: a GridLayoutManager with its span count (and orientation).
+ */
+public class CustomGridLayoutManager extends GridLayoutManager {
+
+    public CustomGridLayoutManager(Context context, int spanCount) {
+        super(context, spanCount);
+    }
+
+    public CustomGridLayoutManager(Context context, int spanCount, int orientation, boolean reverseLayout) {
+        super(context, spanCount, orientation, reverseLayout);
+    }
+}

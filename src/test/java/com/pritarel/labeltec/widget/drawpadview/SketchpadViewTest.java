@@ -1,0 +1,107 @@
+package com.pritarel.labeltec.widget.drawpadview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SketchpadViewTest {
+    private Activity activity;
+    private SketchpadView pad;
+
+    @Before
+    public void open() {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        pad = new SketchpadView(activity);
+        activity.setContentView(pad);
+        ShadowLooper.idleMainLooper();
+        pad.setBtDrawCanvasWh(pad.getWidth(), pad.getHeight());
+    }
+
+    /** A stroke from (x0, y) to (x1, y) lasting 100 ms. */
+    private void stroke(float x0, float x1, float y) {
+        long t = SystemClock.uptimeMillis();
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, (x0 + x1) / 2, y, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x1, y, 0));
+    }
+
+    @Test
+    public void strokesAreRecordedDrawnAndUndone() {
+        pad.setStrokeColor(Color.BLACK);
+        stroke(20, 120, 40);
+        pad.setStrokeType(SketchpadView.TYPE_MARKER, false);
+        pad.setStrokeColor(Color.RED);
+        pad.setMarkePenAlpha(0x80);
+        stroke(20, 120, 100);
+
+        List<DrawPerPen> pens = pad.getmUndoRedoStack().getPenList();
+        assertEquals(2, pens.size());
+        assertEquals(SketchpadView.TYPE_PEN, pens.get(0).getT());
+        assertEquals(100, pens.get(0).getS());
+        assertEquals(12, pens.get(0).getI().length);
+        assertEquals(0x80FF0000, pens.get(1).getC());
+        Bitmap drawn = pad.getFinalCanvasSnapshot();
+        assertEquals(Color.BLACK, drawn.getPixel(70, 40));
+        assertEquals(Color.WHITE, drawn.getPixel(70, 200));
+
+        pad.undo();
+        pad.undo();
+        assertTrue(pens.isEmpty());
+        assertEquals(Color.WHITE, pad.getFinalCanvasSnapshot().getPixel(70, 40));
+    }
+
+    @Test
+    public void anEraserClearsWhatIsUnderIt() {
+        stroke(20, 120, 40);
+        pad.setStrokeType(SketchpadView.TYPE_PEN_ERASER, false);
+        pad.setStrokeSize(10, SketchpadView.TYPE_PEN_ERASER);
+        stroke(10, 130, 40);
+
+        assertEquals(Color.WHITE, pad.getFinalCanvasSnapshot().getPixel(70, 40));
+    }
+
+    @Test
+    public void aRecordingReplaysStrokeByStrokeAtTheChosenSpeed() {
+        List<DrawPerPen> recorded = new ArrayList<>();
+        recorded.add(new DrawPerPen(1, 4, 1000, Color.BLACK, new float[]{10, 20, 1, 0, 110, 20, 1, 1000}, 1));
+        recorded.add(new DrawPerPen(1, 4, 1000, Color.BLACK, new float[]{10, 60, 1, 0, 110, 60, 1, 1000}, 1));
+        ProgressBar progress = new ProgressBar(activity, null, android.R.attr.progressBarStyleHorizontal);
+        ImageView play = new ImageView(activity);
+
+        pad.getmUndoRedoStack().setPlayData(-1, "", pad.getWidth() / 2, pad.getHeight() / 2, pad.getWidth(), pad.getHeight(), recorded);
+        pad.speedUp();
+        pad.togglePlay(null, progress, play);
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+
+        assertTrue(pad.getmUndoRedoStack().isPlaying());
+        assertEquals(Color.BLACK, pad.getFinalCanvasSnapshot().getPixel(120, 40));
+        assertEquals(Color.WHITE, pad.getFinalCanvasSnapshot().getPixel(120, 120));
+
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        assertFalse(pad.getmUndoRedoStack().isPlaying());
+        assertEquals(Color.BLACK, pad.getFinalCanvasSnapshot().getPixel(120, 120));
+        assertEquals(progress.getMax(), progress.getProgress());
+    }
+}
