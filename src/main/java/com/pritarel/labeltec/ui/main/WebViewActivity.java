@@ -1,6 +1,5 @@
 package com.pritarel.labeltec.ui.main;
 
-import android.os.Bundle;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -8,8 +7,7 @@ import com.pritarel.labeltec.R;
 import com.pritarel.labeltec.commons.base.BaseActivity;
 
 /**
- * A help, terms or privacy page: extras title and url. Links open in the same view; back goes
- * back through them before leaving.
+ * A web page (help, terms, privacy) in the app: the extras "title" and "url".
  */
 public class WebViewActivity extends BaseActivity {
 
@@ -21,22 +19,22 @@ public class WebViewActivity extends BaseActivity {
     }
 
     @Override
-    public void initViews() {
-        Bundle extras = getIntent().getExtras();
-        webView = findViewById(R.id.wv_web_view);
+    public void initView() {
+        String title = getIntent().getStringExtra("title");
+        if (title != null && getTitleBar() != null) {
+            getTitleBar().getTitleView().setText(title);
+        }
+        webView = findViewById(R.id.web_view);
         webView.setWebViewClient(new WebViewClient());
-        if (extras != null) {
-            getTitleBar().getTitleView().setText(extras.getString("title", ""));
-            String url = extras.getString("url");
-            if (url != null) {
-                webView.loadUrl(url);
-            }
+        String url = getIntent().getStringExtra("url");
+        if (url != null) {
+            webView.loadUrl(url);
         }
     }
 
     @Override
     public void onBackPressed() {
-        if (webView.canGoBack()) {
+        if (webView != null && webView.canGoBack()) {
             webView.goBack();
         } else {
             super.onBackPressed();

@@ -25,6 +25,6 @@ public class WebViewActivityTest {
 
         assertEquals("Help", activity.getTitleBar().getTitleView().getText().toString());
         assertEquals("https://docs.example/help/documentScanHelp_en.html",
-                shadowOf((WebView) activity.findViewById(R.id.wv_web_view)).getLastLoadedUrl());
+                shadowOf((WebView) activity.findViewById(R.id.web_view)).getLastLoadedUrl());
     }
 }
