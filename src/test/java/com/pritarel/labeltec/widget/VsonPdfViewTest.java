@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.Bitmap;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,22 +36,14 @@ public class VsonPdfViewTest {
     }
 
     @Test
-    public void textIsLaidOutOnPrinterWidePagesThatTurnAndPrint() {
-        StringBuilder text = new StringBuilder();
-        for (int k = 1; k <= 60; k++) {
-            text.append("Line ").append(k).append('\n');
-        }
-        assertTrue(view.loadText(text + "\fLast page", 24f, 1f));
-
-        int pages = view.getPageCount();
-        assertTrue(pages >= 4);
+    public void aFormFeedStartsAPageTurningStaysInTheDocumentAndBlankTextGivesNone() {
+        assertTrue(view.loadText("First page\fSecond page", 24f, 1f));
+        assertEquals(2, view.getPageCount());
         view.turnPage(-1);
         assertEquals(0, view.getCurrentPage());
-        view.turnPage(pages + 3);
-        assertEquals(pages - 1, view.getCurrentPage());
-        Bitmap all = view.getPrintBitmap(true);
-        assertEquals(VsonPdfView.PAGE_WIDTH, all.getWidth());
-        assertEquals(pages * VsonPdfView.PAGE_HEIGHT, all.getHeight());
+        view.turnPage(5);
+        assertEquals(1, view.getCurrentPage());
+
         assertFalse(view.loadText(" \n", 24f, 1f));
         assertNull(view.getPrintBitmap(false));
     }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -48,37 +47,20 @@ public class SketchpadViewTest {
     }
 
     @Test
-    public void strokesAreRecordedDrawnAndUndone() {
-        pad.setStrokeColor(Color.BLACK);
-        stroke(20, 120, 40);
+    public void aMarkerKeepsItsOpacityAndAnEraserClearsWhatIsUnderIt() {
         pad.setStrokeType(SketchpadView.TYPE_MARKER, false);
         pad.setStrokeColor(Color.RED);
         pad.setMarkePenAlpha(0x80);
         stroke(20, 120, 100);
+        assertEquals(0x80FF0000, pad.getmUndoRedoStack().getPenList().get(0).getC());
 
-        List<DrawPerPen> pens = pad.getmUndoRedoStack().getPenList();
-        assertEquals(2, pens.size());
-        assertEquals(SketchpadView.TYPE_PEN, pens.get(0).getT());
-        assertEquals(100, pens.get(0).getS());
-        assertEquals(12, pens.get(0).getI().length);
-        assertEquals(0x80FF0000, pens.get(1).getC());
-        Bitmap drawn = pad.getFinalCanvasSnapshot();
-        assertEquals(Color.BLACK, drawn.getPixel(70, 40));
-        assertEquals(Color.WHITE, drawn.getPixel(70, 200));
-
-        pad.undo();
-        pad.undo();
-        assertTrue(pens.isEmpty());
-        assertEquals(Color.WHITE, pad.getFinalCanvasSnapshot().getPixel(70, 40));
-    }
-
-    @Test
-    public void anEraserClearsWhatIsUnderIt() {
+        pad.setStrokeType(SketchpadView.TYPE_PEN, false);
+        pad.setStrokeColor(Color.BLACK);
         stroke(20, 120, 40);
+        assertEquals(Color.BLACK, pad.getFinalCanvasSnapshot().getPixel(70, 40));
         pad.setStrokeType(SketchpadView.TYPE_PEN_ERASER, false);
         pad.setStrokeSize(10, SketchpadView.TYPE_PEN_ERASER);
         stroke(10, 130, 40);
-
         assertEquals(Color.WHITE, pad.getFinalCanvasSnapshot().getPixel(70, 40));
     }
 

@@ -75,7 +75,7 @@ public class DocumentLoadTask {
 
     private Map<Integer, List<VsonDocument>> load() {
         List<VsonDocument> found = new ArrayList<>();
-        if (showType == ScanFilesActivity.SHOW_TYPE.ALL || showType == null) {
+        if (showType == ScanFilesActivity.SHOW_TYPE.ALL) {
             walk(Environment.getExternalStorageDirectory(), found, 0);
         }
         if (showType != ScanFilesActivity.SHOW_TYPE.WECHAT) {

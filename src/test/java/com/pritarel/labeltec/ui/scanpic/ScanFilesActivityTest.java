@@ -1,0 +1,216 @@
+package com.pritarel.labeltec.ui.scanpic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.provider.DocumentsContract;
+import android.webkit.MimeTypeMap;
+import android.widget.TextView;
+
+import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.pritarel.labeltec.R;
+import com.pritarel.labeltec.bean.VsonDocument;
+import com.pritarel.labeltec.ui.AppContext;
+import com.pritarel.labeltec.ui.bt.LabelPrintSettings;
+import com.pritarel.labeltec.ui.main.WebViewActivity;
+import com.pritarel.labeltec.ui.printer.PrinterPrintSetActivity;
+import com.pritarel.labeltec.widget.VsonPdfView;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AppContext.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ScanFilesActivityTest {
+
+    @After
+    public void close() {
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+    }
+
+    private static File file(String path, String text) throws IOException {
+        File file = new File(Environment.getExternalStorageDirectory(), path);
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(text.getBytes(StandardCharsets.UTF_8));
+        }
+        return file;
+    }
+
+    /** Storage permissions granted, all files access included. */
+    private static void allowStorage() {
+        // Environment.isExternalStorageManager() reads the first external folder Robolectric knows.
+        ShadowEnvironment.addExternalDir(Environment.getExternalStorageDirectory().getPath());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.MANAGE_EXTERNAL_STORAGE);
+    }
+
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int k = 0; k < 250 && !condition.getAsBoolean(); k++) {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /** The intent the document list opens a detail screen with. */
+    private static Intent detail(Class<?> screen, File file, String mime) {
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("file_bean", new VsonDocument(file.getPath(), null, file.getName(), mime, file.length(), 0, 0));
+        return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("file_bean", bundle);
+    }
+
+    private static void print(ScanFileDetailActivity screen) {
+        screen.findViewById(R.id.tv_title_bar_right).performClick();
+        EventBus.getDefault().post(new String[]{"com.pritarel.labeltec.ui.fragment.MainActivity.VSON_BLE_DO_PRINT_CHECK_OK"});
+        assertEquals(PrinterPrintSetActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void documentsAreListedByTypeAndATextFileOpensOnPagesAndPrints() throws Exception {
+        file("Download/report.pdf", "%PDF-1.4");
+        file("Download/letter.docx", "PK");
+        StringBuilder lines = new StringBuilder();
+        for (int k = 0; k < 40; k++) {
+            lines.append("Shopping list item ").append(k).append('\n');
+        }
+        file("Documents/notes.txt", lines.toString());
+        file("Documents/empty.txt", "");
+        file("Download/photo.jpg", "jpg");
+        file(".hidden/secret.pdf", "%PDF-1.4");
+        allowStorage();
+        ScanFilesActivity activity = Robolectric.buildActivity(ScanFilesActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.rcv_scan_files);
+        await(() -> list.getAdapter().getItemCount() == 3);
+
+        int[] tabs = {R.id.rb2_scan_files, R.id.rb3_scan_files, R.id.rb5_scan_files, R.id.rb4_scan_files};
+        int[] counts = {1, 1, 0, 1};
+        for (int k = 0; k < tabs.length; k++) {
+            activity.findViewById(tabs[k]).performClick();
+            assertEquals(counts[k], list.getAdapter().getItemCount());
+        }
+        ShadowLooper.idleMainLooper();
+        list.getChildAt(0).performClick();
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ScanFileTxtDetailActivity.class.getName(), opened.getComponent().getClassName());
+
+        ScanFileTxtDetailActivity text = Robolectric.buildActivity(ScanFileTxtDetailActivity.class, opened).setup().get();
+        VsonPdfView pages = text.findViewById(R.id.pdfView_scan_file_detail);
+        assertEquals("notes.txt", text.getTitleBar().getTitleView().getText().toString());
+        assertTrue(pages.getPageCount() >= 2);
+        text.findViewById(R.id.tv_scan_file_detail_next).performClick();
+        print(text);
+        assertEquals(pages.getPrintBitmap(false), LabelPrintSettings.previewBitmap);
+        assertEquals(1, pages.getCurrentPage());
+    }
+
+    @Test
+    public void aWordDocumentIsLaidOutAgainAtALargerSizeAndPrintedWhole() throws Exception {
+        File docx = new File(Environment.getExternalStorageDirectory(), "letter.docx");
+        StringBuilder body = new StringBuilder("<w:document xmlns:w=\"w\"><w:body>");
+        for (int k = 0; k < 30; k++) {
+            body.append("<w:p><w:r><w:t>Paragraph ").append(k).append("</w:t></w:r></w:p>");
+        }
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(docx))) {
+            out.putNextEntry(new ZipEntry("word/document.xml"));
+            out.write((body + "</w:body></w:document>").getBytes(StandardCharsets.UTF_8));
+        }
+        ScanFileWordDetailActivity word = Robolectric.buildActivity(ScanFileWordDetailActivity.class,
+                detail(ScanFileWordDetailActivity.class, docx, "application/msword")).setup().get();
+        VsonPdfView pages = word.findViewById(R.id.pdfView_word_detail);
+        int small = pages.getPageCount();
+        word.findViewById(R.id.bt_scan_file_detail_font_large_word_detail).performClick();
+        ShadowLooper.idleMainLooper();
+        word.findViewById(R.id.bt_scan_file_detail_font_large_word_detail).performClick();
+        assertTrue(pages.getPageCount() > small);
+
+        word.findViewById(R.id.cb_scan_file_detail_word_detail).performClick();
+        assertEquals(word.getString(R.string.scan_file_print_total, pages.getPageCount()),
+                ((TextView) word.findViewById(R.id.tv_scan_file_detail_print_total_word_detail)).getText().toString());
+        print(word);
+        assertEquals(pages.getPageCount() * VsonPdfView.PAGE_HEIGHT, LabelPrintSettings.previewBitmap.getHeight());
+    }
+
+    @Test
+    public void anUnreadableOrEmptyFileClosesWithATip() throws Exception {
+        File doc = file("old.doc", "\u00d0\u00cf\u0011\u00e0 binary");
+        ScanFileWordDetailActivity word = Robolectric.buildActivity(ScanFileWordDetailActivity.class,
+                detail(ScanFileWordDetailActivity.class, doc, "application/msword")).setup().get();
+        File empty = file("empty.txt", "\n");
+        ScanFileTxtDetailActivity text = Robolectric.buildActivity(ScanFileTxtDetailActivity.class,
+                detail(ScanFileTxtDetailActivity.class, empty, "text/plain")).setup().get();
+
+        ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
+        assertTrue(word.isFinishing());
+        assertTrue(text.isFinishing());
+    }
+
+    @Test
+    public void theQqFolderIsPickedOnceAfterTheHelpPageAndThenOpens() throws Exception {
+        allowStorage();
+        ScanFilesActivity activity = Robolectric.buildActivity(ScanFilesActivity.class).setup().get();
+        activity.findViewById(R.id.ll_scan_files_qq).performClick();
+        ShadowActivity.IntentForResult help = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(WebViewActivity.class.getName(), help.intent.getComponent().getClassName());
+
+        shadowOf(activity).receiveResult(help.intent, Activity.RESULT_CANCELED, null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_confirm).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, picker.intent.getAction());
+        Uri initial = picker.intent.getParcelableExtra(DocumentsContract.EXTRA_INITIAL_URI);
+        String folder = "primary:Android/data/com.tencent.mobileqq/Tencent/QQfile_recv";
+        assertEquals(folder, DocumentsContract.getDocumentId(initial));
+
+        Uri tree = DocumentsContract.buildTreeDocumentUri("com.android.externalstorage.documents", folder);
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(tree)
+                .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION));
+        activity.findViewById(R.id.ll_scan_files_qq).performClick();
+        Intent qq = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ScanFilesActivity.SHOW_TYPE.QQ, qq.getSerializableExtra("SHOW_TYPE"));
+    }
+
+    @Test
+    public void aTextSharedToTheAppOpensItsDetailScreen() throws Exception {
+        shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("txt", "text/plain");
+        allowStorage();
+        Uri shared = FileProvider.getUriForFile(RuntimeEnvironment.getApplication(), "com.pritarel.labeltec.fileprovider",
+                file("Download/shared.txt", "From another app"));
+        Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_STREAM, shared);
+        ScanFilesActivity activity = Robolectric.buildActivity(ScanFilesActivity.class, send).setup().get();
+
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ScanFileTxtDetailActivity.class.getName(), opened.getComponent().getClassName());
+        VsonDocument document = opened.getBundleExtra("file_bean").getParcelable("file_bean");
+        assertEquals("shared.txt", document.getTitle());
+        assertTrue(activity.isFinishing());
+    }
+}
