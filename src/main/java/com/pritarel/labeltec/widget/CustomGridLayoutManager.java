@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.recyclerview.widget.GridLayoutManager;
 
 /**
- * The grid the app's lists use: a GridLayoutManager with its span count (and orientation).
+ * The grid the wrong-question list and the colour palette lay their cells out in.
  */
 public class CustomGridLayoutManager extends GridLayoutManager {
 

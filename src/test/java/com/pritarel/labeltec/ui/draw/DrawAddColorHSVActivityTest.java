@@ -1,5 +1,6 @@
 package com.pritarel.labeltec.ui.draw;
 
+import com.pritarel.labeltec.ScreenTestSupport;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
@@ -20,17 +21,12 @@ import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
 
-@RunWith(RobolectricTestRunner.class)
-public class DrawAddColorHSVActivityTest {
+public class DrawAddColorHSVActivityTest extends ScreenTestSupport {
     private final List<int[]> replies = new ArrayList<>();
     private DrawAddColorHSVActivity activity;
 
@@ -44,14 +40,11 @@ public class DrawAddColorHSVActivityTest {
         EventBus.getDefault().register(this);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DrawAddColorHSVActivity.class)
                 .putExtra("currentDrawColor", Color.BLUE);
-        activity = Robolectric.buildActivity(DrawAddColorHSVActivity.class, intent).setup().get();
-        ShadowLooper.idleMainLooper();
+        activity = start(DrawAddColorHSVActivity.class, intent);
     }
 
     @After
-    public void close() {
-        // Runs ButterKnife's posted re-enable of its debounced clicks.
-        ShadowLooper.idleMainLooper();
+    public void unregister() {
         EventBus.getDefault().unregister(this);
     }
 
@@ -66,7 +59,7 @@ public class DrawAddColorHSVActivityTest {
     @Test
     public void aColourMixedInRgbIsReturnedWithItsValues() {
         activity.findViewById(R.id.color_add_showRGB).performClick();
-        ShadowLooper.idleMainLooper();
+        idle(0);
         tapEnd(activity.findViewById(R.id.pick_color_sbr));
 
         assertEquals("255", ((TextView) activity.findViewById(R.id.pick_color_sbr_tv)).getText().toString());

@@ -1,5 +1,6 @@
 package com.pritarel.labeltec.ui.draw;
 
+import com.pritarel.labeltec.ScreenTestSupport;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
@@ -15,16 +16,12 @@ import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
 
-@RunWith(RobolectricTestRunner.class)
-public class DrawPenSetActivityTest {
+public class DrawPenSetActivityTest extends ScreenTestSupport {
     private final List<int[]> replies = new ArrayList<>();
 
     @Subscribe
@@ -45,7 +42,7 @@ public class DrawPenSetActivityTest {
     private DrawPenSetActivity open(boolean marker) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DrawPenSetActivity.class)
                 .putExtra("penType", marker).putExtra("penColor", Color.RED).putExtra("penSize", 10).putExtra("penAlpha", 128);
-        return Robolectric.buildActivity(DrawPenSetActivity.class, intent).setup().get();
+        return start(DrawPenSetActivity.class, intent);
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.pritarel.labeltec.ui.draw;
 
+import java.util.function.BooleanSupplier;
+import com.pritarel.labeltec.ScreenTestSupport;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -17,7 +19,6 @@ import com.pritarel.labeltec.R;
 import com.pritarel.labeltec.bean.DrawTable;
 import com.pritarel.labeltec.commons.base.AppPrefs;
 import com.pritarel.labeltec.dao.LabelDraftDao;
-import com.pritarel.labeltec.ui.AppContext;
 import com.pritarel.labeltec.ui.Constant;
 import com.pritarel.labeltec.ui.bt.LabelPrintSettings;
 import com.pritarel.labeltec.ui.printer.PrinterPrintSetActivity;
@@ -29,25 +30,17 @@ import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
-@RunWith(RobolectricTestRunner.class)
-@Config(application = AppContext.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class NewCanvasDrawActivityTest {
+public class NewCanvasDrawActivityTest extends ScreenTestSupport {
     private static final String CACHE = "labeltec_DRAW_CACHE_NEW_CANVAS_FILE";
     private String[] refreshed;
     private NewCanvasDrawActivity activity;
@@ -64,14 +57,13 @@ public class NewCanvasDrawActivityTest {
     }
 
     private void open() {
-        activity = Robolectric.buildActivity(NewCanvasDrawActivity.class).setup().get();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        activity = start(NewCanvasDrawActivity.class, null);
+        idle(1000);
         pad = activity.findViewById(R.id.c_draw_image);
     }
 
     @After
-    public void close() {
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+    public void unregister() {
         EventBus.getDefault().unregister(this);
     }
 
@@ -82,12 +74,8 @@ public class NewCanvasDrawActivityTest {
         pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, 140, y, 0));
     }
 
-    /** Idles the main looper, 20 ms a step, until the condition holds (ThreadUtil works off it). */
-    private static void await(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        for (int k = 0; k < 250 && !condition.getAsBoolean(); k++) {
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-            Thread.sleep(20);
-        }
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        waitFor(condition);
         assertTrue(condition.getAsBoolean());
     }
 
@@ -97,7 +85,7 @@ public class NewCanvasDrawActivityTest {
         stroke(40);
         stroke(100);
         activity.findViewById(R.id.c_draw_undo_image).performClick();
-        ShadowLooper.idleMainLooper();
+        idle(0);
         AppPrefs.saveDrawTableWithName(activity, CACHE, "", 1, 1, "[]", "cached", Constant.bitMaskAll);
         activity.findViewById(R.id.c_draw_save_image).performClick();
         await(() -> !LabelDraftDao.queryDrawTables().isEmpty());
@@ -119,8 +107,8 @@ public class NewCanvasDrawActivityTest {
         await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent play = shadowOf(activity).getNextStartedActivity();
         assertEquals(Constant.bitMaskAll, play.getIntExtra(PlayDrawActivity.EXTRA_PEN_MODE, 0));
-        PlayDrawActivity player = Robolectric.buildActivity(PlayDrawActivity.class, play).setup().get();
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        PlayDrawActivity player = start(PlayDrawActivity.class, play);
+        idle(2000);
         SketchpadView replay = player.findViewById(R.id.play_draw_image);
         assertEquals(1, replay.getmUndoRedoStack().getPenList().size());
         assertEquals(Color.BLACK, replay.getFinalCanvasSnapshot().getPixel(80, 60));

@@ -1,5 +1,6 @@
 package com.pritarel.labeltec.ui.main;
 
+import com.pritarel.labeltec.ScreenTestSupport;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,19 +10,15 @@ import android.webkit.WebView;
 import com.pritarel.labeltec.R;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-@RunWith(RobolectricTestRunner.class)
-public class WebViewActivityTest {
+public class WebViewActivityTest extends ScreenTestSupport {
 
     @Test
     public void thePageOpensUnderItsTitle() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)
                 .putExtra("title", "Help").putExtra("url", "https://docs.example/help/documentScanHelp_en.html");
-        WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        WebViewActivity activity = start(WebViewActivity.class, intent);
 
         assertEquals("Help", activity.getTitleBar().getTitleView().getText().toString());
         assertEquals("https://docs.example/help/documentScanHelp_en.html",

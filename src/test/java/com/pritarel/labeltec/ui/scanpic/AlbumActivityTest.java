@@ -1,5 +1,6 @@
 package com.pritarel.labeltec.ui.scanpic;
 
+import com.pritarel.labeltec.ScreenTestSupport;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,19 +15,14 @@ import com.pritarel.labeltec.R;
 import com.pritarel.labeltec.bean.ImageInfo;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 
-@RunWith(RobolectricTestRunner.class)
-public class AlbumActivityTest {
+public class AlbumActivityTest extends ScreenTestSupport {
 
     private static File image(String name, long time) throws IOException {
         File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
@@ -47,13 +43,12 @@ public class AlbumActivityTest {
         chosen.add(new ImageInfo(old, true));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AlbumActivity.class)
                 .putParcelableArrayListExtra("selectedImglist", chosen).putExtra("DO_SELECT_PIC_NUM", 2);
-        AlbumActivity activity = Robolectric.buildActivity(AlbumActivity.class, intent).setup().get();
-        ShadowLooper.idleMainLooper();
+        AlbumActivity activity = start(AlbumActivity.class, intent);
 
         RecyclerView grid = activity.findViewById(R.id.rv_album);
         assertEquals(3, grid.getAdapter().getItemCount());
         grid.getChildAt(1).performClick();
-        ShadowLooper.idleMainLooper();
+        idle(0);
         grid.getChildAt(0).performClick();
         activity.findViewById(R.id.tv_title_bar_right).performClick();
 

@@ -17,46 +17,32 @@ import android.widget.TextView;
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.pritarel.labeltec.ScreenTestSupport;
 import com.pritarel.labeltec.R;
 import com.pritarel.labeltec.bean.VsonDocument;
-import com.pritarel.labeltec.ui.AppContext;
 import com.pritarel.labeltec.ui.bt.LabelPrintSettings;
 import com.pritarel.labeltec.ui.main.WebViewActivity;
 import com.pritarel.labeltec.ui.printer.PrinterPrintSetActivity;
 import com.pritarel.labeltec.widget.VsonPdfView;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-@RunWith(RobolectricTestRunner.class)
-@Config(application = AppContext.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class ScanFilesActivityTest {
-
-    @After
-    public void close() {
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-    }
+public class ScanFilesActivityTest extends ScreenTestSupport {
 
     private static File file(String path, String text) throws IOException {
         File file = new File(Environment.getExternalStorageDirectory(), path);
@@ -75,10 +61,7 @@ public class ScanFilesActivityTest {
     }
 
     private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int k = 0; k < 250 && !condition.getAsBoolean(); k++) {
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-            Thread.sleep(20);
-        }
+        waitFor(condition);
         assertTrue(condition.getAsBoolean());
     }
 
@@ -108,7 +91,7 @@ public class ScanFilesActivityTest {
         file("Download/photo.jpg", "jpg");
         file(".hidden/secret.pdf", "%PDF-1.4");
         allowStorage();
-        ScanFilesActivity activity = Robolectric.buildActivity(ScanFilesActivity.class).setup().get();
+        ScanFilesActivity activity = start(ScanFilesActivity.class, null);
         RecyclerView list = activity.findViewById(R.id.rcv_scan_files);
         await(() -> list.getAdapter().getItemCount() == 3);
 
@@ -118,12 +101,12 @@ public class ScanFilesActivityTest {
             activity.findViewById(tabs[k]).performClick();
             assertEquals(counts[k], list.getAdapter().getItemCount());
         }
-        ShadowLooper.idleMainLooper();
+        idle(0);
         list.getChildAt(0).performClick();
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(ScanFileTxtDetailActivity.class.getName(), opened.getComponent().getClassName());
 
-        ScanFileTxtDetailActivity text = Robolectric.buildActivity(ScanFileTxtDetailActivity.class, opened).setup().get();
+        ScanFileTxtDetailActivity text = start(ScanFileTxtDetailActivity.class, opened);
         VsonPdfView pages = text.findViewById(R.id.pdfView_scan_file_detail);
         assertEquals("notes.txt", text.getTitleBar().getTitleView().getText().toString());
         assertTrue(pages.getPageCount() >= 2);
@@ -144,12 +127,11 @@ public class ScanFilesActivityTest {
             out.putNextEntry(new ZipEntry("word/document.xml"));
             out.write((body + "</w:body></w:document>").getBytes(StandardCharsets.UTF_8));
         }
-        ScanFileWordDetailActivity word = Robolectric.buildActivity(ScanFileWordDetailActivity.class,
-                detail(ScanFileWordDetailActivity.class, docx, "application/msword")).setup().get();
+        ScanFileWordDetailActivity word = start(ScanFileWordDetailActivity.class, detail(ScanFileWordDetailActivity.class, docx, "application/msword"));
         VsonPdfView pages = word.findViewById(R.id.pdfView_word_detail);
         int small = pages.getPageCount();
         word.findViewById(R.id.bt_scan_file_detail_font_large_word_detail).performClick();
-        ShadowLooper.idleMainLooper();
+        idle(0);
         word.findViewById(R.id.bt_scan_file_detail_font_large_word_detail).performClick();
         assertTrue(pages.getPageCount() > small);
 
@@ -163,13 +145,11 @@ public class ScanFilesActivityTest {
     @Test
     public void anUnreadableOrEmptyFileClosesWithATip() throws Exception {
         File doc = file("old.doc", "\u00d0\u00cf\u0011\u00e0 binary");
-        ScanFileWordDetailActivity word = Robolectric.buildActivity(ScanFileWordDetailActivity.class,
-                detail(ScanFileWordDetailActivity.class, doc, "application/msword")).setup().get();
+        ScanFileWordDetailActivity word = start(ScanFileWordDetailActivity.class, detail(ScanFileWordDetailActivity.class, doc, "application/msword"));
         File empty = file("empty.txt", "\n");
-        ScanFileTxtDetailActivity text = Robolectric.buildActivity(ScanFileTxtDetailActivity.class,
-                detail(ScanFileTxtDetailActivity.class, empty, "text/plain")).setup().get();
+        ScanFileTxtDetailActivity text = start(ScanFileTxtDetailActivity.class, detail(ScanFileTxtDetailActivity.class, empty, "text/plain"));
 
-        ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
+        idle(1500);
         assertTrue(word.isFinishing());
         assertTrue(text.isFinishing());
     }
@@ -177,7 +157,7 @@ public class ScanFilesActivityTest {
     @Test
     public void theQqFolderIsPickedOnceAfterTheHelpPageAndThenOpens() throws Exception {
         allowStorage();
-        ScanFilesActivity activity = Robolectric.buildActivity(ScanFilesActivity.class).setup().get();
+        ScanFilesActivity activity = start(ScanFilesActivity.class, null);
         activity.findViewById(R.id.ll_scan_files_qq).performClick();
         ShadowActivity.IntentForResult help = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(WebViewActivity.class.getName(), help.intent.getComponent().getClassName());
@@ -205,7 +185,7 @@ public class ScanFilesActivityTest {
         Uri shared = FileProvider.getUriForFile(RuntimeEnvironment.getApplication(), "com.pritarel.labeltec.fileprovider",
                 file("Download/shared.txt", "From another app"));
         Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_STREAM, shared);
-        ScanFilesActivity activity = Robolectric.buildActivity(ScanFilesActivity.class, send).setup().get();
+        ScanFilesActivity activity = start(ScanFilesActivity.class, send);
 
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(ScanFileTxtDetailActivity.class.getName(), opened.getComponent().getClassName());

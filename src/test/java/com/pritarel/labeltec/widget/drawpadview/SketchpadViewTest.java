@@ -11,30 +11,26 @@ import android.view.MotionEvent;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
+import com.pritarel.labeltec.ScreenTestSupport;
+
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.util.concurrent.TimeUnit;
 import java.util.ArrayList;
 import java.util.List;
 
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class SketchpadViewTest {
+public class SketchpadViewTest extends ScreenTestSupport {
     private Activity activity;
     private SketchpadView pad;
 
     @Before
     public void open() {
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity = start(Activity.class, null);
         pad = new SketchpadView(activity);
         activity.setContentView(pad);
-        ShadowLooper.idleMainLooper();
+        idle(0);
         pad.setBtDrawCanvasWh(pad.getWidth(), pad.getHeight());
     }
 
@@ -75,13 +71,13 @@ public class SketchpadViewTest {
         pad.getmUndoRedoStack().setPlayData(-1, "", pad.getWidth() / 2, pad.getHeight() / 2, pad.getWidth(), pad.getHeight(), recorded);
         pad.speedUp();
         pad.togglePlay(null, progress, play);
-        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        idle(600);
 
         assertTrue(pad.getmUndoRedoStack().isPlaying());
         assertEquals(Color.BLACK, pad.getFinalCanvasSnapshot().getPixel(120, 40));
         assertEquals(Color.WHITE, pad.getFinalCanvasSnapshot().getPixel(120, 120));
 
-        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        idle(600);
         assertFalse(pad.getmUndoRedoStack().isPlaying());
         assertEquals(Color.BLACK, pad.getFinalCanvasSnapshot().getPixel(120, 120));
         assertEquals(progress.getMax(), progress.getProgress());

@@ -9,6 +9,7 @@ import android.graphics.Color;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
+import com.pritarel.labeltec.ScreenTestSupport;
 import com.pritarel.labeltec.R;
 import com.pritarel.labeltec.bean.DrawTable;
 import com.pritarel.labeltec.commons.base.AppPrefs;
@@ -23,19 +24,11 @@ import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
-@RunWith(RobolectricTestRunner.class)
-@Config(application = AppContext.class)
-public class MyDrawWorksActivityTest {
+public class MyDrawWorksActivityTest extends ScreenTestSupport {
     private List<?> replayed;
 
     @Subscribe
@@ -65,10 +58,7 @@ public class MyDrawWorksActivityTest {
     private Intent replay(MyDrawWorksActivity activity, int position) throws InterruptedException {
         replayed = null;
         ((RecyclerView) activity.findViewById(R.id.rv_my_draw_works)).getChildAt(position).performClick();
-        for (int k = 0; k < 100 && replayed == null; k++) {
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-            Thread.sleep(20);
-        }
+        waitFor(() -> replayed != null);
         return shadowOf(activity).getNextStartedActivity();
     }
 
@@ -78,7 +68,7 @@ public class MyDrawWorksActivityTest {
         // A long drawing keeps its pens in the preferences entry its e names, as the drawing screen saves it.
         AppPrefs.saveDrawTable(AppContext.getInstance(), "/pictures/b.png", 300, 400, JSON.toJSONString(pens(101)), "/pictures/b.png", Constant.bitMaskAll);
         LabelDraftDao.insertDrawTable(new DrawTable(300, 400, 1010, "/pictures/b.png", "/pictures/b.png", Constant.bitMaskAll));
-        MyDrawWorksActivity activity = Robolectric.buildActivity(MyDrawWorksActivity.class).setup().get();
+        MyDrawWorksActivity activity = start(MyDrawWorksActivity.class, null);
         assertEquals(2, ((RecyclerView) activity.findViewById(R.id.rv_my_draw_works)).getAdapter().getItemCount());
 
         Intent play = replay(activity, 0);
