@@ -11,6 +11,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -28,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
@@ -74,6 +76,8 @@ public class Session {
     @Test
     public void run() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        // Environment.isExternalStorageManager() (the document list) reads the first external folder Robolectric knows.
+        ShadowEnvironment.addExternalDir(Environment.getExternalStorageDirectory().getPath());
         StandInServer server = StandInServer.start(0);
         Constant.apiBaseUrl = server.baseUrl();
         Constant.resourcesBaseUrl = server.baseUrl();

@@ -7,26 +7,34 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.DocumentsContract;
 import android.webkit.MimeTypeMap;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.pritarel.labeltec.ScreenTestSupport;
 import com.pritarel.labeltec.R;
+import com.pritarel.labeltec.ScreenTestSupport;
 import com.pritarel.labeltec.bean.VsonDocument;
+import com.pritarel.labeltec.printer.StandInPrinter;
 import com.pritarel.labeltec.ui.bt.LabelPrintSettings;
+import com.pritarel.labeltec.ui.bt.VsonPtService;
 import com.pritarel.labeltec.ui.main.WebViewActivity;
 import com.pritarel.labeltec.ui.printer.PrinterPrintSetActivity;
+import com.pritarel.labeltec.ui.printer.PrinterShowPrintPicActivity;
 import com.pritarel.labeltec.widget.VsonPdfView;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -37,12 +45,15 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ScanFilesActivityTest extends ScreenTestSupport {
+    @Rule
+    public TemporaryFolder printed = new TemporaryFolder();
 
     private static File file(String path, String text) throws IOException {
         File file = new File(Environment.getExternalStorageDirectory(), path);
@@ -111,9 +122,32 @@ public class ScanFilesActivityTest extends ScreenTestSupport {
         assertEquals("notes.txt", text.getTitleBar().getTitleView().getText().toString());
         assertTrue(pages.getPageCount() >= 2);
         text.findViewById(R.id.tv_scan_file_detail_next).performClick();
-        print(text);
-        assertEquals(pages.getPrintBitmap(false), LabelPrintSettings.previewBitmap);
         assertEquals(1, pages.getCurrentPage());
+
+        // Printed on the stand-in printer, through the print check, the print settings and the preview.
+        StandInPrinter printer = StandInPrinter.install("9520#P", "00:11:22:33:44:55", printed.getRoot());
+        try {
+            startService(VsonPtService.class);
+            EventBus.getDefault().post(new String[]{"com.pritarel.labeltec.ui.fragment.MainActivity.VSON_BLE_START_CONN_MAC", printer.getAddress()});
+            waitFor(() -> printer.getAddress().equals(LabelPrintSettings.deviceName));
+            text.findViewById(R.id.tv_title_bar_right).performClick();
+            waitFor(() -> shadowOf(text).peekNextStartedActivity() != null);
+            assertEquals(pages.getPrintBitmap(false), LabelPrintSettings.previewBitmap);
+            PrinterPrintSetActivity settings = start(PrinterPrintSetActivity.class, nextStarted(text));
+            settings.findViewById(R.id.printer_show_set_print_bt).performClick();
+            PrinterShowPrintPicActivity show = start(PrinterShowPrintPicActivity.class, nextStarted(settings));
+            waitFor(() -> ((ImageView) show.findViewById(R.id.print_print_show_img)).getDrawable() != null);
+            show.findViewById(R.id.print_print_bt).performClick();
+            waitFor(() -> printer.getPages().size() == 1);
+            Bitmap page = BitmapFactory.decodeFile(printer.getPages().get(0).getPath());
+            assertEquals(VsonPdfView.PAGE_WIDTH, page.getWidth());
+            assertTrue(page.getHeight() >= VsonPdfView.PAGE_HEIGHT);
+            int[] dots = new int[page.getWidth() * VsonPdfView.PAGE_HEIGHT];
+            page.getPixels(dots, 0, page.getWidth(), 0, 0, page.getWidth(), VsonPdfView.PAGE_HEIGHT);
+            assertTrue(Arrays.stream(dots).anyMatch(dot -> (dot & 0xFFFFFF) == 0));
+        } finally {
+            printer.stop();
+        }
     }
 
     @Test
