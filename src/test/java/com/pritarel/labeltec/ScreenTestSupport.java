@@ -55,6 +55,9 @@ public abstract class ScreenTestSupport {
 
     @After
     public void destroyAll() {
+        // Runs what is still queued, e.g. ButterKnife's re-enabling of debounced clicks, which a
+        // later test would otherwise miss.
+        idle(0);
         for (ActivityController<?> screen : screens) {
             if (!screen.get().isDestroyed()) {
                 screen.pause().stop().destroy();

@@ -14,6 +14,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.util.DisplayMetrics;
@@ -36,6 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
@@ -89,6 +91,8 @@ public class Session {
     @Test
     public void run() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        // Environment.isExternalStorageManager() (the document list) reads the first external folder Robolectric knows.
+        ShadowEnvironment.addExternalDir(Environment.getExternalStorageDirectory().getPath());
         StandInServer server = StandInServer.start(0);
         Constant.apiBaseUrl = server.baseUrl();
         Constant.resourcesBaseUrl = server.baseUrl();
