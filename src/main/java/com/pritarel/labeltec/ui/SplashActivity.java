@@ -199,8 +199,8 @@ public class SplashActivity extends BaseActivity implements Animation.AnimationL
                     Bundle bundle = new Bundle();
                     bundle.putString("title", getString(R.string.setting_agreement_title));
                     // The Chinese or English page is chosen by the device language.
-                    String yhxy_url = AppUtil.isChinese(activityContext) ? "https://files.labelprinter.example/app/serviceAgreement_cn.html" :
-                            "https://files.labelprinter.example/app/serviceAgreement_en.html";
+                    String yhxy_url = AppUtil.isChinese(activityContext) ? Constant.serviceAgreementCnUrl :
+                            Constant.serviceAgreementEnUrl;
                     bundle.putString("url", yhxy_url);
                     startActivityWithBundle(WebViewActivity.class, bundle);
                 }
@@ -211,8 +211,8 @@ public class SplashActivity extends BaseActivity implements Animation.AnimationL
                     Bundle bundle = new Bundle();
                     bundle.putString("title", getString(R.string.setting_policy_title));
                     String yhxy_url = AppUtil.isChinese(activity) ?
-                            "https://files.labelprinter.example/app/privacyPolicy_cn.html" :
-                            "https://files.labelprinter.example/app/privacyPolicy_en.html";
+                            Constant.privacyPolicyCnUrl :
+                            Constant.privacyPolicyEnUrl;
                     bundle.putString("url", yhxy_url);
                     startActivityWithBundle(WebViewActivity.class, bundle);
                 }

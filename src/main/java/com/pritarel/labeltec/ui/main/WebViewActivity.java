@@ -5,6 +5,7 @@ import android.webkit.WebViewClient;
 
 import com.pritarel.labeltec.R;
 import com.pritarel.labeltec.commons.base.BaseActivity;
+import com.pritarel.labeltec.util.UrlFilterUtil;
 
 /**
  * A web page (help, terms, privacy) in the app: the extras "title" and "url".
@@ -25,7 +26,13 @@ public class WebViewActivity extends BaseActivity {
             getTitleBar().getTitleView().setText(title);
         }
         webView = findViewById(R.id.web_view);
-        webView.setWebViewClient(new WebViewClient());
+        webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                // Only pages of the app's own sites (R.array.legal_domain) open here.
+                return !UrlFilterUtil.isLegalUrl(url);
+            }
+        });
         String url = getIntent().getStringExtra("url");
         if (url != null) {
             webView.loadUrl(url);
