@@ -18,7 +18,9 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.util.DisplayMetrics;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
@@ -34,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -55,7 +58,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+/** A phone-sized screen, so the editors' bars leave room for their canvas. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
 public class Session {
 
     /** An activity on the back stack, with the request that started it when it was for a result. */
@@ -139,6 +144,11 @@ public class Session {
                 if (view == null) throw new IllegalArgumentException("no view " + arg);
                 view.performClick();
                 break;
+            case "doubletap":
+                View target = find(arg);
+                if (target == null) throw new IllegalArgumentException("no view " + arg);
+                doubleTap(target);
+                break;
             case "type":
                 View field = find(words[1]);
                 if (!(field instanceof TextView)) throw new IllegalArgumentException("no field " + words[1]);
@@ -170,9 +180,26 @@ public class Session {
                 shot(new File(arg));
                 return;
             default:
-                throw new IllegalArgumentException("commands: tap ID|TEXT, type ID TEXT, back, grant PERMISSION..., pick FILE, wait SECONDS, shot FILE.png");
+                throw new IllegalArgumentException("commands: tap ID|TEXT, doubletap ID|TEXT, type ID TEXT, back, grant PERMISSION..., pick FILE, wait SECONDS, shot FILE.png");
         }
         settle(Duration.ofMillis(300));
+    }
+
+    /** Two quick touches on the middle of the view, entering at its window as a finger's would. */
+    private void doubleTap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long start = SystemClock.uptimeMillis();
+        long[] times = {0, 10, 110, 120};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP};
+        for (int i = 0; i < times.length; i++) {
+            long downTime = start + times[i - i % 2];
+            MotionEvent event = MotionEvent.obtain(downTime, start + times[i], actions[i], x, y, 0);
+            view.getRootView().dispatchTouchEvent(event);
+            event.recycle();
+        }
     }
 
     private Activity top() {
