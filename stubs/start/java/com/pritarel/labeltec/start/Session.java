@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -37,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -58,9 +60,13 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** A phone-sized screen, so the editors' bars leave room for their canvas. */
+/**
+ * A phone-sized screen, so the editors' bars leave room for their canvas; native graphics, so text
+ * and pictures are drawn into what is printed and into screenshots.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Session {
 
     /** An activity on the back stack, with the request that started it when it was for a result. */
@@ -334,9 +340,20 @@ public class Session {
         System.out.println("  saved " + file.getAbsolutePath());
     }
 
+    /** The newest showing dialog of the screen in front (one over a screen behind it is not seen). */
     private Dialog dialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog : null;
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            Dialog dialog = dialogs.get(i);
+            Context owner = dialog.getContext();
+            while (!(owner instanceof Activity) && owner instanceof ContextWrapper) {
+                owner = ((ContextWrapper) owner).getBaseContext();
+            }
+            if (dialog.isShowing() && (!(owner instanceof Activity) || owner == top())) {
+                return dialog;
+            }
+        }
+        return null;
     }
 
     /** The content of a showing popup window, laid out to the screen when its window has not done so. */
