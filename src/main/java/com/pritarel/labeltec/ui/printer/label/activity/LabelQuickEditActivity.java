@@ -1002,14 +1002,18 @@ public class LabelQuickEditActivity extends BaseActivity {
      */
     private void alignSizeLabel() {
         // Centres the size label over the thumb with a 4.5dp offset. It runs on every global
-        // layout, so it follows the thumb after each size change.
+        // layout, so it follows the thumb after each size change; an unchanged margin asks for no
+        // further layout, which would run this again.
         LinearLayout.LayoutParams layoutParams =
                 (LinearLayout.LayoutParams) tvQuickEditComponentBarTextStyleSize
                         .getLayoutParams();
-        layoutParams.leftMargin = sbQuickEditComponentBarTextStyleSize.getThumb().getBounds()
+        int leftMargin = sbQuickEditComponentBarTextStyleSize.getThumb().getBounds()
                 .centerX() - tvQuickEditComponentBarTextStyleSize.getWidth() / 2
                 + DensityUtils.dpToPx(this, 4.5f);
-        tvQuickEditComponentBarTextStyleSize.setLayoutParams(layoutParams);
+        if (layoutParams.leftMargin != leftMargin) {
+            layoutParams.leftMargin = leftMargin;
+            tvQuickEditComponentBarTextStyleSize.setLayoutParams(layoutParams);
+        }
     }
 
     /**
@@ -1320,7 +1324,7 @@ public class LabelQuickEditActivity extends BaseActivity {
             cbQuickEditComponentBarTextStyleUnderline
                     .setChecked(label.getIsUnderline());
             cbQuickEditComponentBarTextStyleItalic.setChecked(label.getIsItalic());
-            int id = R.id.rb_component_text_style_gravity_left;
+            int id = R.id.rb_quick_edit_component_text_style_gravity_left;
             switch (label.getGravity()) {
                 case Gravity.CENTER:
                     id = R.id.rb_quick_edit_component_text_style_gravity_center;
@@ -1333,9 +1337,12 @@ public class LabelQuickEditActivity extends BaseActivity {
                     break;
             }
             rgQuickEditComponentBarTextStyleGravity.check(id);
-            // The float size is truncated before lookup. A size not in the array gives index -1.
-            sbQuickEditComponentBarTextStyleSize
-                    .setProgress(sizeValues.indexOf((int) label.getTextSize()));
+            // getTextSize() is in px, the array in sp. A size not in the array leaves the bar as
+            // it is.
+            int sizeIndex = sizeValues.indexOf(DensityUtils.px2sp(this, (int) label.getTextSize()));
+            if (sizeIndex >= 0) {
+                sbQuickEditComponentBarTextStyleSize.setProgress(sizeIndex);
+            }
 
             TypefaceLibBean currentTypeface = label.getTypefaceInfo();
             // Typefaces are matched by name. With no match or no typeface set, the first entry is
@@ -1569,6 +1576,7 @@ public class LabelQuickEditActivity extends BaseActivity {
             label.shape = (paperShape == null ?
                     Constant.LabelPaperShape.square : paperShape).getValue();
             label.paperDiameter = paperDiameter;
+            label.paperGapInterval = gapInterval.getValue();
             label.rotate = ((rotate == null) ?
                     Constant.LabelPrintRotate.left : rotate).getValue();
             label.time = AppUtil.utcMillis();
@@ -1621,7 +1629,7 @@ public class LabelQuickEditActivity extends BaseActivity {
                 bean.setUnderline(quickEditText.getIsUnderline());
                 bean.setItalic(quickEditText.getIsItalic());
                 bean.setGravity(quickEditText.getGravity());
-                bean.setTextsize(quickEditText.getTextSize());
+                bean.setTextsize(DensityUtils.px2sp(this, (int) quickEditText.getTextSize()));
                 bean.setTypeface(quickEditText.getTypefaceInfo());
                 bean.setEdit(quickEditText == currentEditText);
                 table.setAttrs(GsonUtils.getInstance().getGson().toJson(bean));
@@ -1661,6 +1669,7 @@ public class LabelQuickEditActivity extends BaseActivity {
             label.shape = (paperShape == null ?
                     Constant.LabelPaperShape.square : paperShape).getValue();
             label.paperDiameter = paperDiameter;
+            label.paperGapInterval = gapInterval.getValue();
             label.rotate = ((rotate == null) ?
                     Constant.LabelPrintRotate.left : rotate).getValue();
             label.time = AppUtil.utcMillis();

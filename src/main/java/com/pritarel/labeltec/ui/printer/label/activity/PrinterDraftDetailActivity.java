@@ -136,7 +136,7 @@ public class PrinterDraftDetailActivity extends BaseActivity {
 
         // The editor receives the same extras this screen was started with.
         intent.putExtras(getIntent().getExtras());
-        AppPrefs.savePtSettings(device, originWidth, paperHeight, paperType.getValue(), paperShape.getValue(), diameter);
+        AppPrefs.savePtSettings(device, originWidth, originHeight, paperType.getValue(), paperShape.getValue(), diameter);
 
         startActivity(intent);
     }
@@ -211,14 +211,14 @@ public class PrinterDraftDetailActivity extends BaseActivity {
             paperHeight = w;
         }
 
-        // When padding is needed, the roles flip: the gap takes the height and the margin takes
-        // the width. Circle paper then overrides both with the diameter.
+        // As in the editors: when padding is needed, the margin takes the height and the gap the
+        // width. Circle paper then overrides both with the diameter.
         if (LabelPrintSettings.edited) {
-            LabelPrintSettings.labelGapMm = paperHeight;
-            LabelPrintSettings.labelMargin = paperWidth;
-        } else {
             LabelPrintSettings.labelGapMm = paperWidth;
             LabelPrintSettings.labelMargin = paperHeight;
+        } else {
+            LabelPrintSettings.labelGapMm = paperHeight;
+            LabelPrintSettings.labelMargin = paperWidth;
         }
 
         if (paperShape == Constant.LabelPaperShape.circle) {
