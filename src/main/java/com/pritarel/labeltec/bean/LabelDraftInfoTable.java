@@ -252,6 +252,7 @@ public class LabelDraftInfoTable implements Parcelable {
         dest.writeByte((byte) (this.isSNView ? 1 : 0));
         dest.writeByte((byte) (this.keepCorner ? 1 : 0));
         dest.writeString(this.templateBgName);
+        dest.writeInt(this.paperGapInterval);
     }
 
     public void readFromParcel(Parcel source) {
@@ -275,6 +276,7 @@ public class LabelDraftInfoTable implements Parcelable {
         this.isSNView = source.readByte() != 0;
         this.keepCorner = source.readByte() != 0;
         this.templateBgName = source.readString();
+        this.paperGapInterval = source.readInt();
     }
 
     /**
@@ -299,6 +301,7 @@ public class LabelDraftInfoTable implements Parcelable {
         this.isSNView = in.readByte() != 0;
         this.keepCorner = in.readByte() != 0;
         this.templateBgName = in.readString();
+        this.paperGapInterval = in.readInt();
     }
 
     /**

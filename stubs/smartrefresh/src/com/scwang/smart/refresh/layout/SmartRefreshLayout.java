@@ -44,9 +44,13 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
             return false;
         }
         refreshing = true;
-        if (listener != null) {
-            listener.onRefresh(this);
-        }
+        // Like the library's animated start, the listener hears of it on a later pass of the main
+        // thread, so a screen may call this before it sets the listener.
+        post(() -> {
+            if (listener != null) {
+                listener.onRefresh(this);
+            }
+        });
         return true;
     }
 

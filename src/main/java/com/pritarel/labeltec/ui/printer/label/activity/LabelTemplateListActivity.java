@@ -355,20 +355,16 @@ public class LabelTemplateListActivity extends BaseActivity {
                     @Override
                     public void onError(@NonNull Throwable e) {
                         if (e instanceof NetworkException) {
-                            // A 405 falls back to the newest cached file for the language, or
-                            // shows a warning when the directory is empty. Other NetworkExceptions
-                            // go to the default handler, and any other throwable is dropped.
-                            if (((NetworkException) e).retCode == 405) {
-                                List<String> filePaths = FileUtil.listFileNames(Constant.labelTemplateListDirPath);
-                                if (!isListEmpty(filePaths)) {
-                                    int latest = findLatestVersion(filePaths, language);
-                                    categoryFilePath = Constant.labelTemplateListDirPath.concat(String.format("label_template_category_%s_%s.json", language, latest));
-                                    loadCategories();
-                                } else {
-                                    getPopupHelper().showToast(getString(R.string.no_network), ToastDialog.Type.WARN);
-                                }
+                            // Any NetworkException (no network, a server error, 405) falls back to
+                            // the newest cached file for the language, or shows a warning when the
+                            // directory is empty. Any other throwable is dropped.
+                            List<String> filePaths = FileUtil.listFileNames(Constant.labelTemplateListDirPath);
+                            if (!isListEmpty(filePaths)) {
+                                int latest = findLatestVersion(filePaths, language);
+                                categoryFilePath = Constant.labelTemplateListDirPath.concat(String.format("label_template_category_%s_%s.json", language, latest));
+                                loadCategories();
                             } else {
-                                super.onError(e);
+                                getPopupHelper().showToast(getString(R.string.no_network), ToastDialog.Type.WARN);
                             }
                         }
                     }
