@@ -499,7 +499,7 @@ public class CreativeDrawingActivity extends BaseActivity implements View.OnDrag
             case R.id.rb_creative_drawing_functions3:
                 // The current selection is passed in, and at most 3 pictures can be chosen.
                 Intent intent = new Intent(activityContext, AlbumActivity.class);
-                intent.putParcelableArrayListExtra("selectedImglist", selectedImages);
+                intent.putParcelableArrayListExtra("selectImgList", selectedImages);
                 intent.putExtra("DO_SELECT_PIC_NUM", 3);
                 activity.startActivityForResult(intent, REQUEST_SELECT_IMAGE);
                 break;
@@ -1155,7 +1155,7 @@ public class CreativeDrawingActivity extends BaseActivity implements View.OnDrag
     private void sendPreviewToPrinter() {
         // This acts only while the tracker reports this activity as current. The preview is passed
         // through the static LabelPrintSettings.previewBitmap, not through the intent.
-        if (!ActivityTracker.getInstance().getActivityName().equals(TAG))
+        if (!TAG.equals(ActivityTracker.getInstance().getActivityName()))
             return;
         Bitmap previewBitmap = captureContainerBitmap();
         if (previewBitmap == null) {
@@ -1298,9 +1298,9 @@ public class CreativeDrawingActivity extends BaseActivity implements View.OnDrag
                     mIvCtBgHeader.setImageBitmap(null);
                     mIvCtBgFooter.setImageBitmap(null);
                 } else {
-                    ImageLoader.loadFitWidth(activityContext, headerPicPath, mIvCtBgHeader, containerLayout.getWidth());
+                    ImageLoader.loadScaledBitmap(activityContext, headerPicPath, mIvCtBgHeader, containerLayout.getWidth());
                     ImageLoader.loadBackground(activityContext, bgPicPath, containerLayout);
-                    ImageLoader.loadFitWidth(activityContext, footerPicPath, mIvCtBgFooter, containerLayout.getWidth());
+                    ImageLoader.loadScaledBitmap(activityContext, footerPicPath, mIvCtBgFooter, containerLayout.getWidth());
                 }
                 break;
             // Both check replies set printCheckPassed. OK goes to the print settings screen, and
@@ -1311,7 +1311,7 @@ public class CreativeDrawingActivity extends BaseActivity implements View.OnDrag
                 // printAfterCheck from opening a second print screen after this reply has already
                 // opened one.
                 printDisabled = !printOnlyMode;
-                if (!ActivityTracker.getInstance().getActivityName().equals(TAG))
+                if (!TAG.equals(ActivityTracker.getInstance().getActivityName()))
                     return;
                 Bitmap previewBitmap = captureContainerBitmap();
                 if (previewBitmap == null) {
