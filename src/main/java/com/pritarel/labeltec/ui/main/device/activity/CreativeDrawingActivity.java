@@ -499,7 +499,7 @@ public class CreativeDrawingActivity extends BaseActivity implements View.OnDrag
             case R.id.rb_creative_drawing_functions3:
                 // The current selection is passed in, and at most 3 pictures can be chosen.
                 Intent intent = new Intent(activityContext, AlbumActivity.class);
-                intent.putParcelableArrayListExtra("selectImgList", selectedImages);
+                intent.putParcelableArrayListExtra("selectedImglist", selectedImages);
                 intent.putExtra("DO_SELECT_PIC_NUM", 3);
                 activity.startActivityForResult(intent, REQUEST_SELECT_IMAGE);
                 break;
