@@ -76,8 +76,10 @@ public class CameraCropTest extends ScreenTestSupport {
         crop.pause().stop();
         UCropActivity ucropActivity = start(UCropActivity.class, ucrop);
         clickText(ucropActivity.getWindow().getDecorView(), ucropActivity.getString(android.R.string.ok));
+        // as Android does: the result comes after onStart, before onResume
+        crop.restart().start();
         shadowOf(crop.get()).receiveResult(ucrop, shadowOf(ucropActivity).getResultCode(), shadowOf(ucropActivity).getResultIntent());
-        crop.restart().start().resume();
+        crop.resume();
         return crop.get();
     }
 
