@@ -19,6 +19,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import butterknife.internal.DebouncingOnClickListener;
 
 import com.pritarel.labeltec.printer.StandInPrinter;
@@ -45,6 +47,7 @@ import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -65,6 +68,8 @@ public abstract class ScreenTestSupport {
         // ButterKnife drops clicks on bound views until the main looper runs the re-enable it
         // posted; a test that ended before that would leave them dropped here.
         ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
+        // FileProvider keeps the folders of the first test it served; each test has its own.
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         AppContext.getInstance().setDaoSession(null);
         LabelPrintSettings.previewBitmap = null;
         LabelPrintSettings.autoCut = false;
@@ -76,6 +81,9 @@ public abstract class ScreenTestSupport {
         if (printer != null) {
             printer.stop();
         }
+        // Runs what is still queued, e.g. ButterKnife's re-enabling of debounced clicks, which a
+        // later test would otherwise miss.
+        idle(0);
         for (ActivityController<?> screen : screens) {
             if (!screen.get().isDestroyed()) {
                 screen.pause().stop().destroy();

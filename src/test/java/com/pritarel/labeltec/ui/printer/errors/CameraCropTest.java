@@ -13,14 +13,11 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.ImageView;
 
-import androidx.core.content.FileProvider;
-
 import com.pritarel.labeltec.R;
 import com.pritarel.labeltec.ScreenTestSupport;
 import com.yalantis.ucrop.UCropActivity;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -30,8 +27,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
-import java.util.Map;
 
 /** A photo taken on the camera screen (the camera answered here) and cropped, then printed or added to the wrong-question book. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -41,14 +36,6 @@ public class CameraCropTest extends ScreenTestSupport {
     public TemporaryFolder pages = new TemporaryFolder();
     private ActivityController<PtCameraCropActivity> crop;
     private String photoPath;
-
-    @Before
-    public void forgetFileProviderFolders() throws Exception {
-        // FileProvider keeps the folders of the first test it served; each test has its own.
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
-    }
 
     @After
     public void closeCrop() {
