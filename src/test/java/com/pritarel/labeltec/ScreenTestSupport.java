@@ -1,22 +1,37 @@
 package com.pritarel.labeltec;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+import com.pritarel.labeltec.printer.StandInPrinter;
 import com.pritarel.labeltec.ui.AppContext;
 import com.pritarel.labeltec.ui.bt.LabelPrintSettings;
+import com.pritarel.labeltec.ui.bt.VsonPtService;
+import com.pritarel.labeltec.ui.printer.PrinterPrintSetActivity;
+import com.pritarel.labeltec.ui.printer.PrinterShowPrintPicActivity;
 import com.pritarel.labeltec.util.BitmapUtils;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -26,11 +41,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -44,9 +61,15 @@ public abstract class ScreenTestSupport {
 
     private final List<ActivityController<?>> screens = new ArrayList<>();
     private final List<ServiceController<?>> services = new ArrayList<>();
+    private StandInPrinter printer;
 
     @Before
     public void freshState() {
+        // ButterKnife drops clicks on bound views until the main looper runs the re-enable it
+        // posted; a test that ended before that would leave them dropped here.
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
+        // FileProvider keeps the folders of the first test it served; each test has its own.
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         AppContext.getInstance().setDaoSession(null);
         LabelPrintSettings.previewBitmap = null;
         LabelPrintSettings.autoCut = false;
@@ -55,6 +78,9 @@ public abstract class ScreenTestSupport {
 
     @After
     public void destroyAll() {
+        if (printer != null) {
+            printer.stop();
+        }
         // Runs what is still queued, e.g. ButterKnife's re-enabling of debounced clicks, which a
         // later test would otherwise miss.
         idle(0);
@@ -131,6 +157,36 @@ public abstract class ScreenTestSupport {
             }
         }
         return null;
+    }
+
+    /** The stand-in printer, connected as a pick on the connect screen connects it; its pages go to pages. */
+    protected StandInPrinter connectPrinter(File pages) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        printer = StandInPrinter.install("9520#P", "00:11:22:33:44:55", pages);
+        startService(VsonPtService.class);
+        EventBus.getDefault().post(new String[]{"com.pritarel.labeltec.ui.fragment.MainActivity.VSON_BLE_START_CONN_MAC", printer.getAddress()});
+        waitFor(() -> printer.getAddress().equals(LabelPrintSettings.deviceName));
+        return printer;
+    }
+
+    /**
+     * Prints from the print settings screen the screen opens once its print check passed: settings,
+     * print, the dots preview, print. Gives the page the stand-in printer printed.
+     */
+    protected File printFrom(Activity screen) throws Exception {
+        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        PrinterPrintSetActivity settings = start(PrinterPrintSetActivity.class, nextStarted(screen));
+        settings.findViewById(R.id.printer_show_set_print_bt).performClick();
+        PrinterShowPrintPicActivity show = start(PrinterShowPrintPicActivity.class, nextStarted(settings));
+        ImageView dots = show.findViewById(R.id.print_print_show_img);
+        waitFor(() -> dots.getDrawable() != null);
+        show.findViewById(R.id.print_print_bt).performClick();
+        waitFor(() -> printer.getPages().size() == 1);
+        assertEquals(1, printer.getPages().size());
+        return printer.getPages().get(0);
     }
 
     /** A picture file of one colour, as a camera or the album would give. */
