@@ -24,6 +24,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -386,6 +387,11 @@ public class Session {
 
     /** A view by its id name, else a shown text view whose text is (or, failing that, holds) the key. */
     private View find(String key) {
+        if (key.matches("#\\d+")) {
+            List<View> pictures = pictures();
+            int n = Integer.parseInt(key.substring(1));
+            return n >= 1 && n <= pictures.size() ? pictures.get(n - 1) : null;
+        }
         int id = app.getResources().getIdentifier(key, "id", app.getPackageName());
         for (View root : roots()) {
             View view = id != 0 ? root.findViewById(id) : null;
@@ -423,8 +429,9 @@ public class Session {
             return;
         }
         System.out.println("== " + top().getClass().getSimpleName() + (dialog() != null ? " + dialog" : "") + (popup() != null ? " + popup" : ""));
+        List<View> pictures = pictures();
         for (View root : roots()) {
-            printTexts(root);
+            printTexts(root, pictures);
         }
         for (; pagesShown < printer.getPages().size(); pagesShown++) {
             System.out.println("  printed: " + printer.getPages().get(pagesShown).getAbsolutePath());
@@ -440,21 +447,47 @@ public class Session {
         lastToast = toast;
     }
 
-    private void printTexts(View view) {
+    /** Shown pictures a user can tap (clickable themselves or in a clickable parent), in screen order: `tap #N`. */
+    private List<View> pictures() {
+        List<View> pictures = new ArrayList<>();
+        for (View root : roots()) {
+            collectPictures(root, pictures);
+        }
+        return pictures;
+    }
+
+    private void collectPictures(View view, List<View> pictures) {
         if (!view.isShown()) return;
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            String id = "";
-            try {
-                id = view.getId() > 0 ? app.getResources().getResourceEntryName(view.getId()) : "";
-            } catch (RuntimeException e) {
-                // an id made in code has no name
-            }
-            System.out.println("  [" + id + "] " + ((TextView) view).getText());
+        if (view instanceof ImageView && (view.isClickable() || view.getParent() instanceof View && ((View) view.getParent()).isClickable())) {
+            pictures.add(view);
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                printTexts(group.getChildAt(i));
+                collectPictures(group.getChildAt(i), pictures);
+            }
+        }
+    }
+
+    private String idName(View view) {
+        try {
+            return view.getId() > 0 ? app.getResources().getResourceEntryName(view.getId()) : "";
+        } catch (RuntimeException e) {
+            return ""; // an id made in code has no name
+        }
+    }
+
+    private void printTexts(View view, List<View> pictures) {
+        if (!view.isShown()) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            System.out.println("  [" + idName(view) + "] " + ((TextView) view).getText());
+        } else if (pictures.contains(view)) {
+            System.out.println("  [" + idName(view) + "] (picture #" + (pictures.indexOf(view) + 1) + ")");
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                printTexts(group.getChildAt(i), pictures);
             }
         }
     }
