@@ -24,6 +24,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -145,11 +146,18 @@ public class Session {
         switch (words[0]) {
             case "tap":
                 View view = find(arg);
-                while (view != null && !view.isClickable() && view.getParent() instanceof View) {
+                if (view == null) throw new IllegalArgumentException("no view " + arg);
+                // A row of a list (an AdapterView) is clicked through its list, as a touch would.
+                while (!view.isClickable() && view.getParent() instanceof View && !(view.getParent() instanceof AdapterView)) {
                     view = (View) view.getParent();
                 }
-                if (view == null) throw new IllegalArgumentException("no view " + arg);
-                view.performClick();
+                if (!view.isClickable() && view.getParent() instanceof AdapterView) {
+                    AdapterView<?> list = (AdapterView<?>) view.getParent();
+                    int position = list.getPositionForView(view);
+                    list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                } else {
+                    view.performClick();
+                }
                 break;
             case "doubletap":
                 View target = find(arg);
