@@ -25,6 +25,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -489,6 +490,9 @@ public class Session {
         if (!view.isShown()) return;
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             System.out.println("  [" + idName(view) + "] " + ((TextView) view).getText());
+        } else if (view instanceof EditText) {
+            CharSequence hint = ((EditText) view).getHint();
+            System.out.println("  [" + idName(view) + "] (empty field" + (hint == null || hint.length() == 0 ? "" : ": " + hint) + ")");
         } else if (pictures.contains(view)) {
             System.out.println("  [" + idName(view) + "] (picture #" + (pictures.indexOf(view) + 1) + ")");
         }
