@@ -165,6 +165,11 @@ public class Session {
                 if (target == null) throw new IllegalArgumentException("no view " + arg);
                 doubleTap(target);
                 break;
+            case "swipe":
+                View area = find(arg);
+                if (area == null) throw new IllegalArgumentException("no view " + arg);
+                swipe(area);
+                break;
             case "type":
                 View field = find(words[1]);
                 if (!(field instanceof TextView)) throw new IllegalArgumentException("no field " + words[1]);
@@ -196,7 +201,7 @@ public class Session {
                 shot(new File(arg));
                 return;
             default:
-                throw new IllegalArgumentException("commands: tap ID|TEXT, doubletap ID|TEXT, type ID TEXT, back, grant PERMISSION..., pick FILE, wait SECONDS, shot FILE.png");
+                throw new IllegalArgumentException("commands: tap ID|TEXT|#N, doubletap ID|TEXT, swipe ID|TEXT, type ID TEXT, back, grant PERMISSION..., pick FILE, wait SECONDS, shot FILE.png");
         }
         settle(Duration.ofMillis(300));
     }
@@ -213,6 +218,22 @@ public class Session {
         for (int i = 0; i < times.length; i++) {
             long downTime = start + times[i - i % 2];
             MotionEvent event = MotionEvent.obtain(downTime, start + times[i], actions[i], x, y, 0);
+            view.getRootView().dispatchTouchEvent(event);
+            event.recycle();
+        }
+    }
+
+    /** A finger drawn across the middle of the view, from a quarter to three quarters of its width, dipping down on the way. */
+    private void swipe(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        long start = SystemClock.uptimeMillis();
+        int steps = 10;
+        for (int i = 0; i <= steps; i++) {
+            float x = at[0] + view.getWidth() * (0.25f + 0.5f * i / steps);
+            float y = at[1] + view.getHeight() * (0.5f + 0.2f * (float) Math.sin(Math.PI * i / steps));
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == steps ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent event = MotionEvent.obtain(start, start + 20L * i, action, x, y, 0);
             view.getRootView().dispatchTouchEvent(event);
             event.recycle();
         }
@@ -495,6 +516,8 @@ public class Session {
             System.out.println("  [" + idName(view) + "] (empty field" + (hint == null || hint.length() == 0 ? "" : ": " + hint) + ")");
         } else if (pictures.contains(view)) {
             System.out.println("  [" + idName(view) + "] (picture #" + (pictures.indexOf(view) + 1) + ")");
+        } else if (!(view instanceof ViewGroup) && !(view instanceof TextView) && !(view instanceof ImageView) && !idName(view).isEmpty()) {
+            System.out.println("  [" + idName(view) + "] (area)");
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
