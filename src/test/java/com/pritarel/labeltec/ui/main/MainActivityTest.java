@@ -176,6 +176,13 @@ public class MainActivityTest {
             assertEquals(PrinterOtaActivity.class.getName(), ota.getComponent().getClassName());
             assertEquals(server.baseUrl() + "file/firmware/WP9510_V2.bin", ota.getStringExtra("downloadUrl"));
             assertEquals("2", ota.getStringExtra("newBinVersion"));
+
+            // the same connection reporting again is not asked about again
+            int dialogs = ShadowDialog.getShownDialogs().size();
+            EventBus.getDefault().post(new String[]{"Constant.BT_STATE_ON"});
+            Thread.sleep(300);
+            idle(300);
+            assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
         } finally {
             server.stop();
         }
