@@ -11,6 +11,7 @@ import android.content.ContextWrapper;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.LocationManager;
@@ -46,6 +47,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
@@ -56,19 +58,22 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
- * A phone-sized screen, so the editors' bars leave room for their canvas; native graphics, so text
- * and pictures are drawn into what is printed and into screenshots.
+ * A phone-sized screen at a phone's density, so the editors' bars leave room for their canvas and
+ * text sized in pixels reads as on a phone; native graphics, so text and pictures are drawn into what
+ * is printed and into screenshots.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w411dp-h891dp")
+@Config(qualifiers = "w411dp-h891dp-420dpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Session {
 
@@ -105,6 +110,13 @@ public class Session {
     @Test
     public void run() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        // -Dstart.locale=ko-KR: the phone's language and region.
+        String locale = System.getProperty("start.locale");
+        if (locale != null) {
+            Locale language = Locale.forLanguageTag(locale);
+            Locale.setDefault(language);
+            RuntimeEnvironment.setQualifiers("+" + language.getLanguage() + (language.getCountry().isEmpty() ? "" : "-r" + language.getCountry()));
+        }
         // Environment.isExternalStorageManager() (the document list) reads the first external folder Robolectric knows.
         ShadowEnvironment.addExternalDir(Environment.getExternalStorageDirectory().getPath());
         StandInServer server = StandInServer.start(0);
@@ -114,6 +126,9 @@ public class Session {
         printer = StandInPrinter.install(System.getProperty("start.printer", "9510#P"), "00:11:22:33:44:55",
                 new File(System.getProperty("start.pages", "target/start-pages")));
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        // Another app's files, which `share` hands to the app.
+        Robolectric.buildContentProvider(SharedFiles.class).create(SharedFiles.AUTHORITY);
+        System.out.println("  phone storage: " + Environment.getExternalStorageDirectory().getAbsolutePath());
 
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         push(launch, -1);
@@ -157,7 +172,10 @@ public class Session {
                     int position = list.getPositionForView(view);
                     list.performItemClick(view, position, list.getItemIdAtPosition(position));
                 } else {
+                    // A finger holds the view pressed while its click runs.
+                    view.setPressed(true);
                     view.performClick();
+                    view.setPressed(false);
                 }
                 break;
             case "doubletap":
@@ -173,6 +191,8 @@ public class Session {
             case "type":
                 View field = find(words[1]);
                 if (!(field instanceof TextView)) throw new IllegalArgumentException("no field " + words[1]);
+                // A touch focuses the field first (the one that had the focus loses it).
+                field.requestFocus();
                 ((TextView) field).setText(words.length > 2 ? words[2] : "");
                 break;
             case "back":
@@ -194,6 +214,13 @@ public class Session {
             case "pick":
                 pick(new File(arg));
                 break;
+            case "put":
+                if (words.length < 3) throw new IllegalArgumentException("put FILE FOLDER");
+                put(new File(words[1]), words[2]);
+                break;
+            case "share":
+                share(new File(arg));
+                break;
             case "wait":
                 settle(Duration.ofMillis((long) (Double.parseDouble(arg) * 1000)));
                 return;
@@ -201,7 +228,7 @@ public class Session {
                 shot(new File(arg));
                 return;
             default:
-                throw new IllegalArgumentException("commands: tap ID|TEXT|#N, doubletap ID|TEXT, swipe ID|TEXT, type ID TEXT, back, grant PERMISSION..., pick FILE, wait SECONDS, shot FILE.png");
+                throw new IllegalArgumentException("commands: tap ID|TEXT|#N, doubletap ID|TEXT, swipe ID|TEXT, type ID TEXT, back, grant PERMISSION..., pick FILE, put FILE FOLDER, share FILE, wait SECONDS, shot FILE.png");
         }
         settle(Duration.ofMillis(300));
     }
@@ -223,15 +250,18 @@ public class Session {
         }
     }
 
-    /** A finger drawn across the middle of the view, from a quarter to three quarters of its width, dipping down on the way. */
+    /**
+     * A finger drawn across the middle of the view, from three quarters to a quarter of its width (a pager
+     * turns to its next page), dipping down a little on the way (a stroke on a drawing pad).
+     */
     private void swipe(View view) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         long start = SystemClock.uptimeMillis();
         int steps = 10;
         for (int i = 0; i <= steps; i++) {
-            float x = at[0] + view.getWidth() * (0.25f + 0.5f * i / steps);
-            float y = at[1] + view.getHeight() * (0.5f + 0.2f * (float) Math.sin(Math.PI * i / steps));
+            float x = at[0] + view.getWidth() * (0.75f - 0.5f * i / steps);
+            float y = at[1] + view.getHeight() * 0.5f + view.getWidth() * 0.05f * (float) Math.sin(Math.PI * i / steps);
             int action = i == 0 ? MotionEvent.ACTION_DOWN : i == steps ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
             MotionEvent event = MotionEvent.obtain(start, start + 20L * i, action, x, y, 0);
             view.getRootView().dispatchTouchEvent(event);
@@ -252,29 +282,39 @@ public class Session {
         stack.get(stack.size() - 1).controller.setup().windowFocusChanged(true);
     }
 
-    /** Runs the main looper and real time together, following activity starts and finishes. */
+    /**
+     * Runs the main looper and real time together for the duration, following activity and service
+     * starts and finishes as soon as they are made: before the clock moves, and after each time the
+     * main thread's tasks run. The clock moves to the next task due, 10 ms at most, never past the end.
+     */
     private void settle(Duration duration) throws Exception {
-        long end = System.currentTimeMillis() + duration.toMillis();
-        do {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        long end = SystemClock.uptimeMillis() + duration.toMillis();
+        follow();
+        while (!stack.isEmpty() && SystemClock.uptimeMillis() < end) {
+            long now = SystemClock.uptimeMillis();
+            long next = main.getNextScheduledTaskTime().toMillis();
+            long step = Math.min(end - now, next > now ? Math.min(next - now, 10) : 10);
+            Thread.sleep(step);
+            main.idleFor(Duration.ofMillis(step));
             follow();
-        } while (System.currentTimeMillis() < end && !stack.isEmpty());
+        }
     }
 
     private void follow() throws Exception {
-        Intent service;
-        while ((service = shadowOf(app).getNextStartedService()) != null) {
-            ServiceController<? extends Service> controller = services.get(service.getComponent().getClassName());
-            if (controller == null) {
-                controller = Robolectric.buildService(Class.forName(service.getComponent().getClassName()).asSubclass(Service.class), service).create();
-                services.put(service.getComponent().getClassName(), controller);
-            }
-            controller.withIntent(service).startCommand(0, services.size());
-        }
         boolean changed = true;
         while (changed && !stack.isEmpty()) {
             changed = false;
+            Intent service;
+            while ((service = shadowOf(app).getNextStartedService()) != null) {
+                ServiceController<? extends Service> controller = services.get(service.getComponent().getClassName());
+                if (controller == null) {
+                    controller = Robolectric.buildService(Class.forName(service.getComponent().getClassName()).asSubclass(Service.class), service).create();
+                    services.put(service.getComponent().getClassName(), controller);
+                }
+                controller.withIntent(service).startCommand(0, services.size());
+                changed = true;
+            }
             Activity top = top();
             ShadowActivity.IntentForResult forResult = shadowOf(top).getNextStartedActivityForResult();
             Intent started = shadowOf(app).getNextStartedActivity();
@@ -361,6 +401,27 @@ public class Session {
         shadowOf(activity).receiveResult(request, Activity.RESULT_OK, data);
     }
 
+    /** Copies the file into that folder of the phone's storage (DCIM/Camera, Download, ...). */
+    private void put(File file, String folder) throws Exception {
+        File copy = new File(new File(Environment.getExternalStorageDirectory(), folder), file.getName());
+        copy.getParentFile().mkdirs();
+        Files.copy(file.toPath(), copy.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        System.out.println("  put " + copy.getAbsolutePath());
+    }
+
+    /**
+     * Shares the file into the app as another app would: ACTION_SEND with a content:// link and the
+     * file's type, to the activity whose intent filter in the manifest takes it.
+     */
+    private void share(File file) throws Exception {
+        Intent send = new Intent(Intent.ACTION_SEND).setType(SharedFiles.typeOf(file))
+                .putExtra(Intent.EXTRA_STREAM, SharedFiles.add(file.getAbsoluteFile()))
+                .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
+        List<ResolveInfo> targets = app.getPackageManager().queryIntentActivities(send, 0);
+        if (targets.isEmpty()) throw new IllegalArgumentException("the app takes no " + send.getType() + " share");
+        push(send.setClassName(app, targets.get(0).activityInfo.name), -1);
+    }
+
     private void shot(File file) throws Exception {
         View root = dialog() != null ? dialog().getWindow().getDecorView() : top().getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
@@ -418,7 +479,7 @@ public class Session {
     /** A view by its id name, else a shown text view whose text is (or, failing that, holds) the key. */
     private View find(String key) {
         if (key.matches("#\\d+")) {
-            List<View> pictures = pictures();
+            List<View> pictures = numbered();
             int n = Integer.parseInt(key.substring(1));
             return n >= 1 && n <= pictures.size() ? pictures.get(n - 1) : null;
         }
@@ -459,7 +520,7 @@ public class Session {
             return;
         }
         System.out.println("== " + top().getClass().getSimpleName() + (dialog() != null ? " + dialog" : "") + (popup() != null ? " + popup" : ""));
-        List<View> pictures = pictures();
+        List<View> pictures = numbered();
         for (View root : roots()) {
             printTexts(root, pictures);
         }
@@ -477,24 +538,30 @@ public class Session {
         lastToast = toast;
     }
 
-    /** Shown pictures a user can tap (clickable themselves or in a clickable parent), in screen order: `tap #N`. */
-    private List<View> pictures() {
+    /**
+     * Shown views a user can tap that have no name to tap them by, in screen order: `tap #N`. These are
+     * pictures (clickable themselves or in a clickable parent) and blank clickable views (neither id nor text).
+     */
+    private List<View> numbered() {
         List<View> pictures = new ArrayList<>();
         for (View root : roots()) {
-            collectPictures(root, pictures);
+            collectNumbered(root, pictures);
         }
         return pictures;
     }
 
-    private void collectPictures(View view, List<View> pictures) {
+    private void collectNumbered(View view, List<View> pictures) {
         if (!view.isShown()) return;
         if (view instanceof ImageView && (view.isClickable() || view.getParent() instanceof View && ((View) view.getParent()).isClickable())) {
+            pictures.add(view);
+        } else if (view.isClickable() && !(view instanceof ViewGroup) && !(view instanceof EditText) && idName(view).isEmpty()
+                && !(view instanceof TextView && ((TextView) view).length() > 0)) {
             pictures.add(view);
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                collectPictures(group.getChildAt(i), pictures);
+                collectNumbered(group.getChildAt(i), pictures);
             }
         }
     }
@@ -515,7 +582,7 @@ public class Session {
             CharSequence hint = ((EditText) view).getHint();
             System.out.println("  [" + idName(view) + "] (empty field" + (hint == null || hint.length() == 0 ? "" : ": " + hint) + ")");
         } else if (pictures.contains(view)) {
-            System.out.println("  [" + idName(view) + "] (picture #" + (pictures.indexOf(view) + 1) + ")");
+            System.out.println("  [" + idName(view) + "] (" + (view instanceof ImageView ? "picture" : "blank") + " #" + (pictures.indexOf(view) + 1) + ")");
         } else if (!(view instanceof ViewGroup) && !(view instanceof TextView) && !(view instanceof ImageView) && !idName(view).isEmpty()) {
             System.out.println("  [" + idName(view) + "] (area)");
         }
