@@ -191,6 +191,7 @@ public class Session {
             case "type":
                 View field = find(words[1]);
                 if (!(field instanceof TextView)) throw new IllegalArgumentException("no field " + words[1]);
+                if (!field.isEnabled()) throw new IllegalArgumentException("the field " + words[1] + " is turned off");
                 // A touch focuses the field first (the one that had the focus loses it).
                 field.requestFocus();
                 ((TextView) field).setText(words.length > 2 ? words[2] : "");
@@ -539,8 +540,9 @@ public class Session {
     }
 
     /**
-     * Shown views a user can tap that have no name to tap them by, in screen order: `tap #N`. These are
-     * pictures (clickable themselves or in a clickable parent) and blank clickable views (neither id nor text).
+     * Shown views a user can tap or type into that have no name to reach them by, in screen order: `tap #N`,
+     * `type #N TEXT`. These are pictures (clickable themselves or in a clickable parent), fields without an
+     * id and blank clickable views (neither id nor text).
      */
     private List<View> numbered() {
         List<View> pictures = new ArrayList<>();
@@ -554,8 +556,8 @@ public class Session {
         if (!view.isShown()) return;
         if (view instanceof ImageView && (view.isClickable() || view.getParent() instanceof View && ((View) view.getParent()).isClickable())) {
             pictures.add(view);
-        } else if (view.isClickable() && !(view instanceof ViewGroup) && !(view instanceof EditText) && idName(view).isEmpty()
-                && !(view instanceof TextView && ((TextView) view).length() > 0)) {
+        } else if (idName(view).isEmpty() && (view instanceof EditText
+                || view.isClickable() && !(view instanceof ViewGroup) && !(view instanceof TextView && ((TextView) view).length() > 0))) {
             pictures.add(view);
         }
         if (view instanceof ViewGroup) {
@@ -576,13 +578,14 @@ public class Session {
 
     private void printTexts(View view, List<View> pictures) {
         if (!view.isShown()) return;
+        String number = pictures.contains(view) ? " #" + (pictures.indexOf(view) + 1) : "";
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            System.out.println("  [" + idName(view) + "] " + ((TextView) view).getText());
+            System.out.println("  [" + idName(view) + "] " + ((TextView) view).getText() + (number.isEmpty() ? "" : " (field" + number + ")"));
         } else if (view instanceof EditText) {
             CharSequence hint = ((EditText) view).getHint();
-            System.out.println("  [" + idName(view) + "] (empty field" + (hint == null || hint.length() == 0 ? "" : ": " + hint) + ")");
+            System.out.println("  [" + idName(view) + "] (empty field" + number + (hint == null || hint.length() == 0 ? "" : ": " + hint) + ")");
         } else if (pictures.contains(view)) {
-            System.out.println("  [" + idName(view) + "] (" + (view instanceof ImageView ? "picture" : "blank") + " #" + (pictures.indexOf(view) + 1) + ")");
+            System.out.println("  [" + idName(view) + "] (" + (view instanceof ImageView ? "picture" : "blank") + number + ")");
         } else if (!(view instanceof ViewGroup) && !(view instanceof TextView) && !(view instanceof ImageView) && !idName(view).isEmpty()) {
             System.out.println("  [" + idName(view) + "] (area)");
         }
