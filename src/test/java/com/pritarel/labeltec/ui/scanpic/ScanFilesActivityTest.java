@@ -31,6 +31,10 @@ import com.pritarel.labeltec.ui.printer.PrinterPrintSetActivity;
 import com.pritarel.labeltec.ui.printer.PrinterShowPrintPicActivity;
 import com.pritarel.labeltec.widget.VsonPdfView;
 
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.PDPageContentStream;
+import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Rule;
 import org.junit.Test;
@@ -174,6 +178,33 @@ public class ScanFilesActivityTest extends ScreenTestSupport {
                 ((TextView) word.findViewById(R.id.tv_scan_file_detail_print_total_word_detail)).getText().toString());
         print(word);
         assertEquals(pages.getPageCount() * VsonPdfView.PAGE_HEIGHT, LabelPrintSettings.previewBitmap.getHeight());
+    }
+
+    @Test
+    public void aPdfOpensOnItsPagesAndPrintsTheShownOne() throws Exception {
+        File pdf = new File(Environment.getExternalStorageDirectory(), "report.pdf");
+        try (PDDocument document = new PDDocument()) {
+            for (int k = 1; k <= 2; k++) {
+                PDPage page = new PDPage(PDRectangle.A6);
+                document.addPage(page);
+                // page k is black from its foot up to 1/k of its height
+                try (PDPageContentStream content = new PDPageContentStream(document, page)) {
+                    content.addRect(0, 0, page.getMediaBox().getWidth(), page.getMediaBox().getHeight() / k);
+                    content.fill();
+                }
+            }
+            document.save(pdf);
+        }
+        ScanFilePdfDetailActivity screen = start(ScanFilePdfDetailActivity.class, detail(ScanFilePdfDetailActivity.class, pdf, "application/pdf"));
+        VsonPdfView pages = screen.findViewById(R.id.pdfView_scan_file_detail);
+        assertEquals(2, pages.getPageCount());
+        screen.findViewById(R.id.tv_scan_file_detail_next).performClick();
+
+        print(screen);
+        Bitmap page = LabelPrintSettings.previewBitmap;
+        assertEquals(VsonPdfView.PAGE_WIDTH, page.getWidth());
+        assertEquals(0xFFFFFFFF, page.getPixel(page.getWidth() / 2, page.getHeight() / 4));
+        assertEquals(0xFF000000, page.getPixel(page.getWidth() / 2, page.getHeight() * 3 / 4));
     }
 
     @Test
