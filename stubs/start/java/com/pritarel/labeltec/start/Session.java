@@ -119,6 +119,8 @@ public class Session {
         }
         // Environment.isExternalStorageManager() (the document list) reads the first external folder Robolectric knows.
         ShadowEnvironment.addExternalDir(Environment.getExternalStorageDirectory().getPath());
+        // As on a phone, the public folders (DCIM, Pictures, Download, ...) are folders of that storage.
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         StandInServer server = StandInServer.start(0);
         Constant.apiBaseUrl = server.baseUrl();
         Constant.resourcesBaseUrl = server.baseUrl();
