@@ -14,6 +14,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Environment;
@@ -487,14 +488,30 @@ public class Session {
             return n >= 1 && n <= pictures.size() ? pictures.get(n - 1) : null;
         }
         int id = app.getResources().getIdentifier(key, "id", app.getPackageName());
-        for (View root : roots()) {
-            View view = id != 0 ? root.findViewById(id) : null;
-            if (view != null && view.isShown()) return view;
+        // Pages of a pager hold views of the same id: the one on the screen first, else any shown one.
+        for (boolean onScreen : new boolean[]{true, false}) {
+            for (View root : roots()) {
+                View view = id != 0 ? findId(root, id, onScreen) : null;
+                if (view != null) return view;
+            }
         }
         for (boolean exact : new boolean[]{true, false}) {
             for (View root : roots()) {
                 View view = findText(root, key, exact);
                 if (view != null) return view;
+            }
+        }
+        return null;
+    }
+
+    private View findId(View view, int id, boolean onScreen) {
+        if (!view.isShown()) return null;
+        if (view.getId() == id && (!onScreen || view.getGlobalVisibleRect(new Rect()))) return view;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findId(group.getChildAt(i), id, onScreen);
+                if (found != null) return found;
             }
         }
         return null;
