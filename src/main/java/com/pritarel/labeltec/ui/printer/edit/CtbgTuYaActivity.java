@@ -23,8 +23,8 @@ import java.util.List;
 
 /**
  * Doodles on a wrong-question picture. The opening screen posts the picture (a Bitmap event)
- * right after starting this one; "done" posts {@link #READY_SEND_TUYA_PIC} and then the picture
- * with the doodle drawn in, and closes.
+ * right after starting this one; with none posted (creative drawing) the pad is a blank page.
+ * "done" posts {@link #READY_SEND_TUYA_PIC} and then the picture with the doodle drawn in, and closes.
  */
 public class CtbgTuYaActivity extends BaseActivity {
 
@@ -103,7 +103,7 @@ public class CtbgTuYaActivity extends BaseActivity {
         @Override
         public boolean onTouchEvent(MotionEvent event) {
             if (picture == null) {
-                return false;
+                picture = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
             }
             // Paths are kept in the picture's pixels, so the result keeps its full size.
             float x = event.getX() / scale();

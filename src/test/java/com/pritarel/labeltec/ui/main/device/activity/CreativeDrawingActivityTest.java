@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.pritarel.labeltec.R;
 import com.pritarel.labeltec.ScreenTestSupport;
 import com.pritarel.labeltec.bean.ImageInfo;
+import com.pritarel.labeltec.ui.printer.edit.CtbgTuYaActivity;
 import com.pritarel.labeltec.widget.printeredit.CtImageView;
 import com.pritarel.labeltec.widget.printeredit.CtTextView;
 
@@ -120,5 +121,24 @@ public class CreativeDrawingActivityTest extends ScreenTestSupport {
         idle(1500);
         activity.findViewById(R.id.iv_creative_drawing_print).performClick();
         assertTrue(printFrom(activity).exists());
+    }
+
+    @Test
+    public void doodleOnABlankPageIsAdded() throws Exception {
+        drawing = Robolectric.buildActivity(CreativeDrawingActivity.class).setup();
+        CreativeDrawingActivity activity = drawing.get();
+        activity.findViewById(R.id.rb_creative_drawing_functions5).performClick();
+        drawing.pause().stop();
+        CtbgTuYaActivity doodle = start(CtbgTuYaActivity.class, nextStarted(activity));
+        View pad = ((FrameLayout) doodle.findViewById(R.id.fl_tuya_content)).getChildAt(0);
+        long now = SystemClock.uptimeMillis();
+        pad.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 20, 20, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 200, 100, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 200, 100, 0));
+        doodle.findViewById(R.id.tv_tuya_done).performClick();
+        drawing.restart().start().resume();
+        idle(500);
+        FrameLayout canvas = activity.findViewById(R.id.fl_creative_drawing);
+        assertTrue(canvas.getChildAt(0) instanceof CtImageView);
     }
 }
