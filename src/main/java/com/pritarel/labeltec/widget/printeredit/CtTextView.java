@@ -174,7 +174,7 @@ public class CtTextView extends CtStickerView {
             for (int i = 0; i < layout.getLineCount(); i++) {
                 float left = getCompoundPaddingLeft() + layout.getLineLeft(i);
                 float right = getCompoundPaddingLeft() + layout.getLineRight(i);
-                float y = getExtendedPaddingTop() + layout.getLineBaseline(i) + getPaint().descent() / 2;
+                float y = getTotalPaddingTop() + layout.getLineBaseline(i) + getPaint().descent() / 2;
                 path.reset();
                 path.moveTo(left, y);
                 if (underline == UNDERLINE_WAVY) {
