@@ -1,22 +1,33 @@
 package com.pritarel.labeltec.ui.printer.treasurebox;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.pritarel.labeltec.R;
 import com.pritarel.labeltec.ScreenTestSupport;
+import com.pritarel.labeltec.commons.base.AppPrefs;
+import com.pritarel.labeltec.commons.base.BaseActivity;
 import com.pritarel.labeltec.ui.bt.LabelPrintSettings;
+import com.pritarel.labeltec.ui.main.device.DevicesFragment;
+import com.pritarel.labeltec.ui.main.device.activity.MyPrinterWorksActivity;
+import com.pritarel.labeltec.ui.main.material.MaterialPicsDetailActivity;
 import com.pritarel.labeltec.ui.printer.templatefactory.print.PreviewPageActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -31,6 +42,36 @@ public class TreasureBoxTest extends ScreenTestSupport {
         public void onEvent(String[] event) {
             events.add(event);
         }
+    }
+
+    /** Hosts the devices tab as the main screen does. */
+    public static class Host extends BaseActivity {
+    }
+
+    @Test
+    public void savedLabelIsShownInMyPrintedWorksOpenedAndDeleted() throws Exception {
+        AppPrefs.setSkipGuide(3, true);
+        Host host = start(Host.class, null);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new DevicesFragment()).commitNow();
+        TreasureBoxActivity box = start(TreasureBoxActivity.class, null);
+        ((EditText) box.findViewById(R.id.et_text_edit)).setText("Fragile");
+        box.findViewById(R.id.iv_text_edit_save).performClick();
+
+        clickText(host.findViewById(android.R.id.content), "My printed works");
+        MyPrinterWorksActivity works = start(MyPrinterWorksActivity.class, nextStarted(host));
+        RecyclerView saved = works.findViewById(R.id.rv_my_printer_works_saved);
+        saved.getChildAt(0).findViewById(R.id.iv_my_printer_work).performClick();
+        MaterialPicsDetailActivity detail = start(MaterialPicsDetailActivity.class, nextStarted(works));
+        ViewGroup pages = detail.findViewById(R.id.vp_sucai_detail_nsvp);
+        waitFor(() -> ((ImageView) pages.getChildAt(0)).getDrawable() != null);
+        assertNotNull(((ImageView) pages.getChildAt(0)).getDrawable());
+        File label = new File(detail.getIntent().getStringArrayListExtra(MaterialPicsDetailActivity.EXTRA_PIC_STRS).get(0));
+
+        saved.getChildAt(0).findViewById(R.id.tv_my_printer_work_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_confirm).performClick();
+        waitFor(() -> !label.exists());
+        assertFalse(label.exists());
+        assertEquals(0, saved.getAdapter().getItemCount());
     }
 
     @Test

@@ -2,34 +2,51 @@ package com.pritarel.labeltec.ui.main.device.activity;
 
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSON;
 import com.pritarel.labeltec.R;
 import com.pritarel.labeltec.bean.SubjectTable;
 import com.pritarel.labeltec.commons.base.BaseActivity;
+import com.pritarel.labeltec.commons.base.ToastUtils;
 import com.pritarel.labeltec.dao.LabelDraftDao;
+import com.pritarel.labeltec.glide.ImageLoader;
+import com.pritarel.labeltec.ui.Constant;
+import com.pritarel.labeltec.ui.main.material.MaterialPicsDetailActivity;
 import com.pritarel.labeltec.ui.printer.adapter.SubjectAdapter;
 import com.pritarel.labeltec.ui.printer.errors.PrinterFtErrorActivity;
+import com.pritarel.labeltec.util.AppUtil;
 import com.pritarel.labeltec.util.ImageUtils;
 import com.pritarel.labeltec.widget.dialog.BottomInputDialog;
 import com.pritarel.labeltec.widget.dialog.ToastDialog;
 
+import org.greenrobot.eventbus.EventBus;
+
+import java.util.ArrayList;
 import java.util.List;
 
 /**
- * My printed works: the wrong-question book's subjects with their entry counts. A tap opens the
- * subject's entries; "add" makes a new subject.
+ * My printed works: the saved works (the FEED_INFO list the devices tab keeps, newest first) and
+ * the wrong-question book's subjects with their entry counts. A work opens as the materials'
+ * pictures do, to be printed, and "delete" removes it; a subject opens its entries; "add" makes
+ * a new subject.
  */
 public class MyPrinterWorksActivity extends BaseActivity {
 
     private final SubjectAdapter adapter = new SubjectAdapter();
     private List<SubjectTable> subjects;
+    private final ArrayList<String> works = new ArrayList<>();
+    private RecyclerView.Adapter<RecyclerView.ViewHolder> worksAdapter;
 
     @Override
     public int getLayoutId() {
@@ -43,6 +60,31 @@ public class MyPrinterWorksActivity extends BaseActivity {
         recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(this::openSubject);
         findViewById(R.id.tv_my_printer_works_add).setOnClickListener(this::showAddDialog);
+
+        RecyclerView worksView = findViewById(R.id.rv_my_printer_works_saved);
+        worksView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+        worksAdapter = new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+            @NonNull
+            @Override
+            public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+                return new RecyclerView.ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_my_printer_work, parent, false)) {
+                };
+            }
+
+            @Override
+            public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+                ImageView picture = holder.itemView.findViewById(R.id.iv_my_printer_work);
+                ImageLoader.loadThumbnailSquare(MyPrinterWorksActivity.this, works.get(position), picture);
+                picture.setOnClickListener(v -> openWork(position));
+                holder.itemView.findViewById(R.id.tv_my_printer_work_delete).setOnClickListener(v -> showDeleteDialog(works.get(position)));
+            }
+
+            @Override
+            public int getItemCount() {
+                return works.size();
+            }
+        };
+        worksView.setAdapter(worksAdapter);
     }
 
     @Override
@@ -50,6 +92,34 @@ public class MyPrinterWorksActivity extends BaseActivity {
         super.onResume();
         // Counts change while a subject's entries are open.
         loadSubjects();
+        loadWorks();
+    }
+
+    private void loadWorks() {
+        works.clear();
+        String feed = AppUtil.getPref(this, Constant.feedInfoKey);
+        if (!TextUtils.isEmpty(feed)) {
+            works.addAll(JSON.parseArray(feed, String.class));
+        }
+        worksAdapter.notifyDataSetChanged();
+    }
+
+    /** As the materials tab opens a picture: the works in a pager, with the print bar. */
+    private void openWork(int position) {
+        startActivity(new Intent(this, MaterialPicsDetailActivity.class)
+                .putStringArrayListExtra(MaterialPicsDetailActivity.EXTRA_PIC_STRS, new ArrayList<>(works))
+                .putExtra(MaterialPicsDetailActivity.EXTRA_POSITION, position)
+                .putExtra(MaterialPicsDetailActivity.EXTRA_BOTTOM_LAYOUT, true));
+    }
+
+    /** The devices tab deletes the file and takes it off FEED_INFO. */
+    private void showDeleteDialog(String work) {
+        ToastUtils dialog = new ToastUtils(activity);
+        dialog.showDialog("", getString(R.string.pt_works_delete_msg), getString(R.string.string_ok), v -> {
+            dialog.dismiss();
+            EventBus.getDefault().post(new String[]{Constant.picMainDeleteAction, work});
+            loadWorks();
+        }, getString(R.string.string_cancel), v -> dialog.dismiss(), false);
     }
 
     private void loadSubjects() {
