@@ -8,10 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.text.Layout;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pritarel.labeltec.R;
@@ -27,12 +29,14 @@ import com.pritarel.labeltec.ui.printer.templatefactory.print.PreviewPageActivit
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TreasureBoxTest extends ScreenTestSupport {
 
     public static class Feed {
@@ -105,5 +109,33 @@ public class TreasureBoxTest extends ScreenTestSupport {
         assertNotNull(LabelPrintSettings.previewBitmap);
         assertEquals(vertical.getWidth(), LabelPrintSettings.previewBitmap.getWidth());
         assertTrue(LabelPrintSettings.autoCut);
+    }
+
+    /** The field of the page visited last. */
+    private static EditText shownField(TreasureBoxActivity box) {
+        List<Fragment> pages = box.getSupportFragmentManager().getFragments();
+        return pages.get(pages.size() - 1).getView().findViewById(R.id.et_text_edit);
+    }
+
+    @Test
+    public void verticalLettersFitAndHorizontalLineIsPrintedWhole() throws Exception {
+        TreasureBoxActivity box = start(TreasureBoxActivity.class, null);
+        ((EditText) box.findViewById(R.id.et_text_edit)).setText("BOX7");
+        clickText(box.findViewById(R.id.mid_text_edit), "Vertical");
+        idle(50);
+        Layout letters = shownField(box).getLayout();
+        assertEquals(4, letters.getLineCount());
+        for (int i = 0; i < 4; i++) {
+            assertTrue(letters.getLineWidth(i) <= letters.getWidth());
+        }
+
+        String line = "A long label line that runs past the right edge of the screen";
+        shownField(box).setText(line);
+        clickText(box.findViewById(R.id.mid_text_edit), "Horizontal");
+        idle(50);
+        float lineWidth = shownField(box).getPaint().measureText(line);
+        box.findViewById(R.id.iv_text_edit_print).performClick();
+        waitFor(() -> shadowOf(box).peekNextStartedActivity() != null);
+        assertTrue(LabelPrintSettings.previewBitmap.getWidth() > lineWidth);
     }
 }
