@@ -125,9 +125,11 @@ public class FileUtil {
         }
     }
 
+    /** Reads all before the destination is opened (and emptied), so a file copied onto itself keeps its content. */
     private static void copy(InputStream in, File dest) throws IOException {
+        byte[] data = readAll(in);
         try (OutputStream out = new FileOutputStream(dest)) {
-            out.write(readAll(in));
+            out.write(data);
         }
     }
 

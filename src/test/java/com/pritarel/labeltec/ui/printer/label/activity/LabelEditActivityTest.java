@@ -6,15 +6,20 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RadioButton;
@@ -29,22 +34,27 @@ import com.pritarel.labeltec.bean.LabelDraftViewAttrsTable;
 import com.pritarel.labeltec.dao.LabelDraftDao;
 import com.pritarel.labeltec.ui.AppContext;
 import com.pritarel.labeltec.ui.Constant;
+import com.pritarel.labeltec.util.BitmapUtils;
 import com.pritarel.labeltec.util.GsonUtils;
 import com.pritarel.labeltec.widget.label.LabelBarCodeView;
 import com.pritarel.labeltec.widget.label.LabelDragViewGroup;
 import com.pritarel.labeltec.widget.label.LabelEditViewGroup;
+import com.pritarel.labeltec.widget.label.LabelImageView;
 import com.pritarel.labeltec.widget.label.LabelQrCodeView;
 import com.pritarel.labeltec.widget.label.LabelSerialNumberTextView;
 import com.pritarel.labeltec.widget.label.LabelTextView;
+import com.yalantis.ucrop.UCropActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -227,5 +237,27 @@ public class LabelEditActivityTest {
         assertTrue(text.getIsEdit());
         assertTrue(right.isChecked());
         assertEquals(30f, text.getTextSize(), 0f);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void pickedAndCroppedPictureIsAdded() {
+        LabelEditActivity editor = openEditor();
+        shadowOf(editor.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        File picture = new File(editor.getCacheDir(), "photo.jpg");
+        BitmapUtils.saveBitmap(Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888), picture.getPath());
+        tap(editor, R.id.ll_tl_label_edit_component_bar_menu_pic);
+        Intent chooser = shadowOf(editor).getNextStartedActivity();
+        shadowOf(editor).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+
+        Intent crop = shadowOf(editor).getNextStartedActivity();
+        UCropActivity ucrop = Robolectric.buildActivity(UCropActivity.class, crop).setup().get();
+        // the crop screen's bar: cancel, title, done
+        ViewGroup bar = (ViewGroup) ((ViewGroup) ((ViewGroup) ucrop.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+        bar.getChildAt(2).performClick();
+        shadowOf(editor).receiveResult(crop, shadowOf(ucrop).getResultCode(), shadowOf(ucrop).getResultIntent());
+
+        LabelDragViewGroup canvas = editor.findViewById(R.id.dvg_label_edit);
+        waitFor(() -> children(canvas, LabelImageView.class).size() == 1);
     }
 }
