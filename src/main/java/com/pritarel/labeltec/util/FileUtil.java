@@ -4,6 +4,7 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 
 import java.io.ByteArrayOutputStream;
@@ -88,7 +89,10 @@ public class FileUtil {
         }
     }
 
-    /** The file path behind a file or media content Uri, or null when it has none. */
+    /**
+     * The file path behind a file or media content Uri; for another content Uri (another app's
+     * FileProvider), the path of a copy of its content in the app's pictures; null when that fails.
+     */
     public static String getPathFromUri(Context context, Uri uri) {
         if (uri == null) {
             return null;
@@ -104,7 +108,8 @@ public class FileUtil {
         } catch (RuntimeException e) {
             LogUtil.e("FileUtil", "path of " + uri + ": " + e);
         }
-        return null;
+        File copy = getFileFromUri(uri, Environment.DIRECTORY_PICTURES, uri.getLastPathSegment(), context);
+        return copy == null ? null : copy.getPath();
     }
 
     /**
