@@ -66,7 +66,7 @@ public class ImageLoader {
                 .thumbnail(0.5f)
                 .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                 .error(R.mipmap.ic_placeholder_square)
-                .apply(com.bumptech.glide.request.RequestOptions.circleCropTransform())
+                .apply(com.bumptech.glide.request.RequestOptions.fitCenterTransform())
                 .into(iv);
     }
 

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -37,6 +38,7 @@ import com.pritarel.labeltec.ui.Constant;
 import com.pritarel.labeltec.util.BitmapUtils;
 import com.pritarel.labeltec.util.GsonUtils;
 import com.pritarel.labeltec.widget.label.LabelBarCodeView;
+import com.pritarel.labeltec.widget.label.LabelBorderView;
 import com.pritarel.labeltec.widget.label.LabelDragViewGroup;
 import com.pritarel.labeltec.widget.label.LabelEditViewGroup;
 import com.pritarel.labeltec.widget.label.LabelImageView;
@@ -259,5 +261,23 @@ public class LabelEditActivityTest {
 
         LabelDragViewGroup canvas = editor.findViewById(R.id.dvg_label_edit);
         waitFor(() -> children(canvas, LabelImageView.class).size() == 1);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void frameChosenKeepsItsRectangularShape() {
+        LabelEditActivity editor = openEditor();
+        tap(editor, R.id.ll_tl_label_edit_component_bar_menu_border);
+        Intent pick = shadowOf(editor).getNextStartedActivity();
+        LabelBorderActivity borders = Robolectric.buildActivity(LabelBorderActivity.class, pick).setup().get();
+        RecyclerView frames = borders.findViewById(R.id.rv_label_border);
+        frames.getChildAt(1).performClick();
+        shadowOf(editor).receiveResult(pick, shadowOf(borders).getResultCode(), shadowOf(borders).getResultIntent());
+
+        LabelBorderView border = children(editor.findViewById(R.id.dvg_label_edit), LabelBorderView.class).get(0);
+        ImageView image = (ImageView) border.getChildAt(0);
+        waitFor(() -> image.getDrawable() instanceof BitmapDrawable);
+        // the frame art's corner, which a circle crop leaves out
+        assertEquals(255, Color.alpha(((BitmapDrawable) image.getDrawable()).getBitmap().getPixel(0, 0)));
     }
 }
