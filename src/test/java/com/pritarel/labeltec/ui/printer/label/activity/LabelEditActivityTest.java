@@ -190,6 +190,9 @@ public class LabelEditActivityTest {
         LabelEditActivity reopened = start(shadowOf(detail).getNextStartedActivity());
         LabelDragViewGroup restored = reopened.findViewById(R.id.dvg_label_edit);
         assertEquals(5, restored.getChildCount());
+        // the label and its content reopen where they were saved
+        assertEquals(canvas.getChildAt(0).getLeft(), restored.getChildAt(0).getLeft());
+        assertEquals(children(canvas, LabelTextView.class).get(0).getLeft(), children(restored, LabelTextView.class).get(0).getLeft());
         assertEquals("123456", children(restored, LabelBarCodeView.class).get(0).getContent());
         assertEquals("1", children(restored, LabelSerialNumberTextView.class).get(0).getText());
     }
