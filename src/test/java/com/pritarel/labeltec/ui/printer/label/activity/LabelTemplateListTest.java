@@ -104,6 +104,10 @@ public class LabelTemplateListTest extends ScreenTestSupport {
         LabelDragViewGroup canvas = editor.findViewById(R.id.dvg_label_edit);
         waitFor(() -> canvas.getChildCount() == 2);
         assertEquals("File", ((LabelTextView) canvas.getChildAt(1)).getText());
+        idle(0);
+        View label = canvas.getChildAt(0), text = canvas.getChildAt(1);
+        assertTrue(label.getLeft() < text.getLeft() && text.getRight() < label.getRight()
+                && label.getTop() < text.getTop() && text.getBottom() < label.getBottom());
 
         List<LabelDraftInfoTable> recent = GsonUtils.getInstance().getGson().fromJson(
                 AppPrefs.getRecentUsedLabelTemplate(AppContext.getInstance()), new TypeToken<List<LabelDraftInfoTable>>() {}.getType());
