@@ -48,8 +48,11 @@ public class DaoSession {
         db.update(DRAFT, values(draft), BY_ID, args(draft.id));
     }
 
+    /**
+     * Newest first.
+     */
     public List<LabelDraftInfoTable> queryAll() {
-        return query(DRAFT, null, null, "_id", this::readDraft);
+        return query(DRAFT, null, null, "time DESC", this::readDraft);
     }
 
     /**

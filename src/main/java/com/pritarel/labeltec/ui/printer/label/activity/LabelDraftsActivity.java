@@ -34,6 +34,7 @@ public class LabelDraftsActivity extends BaseActivity {
 
     private final List<LabelDraftInfoTable> drafts = new ArrayList<>();
     private LabelDraftAdapter draftAdapter;
+    private int reloads;
 
     @Override
     public int getLayoutId() {
@@ -51,12 +52,21 @@ public class LabelDraftsActivity extends BaseActivity {
         draftAdapter.setOnDraftClickListener(this::openDraft);
         draftAdapter.setData(drafts);
         rvDrafts.setAdapter(draftAdapter);
-        ThreadUtil.execute(this::loadDrafts);
+        reload();
     }
 
-    private void loadDrafts() {
+    /** Only the last reload started is shown: one that read the drafts before a deletion is dropped. */
+    private void reload() {
+        final int reload = ++reloads;
+        ThreadUtil.execute(() -> loadDrafts(reload));
+    }
+
+    private void loadDrafts(int reload) {
         List<LabelDraftInfoTable> records = LabelDraftDao.queryAll();
         getMessageHandler().post(() -> {
+            if (reload != reloads) {
+                return;
+            }
             drafts.clear();
             if (records != null) {
                 drafts.addAll(records);
@@ -102,8 +112,10 @@ public class LabelDraftsActivity extends BaseActivity {
                 }
             }
             updateEmpty();
+            // the draft's page deletes it once this event is handled
+            getMessageHandler().post(this::reload);
         } else if ("DO_LABEL_DRAFT_ADD".equals(event[0]) || "DO_LABEL_DRAFT_UPDATE".equals(event[0])) {
-            ThreadUtil.execute(this::loadDrafts);
+            reload();
         }
     }
 }
