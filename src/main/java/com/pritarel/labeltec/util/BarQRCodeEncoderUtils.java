@@ -51,12 +51,23 @@ public class BarQRCodeEncoderUtils {
 
         Bitmap bars = toBitmap(matrix, 1);
         canvas.drawBitmap(bars, null, new Rect(0, barsTop, width, barsTop + Math.max(height - textHeight, 1)), null);
+        // 12 digits of EAN-13 are encoded with their check digit, which the text shows too
+        String text = format == BarcodeFormat.EAN_13 && content.length() == 12 ? content + checkDigit(content) : content;
         if (style == BarCodeStyle.bottom) {
-            canvas.drawText(content, width / 2f, height - fm.descent, textPaint);
+            canvas.drawText(text, width / 2f, height - fm.descent, textPaint);
         } else if (style == BarCodeStyle.top) {
-            canvas.drawText(content, width / 2f, -fm.ascent, textPaint);
+            canvas.drawText(text, width / 2f, -fm.ascent, textPaint);
         }
         return bitmap;
+    }
+
+    /** The UPC/EAN check digit of the digits: weights 3 and 1 from the right. */
+    private static int checkDigit(String digits) {
+        int sum = 0;
+        for (int i = digits.length() - 1, weight = 3; i >= 0; i--, weight = 4 - weight) {
+            sum += (digits.charAt(i) - '0') * weight;
+        }
+        return (10 - sum % 10) % 10;
     }
 
     /**
