@@ -13,6 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.pritarel.labeltec.R;
 import com.pritarel.labeltec.ui.AppContext;
 import com.pritarel.labeltec.ui.Constant;
+import com.pritarel.labeltec.ui.SetPrinterTypeActivity;
+import com.pritarel.labeltec.ui.main.MainActivity;
 import com.pritarel.labeltec.ui.printer.PrinterPrintSetActivity;
 import com.pritarel.labeltec.ui.printer.PrinterShowPrintPicActivity;
 import com.pritarel.labeltec.ui.printer.label.activity.LabelCreateSettingsActivity;
@@ -142,5 +144,15 @@ public class LabelPrintTest {
         assertTrue("the text is printed", blackDots(page) > 0);
         // 30 mm of gap paper at 8 dots a millimetre
         assertEquals(240, page.getHeight());
+    }
+
+    @Test
+    public void choosingThe9520AgainFromIts9520TabKeepsThePrinter() {
+        MainActivity main = host.start(MainActivity.class, new Intent().putExtra("user_pt_type", 9520));
+        main.findViewById(R.id.tv_label_9510_pt_type).performClick();
+        SetPrinterTypeActivity type = host.startNext(SetPrinterTypeActivity.class);
+        type.findViewById(R.id.rl_set_printer_type_label_9520).performClick();
+        host.idle(10);
+        assertTrue(PrintBluetoothManager.getInstance().isConnected());
     }
 }

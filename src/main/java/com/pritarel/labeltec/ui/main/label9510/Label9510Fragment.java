@@ -816,7 +816,7 @@ public class Label9510Fragment extends BaseFragment {
     private void openSetPrinterType(Object view) throws Exception {
 
         Intent intent = new Intent(activity, SetPrinterTypeActivity.class);
-        intent.putExtra("user_pt_type", 9510);
+        intent.putExtra("user_pt_type", Integer.parseInt(deviceType));
         // The result is delivered to the host activity with request code 9, because the activity,
         // not this fragment, starts it.
         activity.startActivityForResult(intent, 9);
