@@ -35,6 +35,7 @@ import com.pritarel.labeltec.bean.LabelDraftViewAttrsTable;
 import com.pritarel.labeltec.dao.LabelDraftDao;
 import com.pritarel.labeltec.ui.AppContext;
 import com.pritarel.labeltec.ui.Constant;
+import com.pritarel.labeltec.ui.bt.LabelPrintSettings;
 import com.pritarel.labeltec.util.BitmapUtils;
 import com.pritarel.labeltec.util.GsonUtils;
 import com.pritarel.labeltec.widget.label.LabelBarCodeView;
@@ -47,6 +48,7 @@ import com.pritarel.labeltec.widget.label.LabelSerialNumberTextView;
 import com.pritarel.labeltec.widget.label.LabelTextView;
 import com.yalantis.ucrop.UCropActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -67,6 +69,12 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppContext.class)
 public class LabelEditActivityTest {
+
+    /** What the editor's onDestroy does, which these tests don't reach: the print settings are static. */
+    @After
+    public void resetPrintSettings() {
+        LabelPrintSettings.resetAll();
+    }
 
     private static Intent createIntent() {
         Bundle bundle = new Bundle();
