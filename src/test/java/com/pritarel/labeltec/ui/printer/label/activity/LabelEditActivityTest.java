@@ -6,15 +6,21 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RadioButton;
@@ -29,22 +35,30 @@ import com.pritarel.labeltec.bean.LabelDraftViewAttrsTable;
 import com.pritarel.labeltec.dao.LabelDraftDao;
 import com.pritarel.labeltec.ui.AppContext;
 import com.pritarel.labeltec.ui.Constant;
+import com.pritarel.labeltec.ui.bt.LabelPrintSettings;
+import com.pritarel.labeltec.util.BitmapUtils;
 import com.pritarel.labeltec.util.GsonUtils;
 import com.pritarel.labeltec.widget.label.LabelBarCodeView;
+import com.pritarel.labeltec.widget.label.LabelBorderView;
 import com.pritarel.labeltec.widget.label.LabelDragViewGroup;
 import com.pritarel.labeltec.widget.label.LabelEditViewGroup;
+import com.pritarel.labeltec.widget.label.LabelImageView;
 import com.pritarel.labeltec.widget.label.LabelQrCodeView;
 import com.pritarel.labeltec.widget.label.LabelSerialNumberTextView;
 import com.pritarel.labeltec.widget.label.LabelTextView;
+import com.yalantis.ucrop.UCropActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -55,6 +69,12 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppContext.class)
 public class LabelEditActivityTest {
+
+    /** What the editor's onDestroy does, which these tests don't reach: the print settings are static. */
+    @After
+    public void resetPrintSettings() {
+        LabelPrintSettings.resetAll();
+    }
 
     private static Intent createIntent() {
         Bundle bundle = new Bundle();
@@ -178,6 +198,9 @@ public class LabelEditActivityTest {
         LabelEditActivity reopened = start(shadowOf(detail).getNextStartedActivity());
         LabelDragViewGroup restored = reopened.findViewById(R.id.dvg_label_edit);
         assertEquals(5, restored.getChildCount());
+        // the label and its content reopen where they were saved
+        assertEquals(canvas.getChildAt(0).getLeft(), restored.getChildAt(0).getLeft());
+        assertEquals(children(canvas, LabelTextView.class).get(0).getLeft(), children(restored, LabelTextView.class).get(0).getLeft());
         assertEquals("123456", children(restored, LabelBarCodeView.class).get(0).getContent());
         assertEquals("1", children(restored, LabelSerialNumberTextView.class).get(0).getText());
     }
@@ -227,5 +250,45 @@ public class LabelEditActivityTest {
         assertTrue(text.getIsEdit());
         assertTrue(right.isChecked());
         assertEquals(30f, text.getTextSize(), 0f);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void pickedAndCroppedPictureIsAdded() {
+        LabelEditActivity editor = openEditor();
+        shadowOf(editor.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        File picture = new File(editor.getCacheDir(), "photo.jpg");
+        BitmapUtils.saveBitmap(Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888), picture.getPath());
+        tap(editor, R.id.ll_tl_label_edit_component_bar_menu_pic);
+        Intent chooser = shadowOf(editor).getNextStartedActivity();
+        shadowOf(editor).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+
+        Intent crop = shadowOf(editor).getNextStartedActivity();
+        UCropActivity ucrop = Robolectric.buildActivity(UCropActivity.class, crop).setup().get();
+        // the crop screen's bar: cancel, title, done
+        ViewGroup bar = (ViewGroup) ((ViewGroup) ((ViewGroup) ucrop.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+        bar.getChildAt(2).performClick();
+        shadowOf(editor).receiveResult(crop, shadowOf(ucrop).getResultCode(), shadowOf(ucrop).getResultIntent());
+
+        LabelDragViewGroup canvas = editor.findViewById(R.id.dvg_label_edit);
+        waitFor(() -> children(canvas, LabelImageView.class).size() == 1);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void frameChosenKeepsItsRectangularShape() {
+        LabelEditActivity editor = openEditor();
+        tap(editor, R.id.ll_tl_label_edit_component_bar_menu_border);
+        Intent pick = shadowOf(editor).getNextStartedActivity();
+        LabelBorderActivity borders = Robolectric.buildActivity(LabelBorderActivity.class, pick).setup().get();
+        RecyclerView frames = borders.findViewById(R.id.rv_label_border);
+        frames.getChildAt(1).performClick();
+        shadowOf(editor).receiveResult(pick, shadowOf(borders).getResultCode(), shadowOf(borders).getResultIntent());
+
+        LabelBorderView border = children(editor.findViewById(R.id.dvg_label_edit), LabelBorderView.class).get(0);
+        ImageView image = (ImageView) border.getChildAt(0);
+        waitFor(() -> image.getDrawable() instanceof BitmapDrawable);
+        // the frame art's corner, which a circle crop leaves out
+        assertEquals(255, Color.alpha(((BitmapDrawable) image.getDrawable()).getBitmap().getPixel(0, 0)));
     }
 }
