@@ -44,8 +44,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -74,9 +77,32 @@ import java.util.Map;
  * is printed and into screenshots.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w411dp-h891dp-420dpi")
+@Config(qualifiers = "w411dp-h891dp-420dpi", shadows = {Session.PhoneStorage.class, Session.PhoneAppFolders.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Session {
+    /** The app's external folders lie where a phone has them: Android/data/<package>/files and .../cache of the phone's storage. */
+    private static File appFolder(String packageName, String name) {
+        File folder = new File(Environment.getExternalStorageDirectory(), "Android/data/" + packageName + "/" + name);
+        folder.mkdirs();
+        return folder;
+    }
+
+    @Implements(Environment.class)
+    public static class PhoneStorage extends ShadowEnvironment {
+        @Implementation
+        protected static File[] buildExternalStorageAppCacheDirs(String packageName) {
+            return new File[]{appFolder(packageName, "cache")};
+        }
+    }
+
+    @Implements(className = "android.app.ContextImpl")
+    public static class PhoneAppFolders extends ShadowContextImpl {
+        @Implementation
+        protected File getExternalFilesDir(String type) {
+            return appFolder(RuntimeEnvironment.getApplication().getPackageName(), type == null ? "files" : "files/" + type);
+        }
+    }
+
 
     /** An activity on the back stack, with the request that started it when it was for a result. */
     private static class Screen {
@@ -198,6 +224,8 @@ public class Session {
                 // A touch focuses the field first (the one that had the focus loses it).
                 field.requestFocus();
                 ((TextView) field).setText(words.length > 2 ? words[2] : "");
+                // As after typing, the cursor stands after the text.
+                if (field instanceof EditText) ((EditText) field).setSelection(((EditText) field).length());
                 break;
             case "back":
                 // As Android does: the back key goes down and up through the dialog's or the
