@@ -12,6 +12,7 @@ import com.google.zxing.EncodeHintType;
 import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
+import com.google.zxing.oned.UPCEReader;
 
 import java.util.EnumMap;
 import java.util.Map;
@@ -51,8 +52,12 @@ public class BarQRCodeEncoderUtils {
 
         Bitmap bars = toBitmap(matrix, 1);
         canvas.drawBitmap(bars, null, new Rect(0, barsTop, width, barsTop + Math.max(height - textHeight, 1)), null);
-        // 12 digits of EAN-13 are encoded with their check digit, which the text shows too
-        String text = format == BarcodeFormat.EAN_13 && content.length() == 12 ? content + checkDigit(content) : content;
+        // EAN-13, UPC-A, EAN-8 and UPC-E digits without their check digit are encoded with it (UPC-E's is that
+        // of its UPC-A expansion), which the text shows too
+        int digits = format == BarcodeFormat.EAN_13 ? 12 : format == BarcodeFormat.UPC_A ? 11
+                : format == BarcodeFormat.EAN_8 || format == BarcodeFormat.UPC_E ? 7 : -1;
+        String text = content.length() == digits ? content
+                + checkDigit(format == BarcodeFormat.UPC_E ? UPCEReader.convertUPCEtoUPCA(content) : content) : content;
         if (style == BarCodeStyle.bottom) {
             canvas.drawText(text, width / 2f, height - fm.descent, textPaint);
         } else if (style == BarCodeStyle.top) {

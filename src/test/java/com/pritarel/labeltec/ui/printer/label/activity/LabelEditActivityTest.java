@@ -205,8 +205,16 @@ public class LabelEditActivityTest {
         assertEquals("1", children(restored, LabelSerialNumberTextView.class).get(0).getText());
     }
 
+    private static Bitmap codeAfter(LabelBarCodeView barcode, Runnable change) {
+        Object before = ((ImageView) barcode.getChildAt(0)).getDrawable();
+        change.run();
+        waitFor(() -> ((ImageView) barcode.getChildAt(0)).getDrawable() != before);
+        return ((BitmapDrawable) ((ImageView) barcode.getChildAt(0)).getDrawable()).getBitmap();
+    }
+
     @Test
-    public void barcodeContentTheEncodingRejectsShowsTheEncodersError() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void barcodeContentTheEncodingRejectsShowsTheEncodersErrorAndTheTextShowsTheDigitsEncoded() {
         LabelEditActivity editor = openEditor();
         LabelDragViewGroup canvas = editor.findViewById(R.id.dvg_label_edit);
         tap(editor, R.id.ll_tl_label_edit_component_bar_menu_barcode);
@@ -222,6 +230,15 @@ public class LabelEditActivityTest {
         typeContent(editor, "LABEL-7");
         waitFor(() -> ((ImageView) barcode.getChildAt(0)).getDrawable() != before);
         assertEquals("LABEL-7", barcode.getContent());
+
+        // UPC-A encodes 11 digits with their check digit, which the text under the bars shows too
+        tap(editor, R.id.tv_component_bar_code_encoding);
+        ArrayList<View> choice = new ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(choice, "UPC-A", View.FIND_VIEWS_WITH_TEXT);
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(choice, "OK", View.FIND_VIEWS_WITH_TEXT);
+        choice.forEach(View::performClick);
+        Bitmap typed = codeAfter(barcode, () -> typeContent(editor, "03600029145"));
+        assertTrue(typed.sameAs(codeAfter(barcode, () -> typeContent(editor, "036000291452"))));
     }
 
     private static void touch(LabelDragViewGroup canvas, float x, float y) {
