@@ -120,12 +120,14 @@ public class TreasureBoxTest extends ScreenTestSupport {
     @Test
     public void verticalLettersFitAndHorizontalLineIsPrintedWhole() throws Exception {
         TreasureBoxActivity box = start(TreasureBoxActivity.class, null);
-        ((EditText) box.findViewById(R.id.et_text_edit)).setText("BOX7");
+        // wide letters, and narrow ones (KI) that fit a line together, each on its own line
+        String text = "BOX7KILN4";
+        ((EditText) box.findViewById(R.id.et_text_edit)).setText(text);
         clickText(box.findViewById(R.id.mid_text_edit), "Vertical");
         idle(50);
         Layout letters = shownField(box).getLayout();
-        assertEquals(4, letters.getLineCount());
-        for (int i = 0; i < 4; i++) {
+        assertEquals(text.length(), letters.getLineCount());
+        for (int i = 0; i < text.length(); i++) {
             assertTrue(letters.getLineWidth(i) <= letters.getWidth());
         }
 
