@@ -36,10 +36,10 @@ import javax.imageio.ImageIO;
 public class StandInPrinter {
     private static final UUID SPP_UUID = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
     private static final int DPI = 203;
-    private static final int DOTS = 384;
-    private static final int LINE_BYTES = DOTS / 8;
 
     private final String name;
+    /** Dots a line, the page's width: the 9510's head is 12 mm (96 dots), the others' 48 mm (384). */
+    private final int dots;
     private final String address;
     private final File outDir;
     private final List<File> pages = new CopyOnWriteArrayList<>();
@@ -66,6 +66,7 @@ public class StandInPrinter {
 
     private StandInPrinter(String name, String address, File outDir) {
         this.name = name;
+        this.dots = name.startsWith("9510") ? 96 : 384;
         this.address = address;
         this.outDir = outDir;
     }
@@ -201,8 +202,8 @@ public class StandInPrinter {
     }
 
     /** 01, dpi, dots per line, idle, no paper/cover/ribbon/head error, offsets 0, not busy. */
-    private static int[] status() {
-        return new int[]{0x01, DPI & 0xFF, DPI >> 8, DOTS & 0xFF, DOTS >> 8, 0, 0, 0, 0, 0, 0, 0, 0};
+    private int[] status() {
+        return new int[]{0x01, DPI & 0xFF, DPI >> 8, dots & 0xFF, dots >> 8, 0, 0, 0, 0, 0, 0, 0, 0};
     }
 
     private void reply(int... bytes) throws IOException {
@@ -269,9 +270,9 @@ public class StandInPrinter {
         int line = (head[0] & 0xFF) | (head[1] & 0xFF) << 8;
         int count = head[2] & 0xFF;
         for (int i = 0; i < count; i++) {
-            byte[] data = readFully(LINE_BYTES);
+            byte[] data = readFully(dots / 8);
             while (lines.size() <= line + i) {
-                lines.add(new byte[LINE_BYTES]);
+                lines.add(new byte[dots / 8]);
             }
             lines.set(line + i, data);
         }
@@ -293,10 +294,10 @@ public class StandInPrinter {
 
     /** The job as a PNG: a set bit is a black dot, the lowest bit of a byte the leftmost dot. */
     private void printPage() throws IOException {
-        BufferedImage image = new BufferedImage(DOTS, Math.max(1, jobLines), BufferedImage.TYPE_INT_RGB);
+        BufferedImage image = new BufferedImage(dots, Math.max(1, jobLines), BufferedImage.TYPE_INT_RGB);
         for (int y = 0; y < jobLines; y++) {
-            byte[] line = y < lines.size() ? lines.get(y) : new byte[LINE_BYTES];
-            for (int x = 0; x < DOTS; x++) {
+            byte[] line = y < lines.size() ? lines.get(y) : new byte[dots / 8];
+            for (int x = 0; x < dots; x++) {
                 boolean dot = (line[x / 8] & (1 << (x % 8))) != 0;
                 image.setRGB(x, y, dot ? 0x000000 : 0xFFFFFF);
             }

@@ -129,7 +129,7 @@ public class ScanFilesActivityTest extends ScreenTestSupport {
         assertEquals(1, pages.getCurrentPage());
 
         // Printed on the stand-in printer, through the print check, the print settings and the preview.
-        StandInPrinter printer = StandInPrinter.install("9520#P", "00:11:22:33:44:55", printed.getRoot());
+        StandInPrinter printer = StandInPrinter.install("9503#P", "00:11:22:33:44:55", printed.getRoot());
         try {
             startService(VsonPtService.class);
             EventBus.getDefault().post(new String[]{"com.pritarel.labeltec.ui.fragment.MainActivity.VSON_BLE_START_CONN_MAC", printer.getAddress()});

@@ -81,7 +81,7 @@ public class TemplateFactoryTest extends ScreenTestSupport {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        printer = StandInPrinter.install("9520#P", "00:11:22:33:44:55", pages.getRoot());
+        printer = StandInPrinter.install("9503#P", "00:11:22:33:44:55", pages.getRoot());
         startService(VsonPtService.class);
         EventBus.getDefault().post(new String[]{"com.pritarel.labeltec.ui.fragment.MainActivity.VSON_BLE_START_CONN_MAC", printer.getAddress()});
         // the status the printer answers on connecting names it the device
