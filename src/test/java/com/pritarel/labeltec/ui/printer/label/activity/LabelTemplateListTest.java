@@ -11,6 +11,7 @@ import android.os.Parcel;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,6 +25,7 @@ import com.pritarel.labeltec.ui.AppContext;
 import com.pritarel.labeltec.ui.Constant;
 import com.pritarel.labeltec.util.GsonUtils;
 import com.pritarel.labeltec.widget.label.LabelDragViewGroup;
+import com.pritarel.labeltec.widget.label.LabelEditViewGroup;
 import com.pritarel.labeltec.widget.label.LabelTextView;
 
 import org.junit.After;
@@ -58,10 +60,10 @@ public class LabelTemplateListTest extends ScreenTestSupport {
         server.stop();
     }
 
-    /** The template list with its rows shown. */
-    private LabelTemplateListActivity openTemplates(int rows) throws InterruptedException {
+    /** The template list for that printer with its rows shown. */
+    private LabelTemplateListActivity openTemplates(String device, int rows) throws InterruptedException {
         Bundle bundle = new Bundle();
-        bundle.putString("label_create_device", "9520");
+        bundle.putString("label_create_device", device);
         bundle.putBoolean("label_create_or_settins", true);
         bundle.putSerializable("label_create_rotate", Constant.LabelPrintRotate.no);
         bundle.putInt("label_create_width", 40);
@@ -89,7 +91,8 @@ public class LabelTemplateListTest extends ScreenTestSupport {
 
     @Test
     public void templateFromTheServerOpensInItsPageThenInTheEditorAndJoinsTheRecentList() throws Exception {
-        LabelTemplateListActivity templates = openTemplates(1);
+        // the 9510's own template, 12 mm wide: it opens in its size with its text inside the label
+        LabelTemplateListActivity templates = openTemplates("9510", 1);
         assertTrue(new File(cache, "label_template_category_en_1.json").isFile());
 
         ((RecyclerView) templates.findViewById(R.id.rv_label_template_list)).getChildAt(0).performClick();
@@ -104,17 +107,19 @@ public class LabelTemplateListTest extends ScreenTestSupport {
         LabelDragViewGroup canvas = editor.findViewById(R.id.dvg_label_edit);
         waitFor(() -> canvas.getChildCount() == 2);
         assertEquals("File", ((LabelTextView) canvas.getChildAt(1)).getText());
+        assertEquals("12×30mm", ((TextView) editor.findViewById(R.id.tv_label_edit_size)).getText().toString());
         idle(0);
         View label = canvas.getChildAt(0), text = canvas.getChildAt(1);
-        assertTrue(label.getLeft() < text.getLeft() && text.getRight() < label.getRight()
-                && label.getTop() < text.getTop() && text.getBottom() < label.getBottom());
+        int frame = LabelEditViewGroup.HANDLE_SIZE >> 1; // a view's selection frame around its text
+        assertTrue(label.getLeft() < text.getLeft() + frame && text.getRight() - frame < label.getRight()
+                && label.getTop() < text.getTop() + frame && text.getBottom() - frame < label.getBottom());
 
         List<LabelDraftInfoTable> recent = GsonUtils.getInstance().getGson().fromJson(
                 AppPrefs.getRecentUsedLabelTemplate(AppContext.getInstance()), new TypeToken<List<LabelDraftInfoTable>>() {}.getType());
         assertEquals(1, recent.size());
         assertEquals(Constant.LabelPaperGapInterval.gap10.getValue(), recent.get(0).getPaperGapInterval());
         // the list opens on the recent group, which now holds the template
-        ExpandableListView groups = openTemplates(1).findViewById(R.id.elv_label_template_category);
+        ExpandableListView groups = openTemplates("9510", 1).findViewById(R.id.elv_label_template_category);
         assertFalse(groups.isGroupExpanded(1));
     }
 
@@ -124,6 +129,6 @@ public class LabelTemplateListTest extends ScreenTestSupport {
         Files.write(new File(cache, "label_template_category_en_1.json").toPath(), json.replace("{server}", server.baseUrl()).getBytes(StandardCharsets.UTF_8));
         Constant.apiBaseUrl = server.baseUrl() + "missing/";
 
-        openTemplates(1);
+        openTemplates("9520", 1);
     }
 }
