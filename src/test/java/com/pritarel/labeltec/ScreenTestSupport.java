@@ -26,6 +26,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import com.pritarel.labeltec.printer.StandInPrinter;
 import com.pritarel.labeltec.ui.AppContext;
 import com.pritarel.labeltec.ui.bt.LabelPrintSettings;
+import com.pritarel.labeltec.ui.bt.PrintBluetoothManager;
 import com.pritarel.labeltec.ui.bt.VsonPtService;
 import com.pritarel.labeltec.ui.printer.PrinterPrintSetActivity;
 import com.pritarel.labeltec.ui.printer.PrinterShowPrintPicActivity;
@@ -73,7 +74,6 @@ public abstract class ScreenTestSupport {
         AppContext.getInstance().setDaoSession(null);
         LabelPrintSettings.previewBitmap = null;
         LabelPrintSettings.autoCut = false;
-        LabelPrintSettings.deviceName = null;
     }
 
     @After
@@ -168,7 +168,7 @@ public abstract class ScreenTestSupport {
         printer = StandInPrinter.install("9503#P", "00:11:22:33:44:55", pages);
         startService(VsonPtService.class);
         EventBus.getDefault().post(new String[]{"com.pritarel.labeltec.ui.fragment.MainActivity.VSON_BLE_START_CONN_MAC", printer.getAddress()});
-        waitFor(() -> printer.getAddress().equals(LabelPrintSettings.deviceName));
+        waitFor(() -> PrintBluetoothManager.getInstance().isConnected());
         return printer;
     }
 

@@ -89,6 +89,10 @@ public class StandInPrinter {
         printer.thread = new Thread(printer::run, "StandInPrinter");
         printer.thread.setDaemon(true);
         printer.thread.start();
+        // The app's first connect gets the socket the printer serves, not one made before it.
+        while (printer.toApp == null) {
+            Thread.yield();
+        }
         return printer;
     }
 

@@ -25,6 +25,7 @@ import com.pritarel.labeltec.ScreenTestSupport;
 import com.pritarel.labeltec.bean.VsonDocument;
 import com.pritarel.labeltec.printer.StandInPrinter;
 import com.pritarel.labeltec.ui.bt.LabelPrintSettings;
+import com.pritarel.labeltec.ui.bt.PrintBluetoothManager;
 import com.pritarel.labeltec.ui.bt.VsonPtService;
 import com.pritarel.labeltec.ui.main.WebViewActivity;
 import com.pritarel.labeltec.ui.printer.PrinterPrintSetActivity;
@@ -133,7 +134,7 @@ public class ScanFilesActivityTest extends ScreenTestSupport {
         try {
             startService(VsonPtService.class);
             EventBus.getDefault().post(new String[]{"com.pritarel.labeltec.ui.fragment.MainActivity.VSON_BLE_START_CONN_MAC", printer.getAddress()});
-            waitFor(() -> printer.getAddress().equals(LabelPrintSettings.deviceName));
+            waitFor(() -> PrintBluetoothManager.getInstance().isConnected());
             text.findViewById(R.id.tv_title_bar_right).performClick();
             waitFor(() -> shadowOf(text).peekNextStartedActivity() != null);
             assertEquals(pages.getPrintBitmap(false), LabelPrintSettings.previewBitmap);

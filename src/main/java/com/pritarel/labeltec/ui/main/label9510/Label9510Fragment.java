@@ -265,11 +265,10 @@ public class Label9510Fragment extends BaseFragment {
         // posted to the main thread.
         List<LabelDraftInfoTable> labelDrafts = LabelDraftDao.queryByDevice(deviceType);
 
-        drafts.clear();
-
         getMessageHandler().post(new Runnable() {
             @Override
             public void run() {
+                drafts.clear();
                 Label9510Fragment.this.draftAdapter.notifyDataSetChanged();
                 if (!isEmpty(labelDrafts)) {
                     // At most the first two drafts from the query are shown, in query order. An

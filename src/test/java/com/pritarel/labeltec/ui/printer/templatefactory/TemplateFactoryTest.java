@@ -33,6 +33,7 @@ import com.pritarel.labeltec.dao.LabelDraftDao;
 import com.pritarel.labeltec.printer.StandInPrinter;
 import com.pritarel.labeltec.ui.bt.ConnectPrinterActivity;
 import com.pritarel.labeltec.ui.bt.LabelPrintSettings;
+import com.pritarel.labeltec.ui.bt.PrintBluetoothManager;
 import com.pritarel.labeltec.ui.bt.VsonPtService;
 import com.pritarel.labeltec.ui.printer.PrinterPrintSetActivity;
 import com.pritarel.labeltec.ui.printer.PrinterShowPrintPicActivity;
@@ -84,8 +85,8 @@ public class TemplateFactoryTest extends ScreenTestSupport {
         printer = StandInPrinter.install("9503#P", "00:11:22:33:44:55", pages.getRoot());
         startService(VsonPtService.class);
         EventBus.getDefault().post(new String[]{"com.pritarel.labeltec.ui.fragment.MainActivity.VSON_BLE_START_CONN_MAC", printer.getAddress()});
-        // the status the printer answers on connecting names it the device
-        waitFor(() -> printer.getAddress().equals(LabelPrintSettings.deviceName));
+        // the link counts as up once the printer answers the status query
+        waitFor(() -> PrintBluetoothManager.getInstance().isConnected());
         return printer;
     }
 

@@ -1046,10 +1046,10 @@ public class LabelCreateSettingsActivity extends BaseActivity {
     @WorkerThread
     public void loadDrafts() {
         final List<LabelDraftInfoTable> records = LabelDraftDao.queryByDevice(deviceCode);
-        drafts.clear();
         getMessageHandler().post(new Runnable() {
             @Override
             public void run() {
+                drafts.clear();
                 draftAdapter.notifyDataSetChanged();
                 if (!isListEmpty(records)) {
                     drafts.add(records.get(0));
