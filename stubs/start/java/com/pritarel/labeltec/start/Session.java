@@ -47,12 +47,16 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.res.android.NativeObjRegistry;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDisplayEventReceiver;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -67,6 +71,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -77,7 +82,7 @@ import java.util.Map;
  * is printed and into screenshots.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w411dp-h891dp-420dpi", shadows = {Session.PhoneStorage.class, Session.PhoneAppFolders.class})
+@Config(qualifiers = "w411dp-h891dp-420dpi", shadows = {Session.PhoneStorage.class, Session.PhoneAppFolders.class, Session.ClockFrames.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Session {
     /** The app's external folders lie where a phone has them: Android/data/<package>/files and .../cache of the phone's storage. */
@@ -103,6 +108,39 @@ public class Session {
         }
     }
 
+    /**
+     * Frames come as the clock moves. Robolectric's Choreographer moved the clock a frame's time and drew
+     * at once each time one was asked for, so an animation ran the clock ahead inside a single idle of the
+     * main looper, and tasks due later ran before the host followed a started screen. Here a frame asked
+     * for is drawn once the host has moved the clock that far, and a new screen's first frame at once.
+     */
+    @Implements(className = "android.view.DisplayEventReceiver", isInAndroidSdk = false)
+    public static class ClockFrames extends ShadowDisplayEventReceiver {
+        /** Receivers waiting for a frame, with the time it is due. */
+        private static final Map<Long, Long> waiting = new LinkedHashMap<>();
+
+        @Implementation
+        protected static void nativeScheduleVsync(long receiverPtr) {
+            waiting.putIfAbsent(receiverPtr, SystemClock.uptimeMillis() + ShadowChoreographer.getFrameDelay().toMillis());
+        }
+
+        /** When the next frame is due, Long.MAX_VALUE when none is asked for. */
+        static long due() {
+            return waiting.values().stream().min(Long::compare).orElse(Long.MAX_VALUE);
+        }
+
+        /** Draws the frames due by now (every one asked for with `all`) without moving the clock. */
+        static void draw(boolean all) {
+            NativeObjRegistry<?> receivers = ReflectionHelpers.getStaticField(ShadowDisplayEventReceiver.class, "nativeObjRegistry");
+            for (Long receiver : new ArrayList<>(waiting.keySet())) {
+                if (all || waiting.get(receiver) <= SystemClock.uptimeMillis()) {
+                    waiting.remove(receiver);
+                    ReflectionHelpers.callInstanceMethod(receivers.getNativeObject(receiver), "doVsync");
+                }
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
 
     /** An activity on the back stack, with the request that started it when it was for a result. */
     private static class Screen {
@@ -161,7 +199,7 @@ public class Session {
 
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         push(launch, -1);
-        settle(Duration.ofSeconds(1));
+        settle(Duration.ofSeconds(2));
         show();
 
         String file = System.getProperty("start.commands");
@@ -311,13 +349,16 @@ public class Session {
             stack.get(stack.size() - 1).controller.windowFocusChanged(false).pause().stop();
         }
         stack.add(new Screen(Robolectric.buildActivity(type, intent), intent, requestCode));
-        stack.get(stack.size() - 1).controller.setup().windowFocusChanged(true);
+        stack.get(stack.size() - 1).controller.setup();
+        ClockFrames.draw(true);
+        stack.get(stack.size() - 1).controller.windowFocusChanged(true);
     }
 
     /**
      * Runs the main looper and real time together for the duration, following activity and service
      * starts and finishes as soon as they are made: before the clock moves, and after each time the
-     * main thread's tasks run. The clock moves to the next task due, 10 ms at most, never past the end.
+     * main thread's tasks run. The clock moves to the next task or frame due, 10 ms at most, never past
+     * the end; the frames due are drawn after each move.
      */
     private void settle(Duration duration) throws Exception {
         ShadowLooper main = shadowOf(Looper.getMainLooper());
@@ -326,9 +367,10 @@ public class Session {
         while (!stack.isEmpty() && SystemClock.uptimeMillis() < end) {
             long now = SystemClock.uptimeMillis();
             long next = main.getNextScheduledTaskTime().toMillis();
-            long step = Math.min(end - now, next > now ? Math.min(next - now, 10) : 10);
+            long step = Math.min(Math.min(end - now, next > now ? Math.min(next - now, 10) : 10), Math.max(ClockFrames.due() - now, 1));
             Thread.sleep(step);
             main.idleFor(Duration.ofMillis(step));
+            ClockFrames.draw(false);
             follow();
         }
     }
