@@ -174,12 +174,13 @@ public class ImageInfo implements Parcelable {
         ImageInfo info = (ImageInfo) obj;
         if (isSelected() != info.isSelected()) return false;
 
-        return getImageFile().equals(info.getImageFile());
+        return getImageFile() == null ? info.getImageFile() == null
+                : getImageFile().equals(info.getImageFile());
     }
 
     @Override
     public int hashCode() {
-        return getImageFile().hashCode() * 31 + (isSelected() ? 1 : 0);
+        return (getImageFile() == null ? 0 : getImageFile().hashCode()) * 31 + (isSelected() ? 1 : 0);
     }
 
     @Override
