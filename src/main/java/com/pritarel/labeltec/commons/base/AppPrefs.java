@@ -371,11 +371,11 @@ public class AppPrefs
       return;
     if(tempName.contains("/"))
       tempName = tempName.replaceAll("/",".");
-    // An empty image deletes the whole prefs XML for tempName instead of storing blanks. The path
-    // is built by hand from the package name.
+    // An empty image clears and deletes the whole prefs XML for tempName instead of storing blanks.
+    // The path is built from the app's data directory.
     if(TextUtils.isEmpty(pic_i)){
-      File prefFile = new File("/data/data/"
-              + context.getPackageName()
+      context.getSharedPreferences(tempName, Activity.MODE_PRIVATE).edit().clear().commit();
+      File prefFile = new File(context.getApplicationInfo().dataDir
               + "/shared_prefs/"
               + tempName + ".xml");
       FileUtil.getInstance().deleteFile(prefFile);
