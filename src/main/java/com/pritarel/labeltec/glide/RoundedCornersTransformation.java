@@ -10,6 +10,10 @@ import android.graphics.Shader;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 
+import java.nio.ByteBuffer;
+import java.nio.charset.Charset;
+import java.security.MessageDigest;
+
 /**
  * Rounded corners transformation
  */
@@ -46,5 +50,24 @@ public class RoundedCornersTransformation extends CenterCrop {
     protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
         // super.c runs first, so the rounding applies to its result.
         return drawRounded(pool, super.transform(pool, toTransform, outWidth, outHeight));
+    }
+
+    private static final String ID = "com.pritarel.labeltec.glide.RoundedCornersTransformation";
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof RoundedCornersTransformation
+                && ((RoundedCornersTransformation) o).radius == radius;
+    }
+
+    @Override
+    public int hashCode() {
+        return ID.hashCode() * 31 + radius;
+    }
+
+    @Override
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
+        messageDigest.update(ID.getBytes(Charset.forName("UTF-8")));
+        messageDigest.update(ByteBuffer.allocate(4).putInt(radius).array());
     }
 }
