@@ -83,7 +83,10 @@ public class AppContext extends Application {
         }
     }
 
-    private void initDatabase() {
+    private synchronized void initDatabase() {
+        if (daoSession != null) {
+            return;
+        }
         try {
             // The database is opened on the calling thread. Only the draft rewrite below is handed
             // to ThreadUtil.execute.
@@ -124,6 +127,7 @@ public class AppContext extends Application {
                             break;
                         }
 
+                        boolean found = false;
                         for (LabelTemplateCategoryBean category : categoryList) {
                             // Categories whose group id is "1" are never searched.
                             if ("1".equals(category.getGroupCategoryId())) {
@@ -135,7 +139,6 @@ public class AppContext extends Application {
                                 continue;
                             }
 
-                            boolean found = false;
                             for (LabelTemplateCategoryBean.ChildCategoryListDTO child : childList) {
                                 List<LabelDraftInfoTable> templateList = child.getTemplateList();
                                 if (AppUtil.isEmpty(templateList)) {
@@ -143,10 +146,10 @@ public class AppContext extends Application {
                                 }
 
                                 for (LabelDraftInfoTable table : templateList) {
-                                    // This is a substring test on the template id, so id 12 also
-                                    // matches a name containing "120". The first match in list
-                                    // order wins.
-                                    if (labelDraftInfoTable.getTemplateBgName().contains(String.valueOf(table.getId()))) {
+                                    // The template id must appear with no digit directly before or
+                                    // after it, so id 12 does not match "120". The first match in
+                                    // list order wins.
+                                    if (containsId(labelDraftInfoTable.getTemplateBgName(), String.valueOf(table.getId()))) {
                                         // "a.jpg" becomes "a_bottom.jpg". Every ".jpg" in the name
                                         // is replaced, and a name without one is kept as is.
                                         String newBgName = table.getImg().replace(".jpg", "_bottom.jpg");
@@ -188,6 +191,10 @@ public class AppContext extends Application {
                                     break;
                                 }
                             }
+                            // found also ends the search through the remaining categories.
+                            if (found) {
+                                break;
+                            }
                         }
                     }
                 }
@@ -228,6 +235,20 @@ public class AppContext extends Application {
         } catch (Exception e) {
             LogUtil.log("initGreenDao--->" + e.toString());
         }
+    }
+
+    private static boolean containsId(String name, String idText) {
+        int index = name.indexOf(idText);
+        while (index >= 0) {
+            int end = index + idText.length();
+            boolean digitBefore = index > 0 && Character.isDigit(name.charAt(index - 1));
+            boolean digitAfter = end < name.length() && Character.isDigit(name.charAt(end));
+            if (!digitBefore && !digitAfter) {
+                return true;
+            }
+            index = name.indexOf(idText, index + 1);
+        }
+        return false;
     }
 
     private void initAnalytics() {
@@ -293,15 +314,10 @@ public class AppContext extends Application {
 
     public void ensurePtService(){
         ThreadUtil.postToMain(() -> {
-            // Retries once after 2000 ms, and the wait holds the main thread. An interrupt retries
-            // at once.
+            // Retries once after 2000 ms; the retry is posted with a delay so the main thread is
+            // not held.
             if (getInstance().startPtService() == null) {
-                try {
-                    Thread.sleep(2000);
-                    getInstance().startPtService();
-                } catch (InterruptedException e) {
-                    getInstance().startPtService();
-                }
+                ThreadUtil.postDelayed(() -> getInstance().startPtService(), 2000);
             }
         });
     }
