@@ -442,6 +442,7 @@ public class ConnectPrinterActivity extends BaseActivity  {
                 popupAutoFinish = false;
                 if(popupWindow != null) {
                     popupWindow.dismiss();
+                    popupWindow = null;
                 }
                 btHintTv.setText(getString(R.string.connect_printer_hint));
                 EventBus.getDefault().post(new String[]{"com.pritarel.labeltec.ui.fragment.MainActivity.VSON_BLE_START_CONN_MAC",address});
@@ -464,6 +465,7 @@ public class ConnectPrinterActivity extends BaseActivity  {
                 popupAutoFinish = false;
                 if(popupWindow != null) {
                     popupWindow.dismiss();
+                    popupWindow = null;
                 }
                 EventBus.getDefault().post("com.pritarel.labeltec.ui.fragment.MainActivity.VSON_BLE_START_SCAN");
             }

@@ -1,6 +1,7 @@
 package com.pritarel.labeltec.ui.bt;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.pritarel.labeltec.R;
 import com.pritarel.labeltec.commons.base.AppPrefs;
@@ -58,6 +60,9 @@ public class ConnectPrinterActivityTest {
         assertEquals(PrinterHost.MAC, ((TextView) list.getChildAt(0).findViewById(R.id.item_scan_bt_result_address)).getText().toString());
 
         list.getChildAt(0).performClick();
+        // a pairing prompt pauses the screen while it connects, which does not close it
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(screen);
+        assertFalse(screen.isFinishing());
         host.waitFor(() -> PrintBluetoothManager.getInstance().isConnected());
         TextView hint = screen.findViewById(R.id.connect_printer_hint_tv);
         host.waitFor(() -> screen.getString(R.string.connect_printer_success_hint).equals(hint.getText().toString()));
