@@ -58,7 +58,7 @@ public class PrintBluetoothManager {
     private boolean connected;
     private VsonPtClassic classicPrinter;
     private VsonPtBLE blePrinter;
-    private boolean bulkMode;
+    private volatile boolean bulkMode;
     private int dotsPerLine;
     private int totalLength;
     private int printParam;
@@ -66,7 +66,7 @@ public class PrintBluetoothManager {
      * Position in offset units, not rows; the row index is sentOffset / packetSize, so 12 at
      * packetSize 4 is row 3. Printer replies overwrite it.
      */
-    private int sentOffset;
+    private volatile int sentOffset;
     private int printedCount;
     private int packetSize;
     private int packetLength;
@@ -90,7 +90,7 @@ public class PrintBluetoothManager {
      */
     private boolean waitingAck;
     private boolean useClassic;
-    private byte[][] pageData;
+    private volatile byte[][] pageData;
     private String macAddress;
     /**
      * Set while a throttle probe header is outstanding.
@@ -806,7 +806,7 @@ public class PrintBluetoothManager {
      */
     private void prepareOtaProgress() {
         int percent;
-        if (this.sentOffset == 0) {
+        if (this.sentOffset == 0 && this.pageData != null) {
             percent = this.sentOffset * 100 / this.pageData.length;
             EventBus.getDefault().post(new String[]{"PRINT_OTA_PROGRESS_UPDATE", String.valueOf(percent)});
             ThreadUtil.execute(() -> {
@@ -818,7 +818,8 @@ public class PrintBluetoothManager {
     }
 
     private void sendPacketNow() {
-        if (this.sendBytesSafely(this.pageData[this.sentOffset / this.packetSize]) && !this.useClassic) {
+        byte[][] rows = this.pageData;
+        if (rows != null && this.sendBytesSafely(rows[this.sentOffset / this.packetSize]) && !this.useClassic) {
             this.sentOffset += this.packetSize;
         }
 
@@ -837,10 +838,11 @@ public class PrintBluetoothManager {
      * 99; 250 of 1000 rows reports 25.
      */
     private void pollProgress() {
-        while (this.bulkMode && this.sentOffset / this.packetSize != this.pageData.length) {
+        byte[][] rows = this.pageData;
+        while (this.bulkMode && rows != null && this.sentOffset / this.packetSize != rows.length) {
             try {
                 Thread.sleep(50L);
-                byte[][] rows = this.pageData;
+                rows = this.pageData;
                 int percent;
                 if (rows != null) {
                     percent = this.sentOffset * 100 / rows.length;
@@ -1569,6 +1571,7 @@ public class PrintBluetoothManager {
         this.printReady = false;
         this.sentOffset = 0;
         this.pageData = null;
+        this.bulkMode = false;
         EventBus.getDefault().post(new String[]{"Constant.BT_STATE_OFF"});
         if (!TextUtils.isEmpty(this.macAddress)) {
             LogUtil.debug("reconnect-->" + this.macAddress);
