@@ -97,6 +97,12 @@ class VsonPtBLE {
                 mtu = newMtu;
                 mtuSet = true;
             }
+            writeNext();
+        }
+
+        @Override
+        public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
+            writeNext();
         }
 
         @Override
@@ -164,6 +170,7 @@ class VsonPtBLE {
             writeCharacteristic.setValue(chunk);
             if (!gatt.writeCharacteristic(writeCharacteristic)) {
                 writing = false;
+                chunks.addFirst(chunk);
             }
         }
     }
