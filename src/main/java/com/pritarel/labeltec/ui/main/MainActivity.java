@@ -15,6 +15,7 @@ import android.widget.RadioGroup;
 
 import androidx.annotation.IdRes;
 import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.Lifecycle;
 
 import butterknife.BindView;
 
@@ -370,7 +371,7 @@ public class MainActivity extends BaseActivity {
                     fragments[position].onStart();
                     fragments[position].onResume();
                 } else {
-                    transaction.add(R.id.fragment_container, fragments[position], fragmentTags[position]);
+                    transaction.add(R.id.fragment_container, fragments[position], fragments[position].getClass().getSimpleName());
                 }
                 transaction.show(fragments[position]);
                 transaction.commitNowAllowingStateLoss();
@@ -444,8 +445,9 @@ public class MainActivity extends BaseActivity {
                     initFragments();
                     getSupportFragmentManager()
                             .beginTransaction()
-                            .replace(R.id.fragment_container, fragments[0])
+                            .replace(R.id.fragment_container, fragments[0], fragments[0].getClass().getSimpleName())
                             .commitAllowingStateLoss();
+                    currentTab = 0;
                     updateTabsForPtType();
                 }
             }
@@ -588,6 +590,9 @@ public class MainActivity extends BaseActivity {
                         getMessageHandler().post(new Runnable() {
                             @Override
                             public void run() {
+                                if (wakeLock != null || !getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
+                                    return;
+                                }
                                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
                                 wakeLock = ((PowerManager) getSystemService(Context.POWER_SERVICE))
@@ -626,7 +631,7 @@ public class MainActivity extends BaseActivity {
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
             ft.add(R.id.fragment_container,
                     fragments[currentTab],
-                    fragmentTags[currentTab])
+                    fragments[currentTab].getClass().getSimpleName())
                     .show(fragments[currentTab])
                     .commitNowAllowingStateLoss();
             int index = currentTab;

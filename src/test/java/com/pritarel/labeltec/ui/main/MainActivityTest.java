@@ -17,6 +17,8 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import com.pritarel.labeltec.R;
 import com.pritarel.labeltec.commons.base.AppPrefs;
 import com.pritarel.labeltec.server.StandInServer;
@@ -25,6 +27,7 @@ import com.pritarel.labeltec.ui.PermissionActivity;
 import com.pritarel.labeltec.ui.SetPrinterTypeActivity;
 import com.pritarel.labeltec.ui.SplashActivity;
 import com.pritarel.labeltec.ui.bt.LabelPrintSettings;
+import com.pritarel.labeltec.ui.main.label9510.Label9510Fragment;
 import com.pritarel.labeltec.ui.main.about.PrinterOtaActivity;
 import com.pritarel.labeltec.widget.dialog.DialogHelper;
 
@@ -152,6 +155,20 @@ public class MainActivityTest {
         assertEquals("9520", ((TextView) main.findViewById(R.id.tv_label_9510_settings_device)).getText().toString());
         assertFalse(shown(main, R.id.rl_device_function_1));
         assertFalse(shown(main, R.id.main_material));
+    }
+
+    @Test
+    public void theLabelTabsComeBackWhenTheScreenIsRecreatedOnAbout() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+                new Intent(app, MainActivity.class).putExtra("user_pt_type", 9510)).setup();
+        launched.add(controller);
+        controller.get().findViewById(R.id.main_right).performClick();
+        MainActivity main = controller.recreate().get();
+        int labelTabs = 0;
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            labelTabs += fragment instanceof Label9510Fragment ? 1 : 0;
+        }
+        assertEquals(1, labelTabs);
     }
 
     @Test
