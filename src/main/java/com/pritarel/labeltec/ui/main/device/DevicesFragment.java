@@ -136,8 +136,9 @@ public class DevicesFragment extends BaseFragment {
     /** Print function */
     private void onPrintFunctionClick(Object o) throws Exception {
         // Image picking waits for the check. An OK answer opens the picker, and an NG answer opens
-        // the connect page.
+        // the connect page. It replaces a state-icon tap still waiting for its answer.
         printAfterCheck = true;
+        waitingConnectCheck = false;
         requestPrintCheck();
     }
 
@@ -676,7 +677,7 @@ public class DevicesFragment extends BaseFragment {
                 mIvPrinterState.setImageResource(R.mipmap.bt_on);
             }
             // A state-icon tap only wanted the status, which the icon now shows. It wins over a
-            // pending print request.
+            // print request made before it.
             if (waitingConnectCheck) {
                 waitingConnectCheck = false;
                 return;
