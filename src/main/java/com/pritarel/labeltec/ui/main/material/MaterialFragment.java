@@ -45,6 +45,7 @@ public class MaterialFragment extends BaseFragment {
      * index from the type list therefore maps back to the same key.
      */
     private Map<String, List<String>> picMap = new LinkedHashMap<>();
+    private Runnable pendingTypeLoad;
 
     @Override
     public int getLayoutId() {
@@ -61,6 +62,11 @@ public class MaterialFragment extends BaseFragment {
         setupPicList();
         getMessageHandler().postDelayed(new Runnable() {
             private void refreshUi() {
+                // The first type holds the pictures of every folder, so it is what shows before
+                // any type is picked.
+                if (typeNames.length > 0) {
+                    picPaths.addAll(picMap.get(typeNames[0]));
+                }
                 setupTypeList();
                 picsAdapter.notifyDataSetChanged();
             }
@@ -69,12 +75,6 @@ public class MaterialFragment extends BaseFragment {
                 loadMaterialAssets();
                 typeNames = new String[picMap.size()];
                 picMap.keySet().toArray(typeNames);
-
-                // The first type holds the pictures of every folder, so it is what shows before
-                // any type is picked.
-                if (typeNames.length > 0) {
-                    picPaths.addAll(picMap.get(typeNames[0]));
-                }
 
                 getMessageHandler().post(this::refreshUi);
             }
@@ -138,7 +138,11 @@ public class MaterialFragment extends BaseFragment {
     private void onPicTypeClicked(View view, int pos) {
         picPaths.clear();
         picsAdapter.notifyDataSetChanged();
-        getMessageHandler().postDelayed(() -> loadPicsForType(pos), 100);
+        if (pendingTypeLoad != null) {
+            getMessageHandler().removeCallbacks(pendingTypeLoad);
+        }
+        pendingTypeLoad = () -> loadPicsForType(pos);
+        getMessageHandler().postDelayed(pendingTypeLoad, 100);
     }
 
     /**
