@@ -76,8 +76,8 @@ public class MaterialPicsDetailActivity extends BaseActivity implements ViewPage
     }
 
     /**
-     * Resets zoom to 1.0 on the page being left and on its neighbours, looked up by child index.
-     * This reads the old currentPosition, so it must run before the update below.
+     * Resets zoom to 1.0 on every page view the pager holds, which covers the page being left and
+     * its neighbours. This runs before currentPosition is updated below.
      */
     @Override
     public void onPageSelected(int position) {
@@ -85,19 +85,9 @@ public class MaterialPicsDetailActivity extends BaseActivity implements ViewPage
             return;
         }
 
-        if (mViewPager.getChildAt(currentPosition) != null) {
-            ((PhotoView) mViewPager.getChildAt(currentPosition)).setScale(1.0F);
-        }
-
-        if (mViewPager.getChildCount() > currentPosition + 1) {
-            if (mViewPager.getChildAt(currentPosition + 1) != null) {
-                ((PhotoView) mViewPager.getChildAt(currentPosition + 1)).setScale(1.0F);
-            }
-        }
-
-        if (mViewPager.getChildCount() > 0 && currentPosition > 0) {
-            if (mViewPager.getChildAt(currentPosition - 1) != null) {
-                ((PhotoView) mViewPager.getChildAt(currentPosition - 1)).setScale(1.0F);
+        for (int i = 0; i < mViewPager.getChildCount(); i++) {
+            if (mViewPager.getChildAt(i) != null) {
+                ((PhotoView) mViewPager.getChildAt(i)).setScale(1.0F);
             }
         }
 
