@@ -65,12 +65,22 @@ public class PrinterShowPrintPicActivity extends BaseActivity {
     ImageView showPrintImg;
 
     private Bitmap sourceBitmap, previewBitmap;
+    // 转换线程运行中（仅在主线程读写）
+    private boolean rendering = false;
+    // 转换期间收到的打印请求（仅在主线程读写）
+    private boolean pendingFinalPrint = false;
 
 
     /**
      * 对予打印的位图进行预览
      */
     private void startPrintPreview(final boolean doFinalPrint) {
+        if (rendering) {
+            if (doFinalPrint) {
+                pendingFinalPrint = true;
+            }
+            return;
+        }
         sourceBitmap = LabelPrintSettings.previewBitmap;
         if (LabelPrintSettings.reverse) {
             centerSourceBitmap();
@@ -92,11 +102,23 @@ public class PrinterShowPrintPicActivity extends BaseActivity {
         try {
             if (sourceBitmap != null && showPrintImg != null) {
                 // A non-null printData means conversion already finished. Setting it to null is
-                // the only way to force a re-render.
-                if (printData == null) {
+                // the only way to force a re-render. A print asked for while a conversion runs is
+                // sent by onRenderFinished.
+                if (rendering) {
+                    if (doFinalPrint) {
+                        pendingFinalPrint = true;
+                    }
+                } else if (printData == null) {
                     // Conversion runs off the main thread. Every view update after this point must
                     // be posted back.
-                    ThreadUtil.execute(() -> renderPreviewBitmap(doFinalPrint));
+                    rendering = true;
+                    ThreadUtil.execute(() -> {
+                        try {
+                            renderPreviewBitmap(doFinalPrint);
+                        } finally {
+                            runOnUiThread(this::onRenderFinished);
+                        }
+                    });
                 } else { //已经转换结束，关闭进度提示
                     getPopupHelper().hideLoading();
                 }
@@ -114,6 +136,19 @@ public class PrinterShowPrintPicActivity extends BaseActivity {
 
     private void retryLoadPreview(boolean doFinalPrint) {
         loadPreviewImage(doFinalPrint);
+    }
+
+    private void onRenderFinished() {
+        rendering = false;
+        if (pendingFinalPrint) {
+            pendingFinalPrint = false;
+            if (printData != null) {
+                EventBus.getDefault().post(new String[]{"com.pritarel.labeltec.activity.Printer.erroredit.PrinterFtEditActivity.DO_FINAL_PRINT", String.valueOf(printDensity), String.valueOf(printCopies), String.valueOf(sourceBitmap.getWidth() == 576 ? 1 : 0)});
+                EventBus.getDefault().post(printData);
+            } else {
+                startPrintPreview(true);
+            }
+        }
     }
 
     /**
