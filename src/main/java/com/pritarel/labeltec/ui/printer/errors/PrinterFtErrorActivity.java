@@ -118,18 +118,20 @@ public class PrinterFtErrorActivity extends BaseActivity implements OnItemClickL
 
         // errorList is the list the adapter was built with in initViews, so adding to it and then
         // notifying shows the records.
-        errorList.addAll(subjects);
-        runOnUiThread(this::refreshList);
+        runOnUiThread(() -> {
+            errorList.addAll(subjects);
+            refreshList();
 
-        // Collects distinct day strings in list order. For example, two records from different
-        // times of the same day add a single entry. onRightClick hands this list to the date
-        // selection screen.
-        for (int i = 0; i < errorList.size(); i++) {
-            String dateStr = dateFormat.format(new Date(errorList.get(i).getErrorSubjectTime()));
-            if (!dateList.contains(dateStr)) {
-                dateList.add(dateStr);
+            // Collects distinct day strings in list order. For example, two records from different
+            // times of the same day add a single entry. onRightClick hands this list to the date
+            // selection screen.
+            for (int i = 0; i < errorList.size(); i++) {
+                String dateStr = dateFormat.format(new Date(errorList.get(i).getErrorSubjectTime()));
+                if (!dateList.contains(dateStr)) {
+                    dateList.add(dateStr);
+                }
             }
-        }
+        });
     }
 
     private void refreshList() {
