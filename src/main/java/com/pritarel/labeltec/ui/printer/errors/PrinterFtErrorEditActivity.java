@@ -87,13 +87,13 @@ public class PrinterFtErrorEditActivity extends BaseActivity {
 
         // Same reason as startTuyaEdit: the bitmap posted below would otherwise come back to this
         // screen's own subscriber.
-        skipNextEvent = true;
+        skipNextEvent = cropBitmap != null;
 
         Intent intent = new Intent(activity, PrinterFtErrorUpdateSelectSubActivity.class);
         intent.putExtra("errorMoreContent", printNumsEt.getText().toString());
         intent.putExtra("errorName", errorName);
         activity.startActivity(intent);
-        getMessageHandler().postDelayed(this::postBitmap, 100L);
+        if (cropBitmap != null) getMessageHandler().postDelayed(this::postBitmap, 100L);
 
     }
 
@@ -289,8 +289,8 @@ public class PrinterFtErrorEditActivity extends BaseActivity {
      * popWindow图片预览界面
      */
     public void popSelectDialog(View view) {
-        // The popup is built once and reused. Both dismiss paths set morePopup to null, so the
-        // next open rebuilds it with the current previewBitmap.
+        // The dismiss listener sets morePopup to null on every dismissal (close button, tap or
+        // back key), so each open builds the popup with the current previewBitmap.
         if (morePopup == null) {
             popupView = LayoutInflater.from(activityContext).inflate(R.layout.pop_error_update_show_img, null);
             morePopup = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
@@ -309,7 +309,10 @@ public class PrinterFtErrorEditActivity extends BaseActivity {
         // Dims the window while the popup is open. The dismiss listener below restores alpha to 1.
         BaseActivity.setWindowAlpha(activity, 0.6f);
         //设置PopupWindow消失监听
-        morePopup.setOnDismissListener(() -> restoreWindowAlpha());
+        morePopup.setOnDismissListener(() -> {
+            morePopup = null;
+            restoreWindowAlpha();
+        });
         morePopup.setBackgroundDrawable(new ColorDrawable(0x00000000));
         morePopup.setTouchable(true);
         morePopup.setOutsideTouchable(false);

@@ -169,6 +169,17 @@ public class WrongQuestionBookTest extends ScreenTestSupport {
     }
 
     @Test
+    public void subjectPickOpensBeforeAnyPictureIsCropped() {
+        LabelDraftDao.saveSubject(new SubjectTable("Math", "study_icon_math", null));
+        PrinterFtErrorEditActivity edit = start(PrinterFtErrorEditActivity.class, new Intent().putExtra("errorName", "Math"));
+        edit.findViewById(R.id.printer_error_edit_rgs_f2).performClick();
+        idle(100);
+        Intent select = nextStarted(edit);
+        assertEquals(PrinterFtErrorUpdateSelectSubActivity.class.getName(), classOf(select));
+        assertEquals("Math", select.getStringExtra("errorName"));
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void doodleOnAnEntryIsStoredWithIt() throws Exception {
         ErrorTable entry = new ErrorTable();
