@@ -306,6 +306,7 @@ public class PrinterFtErrorUpdateActivity extends BaseActivity implements TextVi
 
     private void restoreWindowAlpha() {
         setWindowAlpha(activity, 1.0f);
+        popupWindow = null;
     }
 
     @Override
@@ -377,7 +378,7 @@ public class PrinterFtErrorUpdateActivity extends BaseActivity implements TextVi
 
     public void popSelectDialog(View v) {
         // The popup is inflated only when none exists, so one instance is reused until
-        // dismissPopup clears it.
+        // it is dismissed.
         if (popupWindow == null) {
             popupView = LayoutInflater.from(activityContext).inflate(R.layout.pop_error_update_show_img, null);
             popupWindow = new PopupWindow(popupView, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT, true);
