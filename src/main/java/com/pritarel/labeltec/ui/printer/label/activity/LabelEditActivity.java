@@ -655,6 +655,10 @@ public class LabelEditActivity extends BaseActivity {
                             break;
                     }
                     rgComponentBarBarcodeStyle.check(checkedId);
+                    boolean hasCodeText = checkedId != R.id.rb_component_bar_barcode_style_no;
+                    ivComponentBarBarcodeStyleSizeReduce.setEnabled(hasCodeText);
+                    ivComponentBarBarcodeStyleSizeAdd.setEnabled(hasCodeText);
+                    sbComponentBarBarcodeStyleSize.setEnabled(hasCodeText);
                     int codeSizeIndex = typefaceSizes.indexOf(labelBarCodeView.getTextSize());
                     if (codeSizeIndex >= 0) {
                         sbComponentBarBarcodeStyleSize.setProgress(codeSizeIndex);
@@ -1271,6 +1275,9 @@ public class LabelEditActivity extends BaseActivity {
                 // is why the bottom style is also set directly on the view.
                 int checkedId = R.id.rb_component_bar_barcode_style_bottom;
                 rgComponentBarBarcodeStyle.check(checkedId);
+                ivComponentBarBarcodeStyleSizeReduce.setEnabled(true);
+                ivComponentBarBarcodeStyleSizeAdd.setEnabled(true);
+                sbComponentBarBarcodeStyleSize.setEnabled(true);
                 barCodeView.setBarCodeStyle(BarQRCodeEncoderUtils.BarCodeStyle.bottom);
             } else {
                 for (int i = 0; i < rgComponentBarBarcodeStyle.getChildCount(); i++) {
@@ -2325,6 +2332,7 @@ public class LabelEditActivity extends BaseActivity {
             }
             LabelDraftInfoTable labelDraft = new LabelDraftInfoTable();
             labelDraft.name = TextUtils.isEmpty(content) ? getString(R.string.label_create_settings_title) : content;
+            labelName = labelDraft.name;
             labelDraft.type = Constant.LabelType.creative.getValue();
             labelDraft.device = deviceName;
             labelDraft.isSNView = dvgLabelEdit.hasSerialNumberView();
