@@ -1026,9 +1026,8 @@ public class LabelQuickEditActivity extends BaseActivity {
      */
     private void onDateFormatPicked(int options1, int option2, int options3,
                                     View v) {
-        // When the text contains the date in the old format, that many characters are cut from the
-        // end and the new form is appended. This assumes the date is the tail of the text, e.g. a
-        // 10-character date drops the last 10 characters.
+        // When the text contains the date in the old format, that occurrence is replaced with the
+        // new form, wherever it sits in the text.
         String formatted = tvQuickEditComponentBarDateFormat.getText().toString();
         String current = AppUtil.formatDate(selectedDate, formatted);
         String newFormatted = dateFormats.get(options1);
@@ -1036,8 +1035,9 @@ public class LabelQuickEditActivity extends BaseActivity {
         String text = currentEditText.getContentText();
         if (!TextUtils.isEmpty(text)) {
             if (text.contains(current)) {
-                text = text.substring(0, text.length() - current.length());
-                text = text.concat(newCurrent);
+                int start = text.lastIndexOf(current);
+                text = text.substring(0, start).concat(newCurrent)
+                        .concat(text.substring(start + current.length()));
             } else if (!getString(R.string.click_input_content).equals(text)) {
                 text = text.concat(newCurrent);
             } else {
@@ -1069,8 +1069,9 @@ public class LabelQuickEditActivity extends BaseActivity {
             String text = currentEditText.getContentText();
             if (!TextUtils.isEmpty(text)) {
                 if (text.contains(oldDate)) {
-                    text = text.substring(0, text.length() - oldDate.length());
-                    text = text.concat(newDate);
+                    int start = text.lastIndexOf(oldDate);
+                    text = text.substring(0, start).concat(newDate)
+                            .concat(text.substring(start + oldDate.length()));
                 } else if (!getString(R.string.click_input_content).equals(text)) {
                     text = text.concat(newDate);
                 } else {
@@ -1104,8 +1105,9 @@ public class LabelQuickEditActivity extends BaseActivity {
         String text = currentEditText.getContentText();
         if (!TextUtils.isEmpty(text)) {
             if (text.contains(current)) {
-                text = text.substring(0, text.length() - current.length());
-                text = text.concat(newCurrent);
+                int start = text.lastIndexOf(current);
+                text = text.substring(0, start).concat(newCurrent)
+                        .concat(text.substring(start + current.length()));
             } else if (!getString(R.string.click_input_content).equals(text)) {
                 text = text.concat(newCurrent);
             } else {
@@ -1133,8 +1135,9 @@ public class LabelQuickEditActivity extends BaseActivity {
             String text = currentEditText.getContentText();
             if (!TextUtils.isEmpty(text)) {
                 if (text.contains(oldTime)) {
-                    text = text.substring(0, text.length() - oldTime.length());
-                    text = text.concat(newTime);
+                    int start = text.lastIndexOf(oldTime);
+                    text = text.substring(0, start).concat(newTime)
+                            .concat(text.substring(start + oldTime.length()));
                 } else if (!getString(R.string.click_input_content).equals(text)) {
                     text = text.concat(newTime);
                 } else {
@@ -1566,6 +1569,7 @@ public class LabelQuickEditActivity extends BaseActivity {
             LabelDraftInfoTable label = new LabelDraftInfoTable();
             label.name = TextUtils.isEmpty(name) ?
                     getString(R.string.label_create_settings_title) : name;
+            base.putString("label_create_name", label.name);
             label.type = Constant.LabelType.quick.getValue();
             label.device = base.getString("label_create_device");
             label.width = base.getInt("label_create_width");
@@ -1644,8 +1648,8 @@ public class LabelQuickEditActivity extends BaseActivity {
      */
     @SuppressLint("CheckResult")
     private void updateDraft() {
-        // Keeps the existing id, and the name always comes from the creation extras. Nothing is
-        // written or announced if the insert returns -1.
+        // Keeps the existing id, and the name comes from the extras bundle, which saveDraft keeps
+        // up to date. Nothing is written or announced if the insert returns -1.
         if (cflLabelQuickEditLayout != null) {
             if (currentEditText != null) {
                 currentEditText.setCursorVisible(false);

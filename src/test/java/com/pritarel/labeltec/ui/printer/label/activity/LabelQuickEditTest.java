@@ -23,7 +23,11 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * The quick label and the drafts box, from the create-settings screen (on a 2x screen, where a
@@ -142,5 +146,21 @@ public class LabelQuickEditTest extends ScreenTestSupport {
         assertEquals(3, sizes.getProgress());
         assertEquals(values[3], right.getTextSize() / editor.getResources().getDisplayMetrics().scaledDensity, 0.5f);
         assertTrue(((RadioButton) editor.findViewById(R.id.rb_quick_edit_component_text_style_gravity_left)).isChecked());
+    }
+
+    @Test
+    public void dateInsertedMidTextTakesTheNewFormatInPlace() {
+        LabelQuickEditActivity editor = openQuickEditor("9520", 40, 30);
+        LabelQuickEditText one = editor.findViewById(R.id.et_label_quick_edit_layout_one);
+        one.setText("ab");
+        one.setSelection(1);
+        editor.findViewById(R.id.tv_label_quick_edit_toolbar_data).performClick();
+        idle(200);
+        editor.findViewById(R.id.tv_quick_edit_component_bar_date_format).performClick();
+        ArrayList<View> choice = new ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(choice, "yyyy-MM-dd", View.FIND_VIEWS_WITH_TEXT);
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(choice, "OK", View.FIND_VIEWS_WITH_TEXT);
+        choice.forEach(View::performClick);
+        assertEquals("a" + new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date()) + "b", one.getContentText());
     }
 }
