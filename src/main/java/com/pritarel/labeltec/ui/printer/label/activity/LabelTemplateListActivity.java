@@ -293,12 +293,16 @@ public class LabelTemplateListActivity extends BaseActivity {
     }
 
     private void onDeviceSelected(final int options1, final int options2, final int options3, final View v) {
-        // Only the label and the adapter model change here. The group lists are rebuilt for the
-        // new code on the next loadCategories call.
+        // The label and the adapter model change here; the selection is cleared and the group lists
+        // are rebuilt for the new code.
         deviceCode = deviceCodes.get(options1);
         tvSelectDevice.setText(String.format("WP%s", deviceCode));
         templateAdapter.setPrinterModel(deviceCode);
         rvTemplateList.scrollToPosition(0);
+        elvTemplateCategory.collapseGroup(categoryAdapter.getSelectedGroup());
+        categoryAdapter.setSelection(-1, 0);
+        showTemplates(new ArrayList<>());
+        loadCategories();
     }
 
     /**
@@ -527,15 +531,16 @@ public class LabelTemplateListActivity extends BaseActivity {
             }
         }
         categoryAdapter.setData(this.categories, childTemplates);
+        categoryAdapter.notifyDataSetChanged();
         if (!isListEmpty(recentTemplates)) {
             if (categoryAdapter.getSelectedGroup() != 0) { // 初次加载，若当前有“最近使用”分组，则默认只选中该分组
                 elvTemplateCategory.expandGroup(0);
             } else {
                 showTemplates(recentTemplates); // 否则刷新当前选中分组的模板即可
             }
-        } else {
-            // With no recent templates, group 1 is opened. expandGroup fires onGroupExpanded,
-            // which selects that group and shows its first child.
+        } else if (childTemplates.size() > 1) {
+            // With no recent templates, group 1 is opened when it exists. expandGroup fires
+            // onGroupExpanded, which selects that group and shows its first child.
             elvTemplateCategory.expandGroup(1);
         }
     }

@@ -31,10 +31,12 @@ import com.pritarel.labeltec.widget.label.LabelTextView;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 
 /** Templates from the stand-in server, from the create screen's template button. */
@@ -121,6 +123,22 @@ public class LabelTemplateListTest extends ScreenTestSupport {
         // the list opens on the recent group, which now holds the template
         ExpandableListView groups = openTemplates("9510", 1).findViewById(R.id.elv_label_template_category);
         assertFalse(groups.isGroupExpanded(1));
+    }
+
+    @Test
+    public void pickingAModelWithoutTemplatesEmptiesTheList() throws Exception {
+        // the 9509 has no template in the catalogue: the 9520's row goes and the groups still lay out
+        LabelTemplateListActivity templates = openTemplates("9520", 1);
+        templates.findViewById(R.id.tv_label_template_select_device).performClick();
+        ArrayList<View> choice = new ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(choice, "9509", View.FIND_VIEWS_WITH_TEXT);
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(choice, "OK", View.FIND_VIEWS_WITH_TEXT);
+        choice.forEach(View::performClick);
+        ExpandableListView groups = templates.findViewById(R.id.elv_label_template_category);
+        groups.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        groups.layout(0, 0, 400, 800);
+        idle(0);
+        assertEquals(0, ((RecyclerView) templates.findViewById(R.id.rv_label_template_list)).getChildCount());
     }
 
     @Test
