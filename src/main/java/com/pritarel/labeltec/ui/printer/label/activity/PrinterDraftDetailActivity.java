@@ -193,7 +193,9 @@ public class PrinterDraftDetailActivity extends BaseActivity {
                 draftInfo.setTemplateBgName(draftInfo.getImg().replace(".jpg", "_bottom.jpg"));
             }
             LabelPrintSettings.templateBackground = draftInfo.getTemplateBgName();
-            LabelPrintSettings.multiPage = true;
+            if (!TextUtils.isEmpty(draftInfo.getTemplateBgName())) {
+                LabelPrintSettings.multiPage = true;
+            }
         }
 
         // Anything other than gap, including a null paperType, is treated as continuous.
