@@ -118,6 +118,8 @@ public class LabelCategoryAdapter extends BaseExpandableListAdapter {
             holder.nameView.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, null, null);
         } else {
             // Other groups take their color and arrow from expansion state only.
+            holder.stateView.setVisibility(View.GONE);
+            holder.nameView.setBackgroundColor(normalBackground);
             if (isExpanded) {
                 holder.nameView.setTextColor(selectedTextColor);
                 holder.nameView.setCompoundDrawablesRelativeWithIntrinsicBounds(
