@@ -72,6 +72,7 @@ public class LabelDraftAdapter extends TemplateListBaseAdapter {
 
         LabelDraftAdapter.OnDraftClickListener listener;
         View itemView;
+        private LabelDraftInfoTable boundDraft;
 
         public ViewHolder(View view, LabelDraftAdapter.OnDraftClickListener listener) {
             super(view);
@@ -93,6 +94,7 @@ public class LabelDraftAdapter extends TemplateListBaseAdapter {
         @Override
         protected void bind(int position, LabelDraftInfoTable draft){
             Context context = itemView.getContext();
+            boundDraft = draft;
 
             /**加载预览图**/
             ivLabelDraftImg.setImageBitmap(BitmapUtils.decodeBitmap(draft.getImg()));
@@ -102,6 +104,9 @@ public class LabelDraftAdapter extends TemplateListBaseAdapter {
                 ImageLoader.loadBitmapTarget(context, draft.getTemplateBgName(), new CustomTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
+                        if (boundDraft != draft) {
+                            return;
+                        }
                         // Rotate value 1 turns the background 90° and reports the size height
                         // first. For example, a 40 by 30 draft shows "30*40mm".
                         if (1 == draft.getRotate()){
