@@ -9,6 +9,8 @@ import butterknife.BindView;
 import com.pritarel.labeltec.R;
 import com.pritarel.labeltec.bean.TypefaceLibBean;
 import com.pritarel.labeltec.commons.base.TemplateListBaseAdapter;
+import com.pritarel.labeltec.ui.AppContext;
+import com.pritarel.labeltec.util.AppUtil;
 
 /**
  * Project labeltec
@@ -45,9 +47,9 @@ public class LabelEditSelectTypefaceAdapter extends TemplateListBaseAdapter {
     @Override
     public int getItemCount() {
         int itemCount = super.getItemCount();
-        // Adds one trailing "add typeface" row, except when the base count is exactly one. For
-        // example, 3 entries give 4 rows, 0 give 1 row, and 1 gives 1 row.
-        return itemCount != 1 ? itemCount + 1 : 1;
+        // Adds one trailing "add typeface" row where the typeface library offers fonts (a Korean
+        // locale). For example, 1 entry then gives 2 rows; elsewhere 1 entry gives 1 row.
+        return AppUtil.isKorean(AppContext.getInstance()) ? itemCount + 1 : itemCount;
     }
 
     @Override
