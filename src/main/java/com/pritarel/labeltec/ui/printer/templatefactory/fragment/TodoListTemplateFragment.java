@@ -62,6 +62,7 @@ public class TodoListTemplateFragment extends BaseFragment {    private TodoList
     public void setupViews(Bundle savedInstanceState) {
 
         //添加待办清单模板
+        templates.clear();
         templates.add(new TodoTemplateBean(R.mipmap.pic_todo_list_style_01, 0));
         templates.add(new TodoTemplateBean(R.mipmap.pic_todo_list_style_02, 1));
         templates.add(new TodoTemplateBean(R.mipmap.pic_todo_list_style_03, 1));
