@@ -62,6 +62,7 @@ public class VisitingCardTemplateFragment extends BaseFragment {            priv
     public void setupViews(Bundle savedInstanceState) {
 
         //名片模板
+        cardStyleIds.clear();
         cardStyleIds.add(R.mipmap.pic_visiting_card_style_01);
         // Three styles in total, shown in the order they are added.
         cardStyleIds.add(R.mipmap.pic_visiting_card_style_02);
