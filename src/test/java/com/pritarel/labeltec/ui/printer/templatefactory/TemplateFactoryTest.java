@@ -158,13 +158,8 @@ public class TemplateFactoryTest extends ScreenTestSupport {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void todoListWithThreeEntriesOneSwipedAwayIsPrinted() throws Exception {
-        TodoListActivity todo = start(TodoListActivity.class, new Intent()
-                .putExtra("list_todo_style", 1).putExtra("list_todo_item_style", 1));
+        TodoListActivity todo = todoWithMilkBreadEggs();
         EditText input = todo.findViewById(R.id.et_input_content);
-        for (String entry : new String[]{"Milk", "Bread", "Eggs"}) {
-            input.setText(entry);
-            todo.findViewById(R.id.tv_input).performClick();
-        }
         input.setText("");
         todo.findViewById(R.id.tv_input).performClick();
         RecyclerView list = todo.findViewById(R.id.rv_todo_list);
@@ -174,11 +169,7 @@ public class TemplateFactoryTest extends ScreenTestSupport {
         SwipeMenuView menu = findMenu(list.findViewHolderForAdapterPosition(1).itemView);
         menu.getChildAt(0).performClick();
         idle(0);
-        List<String> shown = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            shown.add(((TextView) list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.tv_todo_content)).getText().toString());
-        }
-        assertEquals(List.of("Milk", "Eggs"), shown);
+        assertEquals(List.of("Milk", "Eggs"), shown(list));
 
         todo.findViewById(R.id.iv_todo_list_print).performClick();
         Intent preview = nextStarted(todo);
@@ -186,6 +177,41 @@ public class TemplateFactoryTest extends ScreenTestSupport {
                 BitmapFactory.decodeFile(preview.getStringExtra("print_preview_pic_path")).getHeight());
         connectPrinter();
         assertTrue(blackDots(printFromPreview(preview)) > 0);
+    }
+
+    @Test
+    public void todoListEntrySwipedAwayWhileEditedIsNotReplacedOnConfirm() {
+        TodoListActivity todo = todoWithMilkBreadEggs();
+        EditText input = todo.findViewById(R.id.et_input_content);
+        RecyclerView list = todo.findViewById(R.id.rv_todo_list);
+        idle(0);
+        View last = list.findViewHolderForAdapterPosition(2).itemView;
+        ((ViewGroup) last.findViewById(R.id.swipe_content)).getChildAt(0).performClick();
+        assertEquals("Eggs", input.getText().toString());
+        findMenu(last).getChildAt(0).performClick();
+        input.setText("Jam");
+        todo.findViewById(R.id.tv_input).performClick();
+        idle(0);
+        assertEquals(List.of("Milk", "Bread", "Jam"), shown(list));
+    }
+
+    private TodoListActivity todoWithMilkBreadEggs() {
+        TodoListActivity todo = start(TodoListActivity.class, new Intent()
+                .putExtra("list_todo_style", 1).putExtra("list_todo_item_style", 1));
+        EditText input = todo.findViewById(R.id.et_input_content);
+        for (String entry : new String[]{"Milk", "Bread", "Eggs"}) {
+            input.setText(entry);
+            todo.findViewById(R.id.tv_input).performClick();
+        }
+        return todo;
+    }
+
+    private static List<String> shown(RecyclerView list) {
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            shown.add(((TextView) list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.tv_todo_content)).getText().toString());
+        }
+        return shown;
     }
 
     private static SwipeMenuView findMenu(View view) {

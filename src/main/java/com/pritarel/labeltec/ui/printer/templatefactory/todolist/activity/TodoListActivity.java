@@ -259,6 +259,13 @@ public class TodoListActivity extends BaseActivity {
             // The menu is closed before its row is removed.
             bridge.closeMenu(); // 关闭菜单。
 
+            if (isEditing && adapterPosition < editPosition) {
+                editPosition-- ;
+            } else if (isEditing && adapterPosition == editPosition) {
+                isEditing = false ;
+                tvInput.setText(R.string.pt_template_todo_input_txt);
+                etInputContent.setText("");
+            }
             adapter.removeItem(adapterPosition) ;
         });
 
