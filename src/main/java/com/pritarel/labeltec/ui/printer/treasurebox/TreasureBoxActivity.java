@@ -69,6 +69,10 @@ public class TreasureBoxActivity extends BaseActivity {
      */
     private int currentIndex;
     private String editedText;
+    /**
+     * Bitmap of the shown view, drawn on the UI thread before the preview file is written.
+     */
+    private Bitmap printCapture;
 
     @Override
     public void initData() {
@@ -243,7 +247,8 @@ public class TreasureBoxActivity extends BaseActivity {
         }
         // The popup stays up until showPreview dismisses it on the UI thread.
         getPopupHelper().showLoading();
-        // Rendering and writing the file run off the UI thread.
+        // The view is rendered here on the UI thread; writing the file runs off the UI thread.
+        printCapture = BitmapUtils.getViewBitmap(currentView);
         ThreadUtil.execute(() -> savePreviewImage(currentView));
 
     }
@@ -253,7 +258,7 @@ public class TreasureBoxActivity extends BaseActivity {
         // overwrites the previous preview.
         String printPreviewPicPath = new File(getExternalFilesDir(null),
                 "editable_treasure_box_print_preview.png").getAbsolutePath();
-        Bitmap bitmap = BitmapUtils.getViewBitmap(currentView);
+        Bitmap bitmap = printCapture;
         boolean save = BitmapUtils.saveBitmap(bitmap, printPreviewPicPath);
         // The bitmap is stored even when the file write failed.
         LabelPrintSettings.previewBitmap = bitmap;
