@@ -14,6 +14,7 @@ import android.provider.MediaStore;
 import android.provider.Settings;
 import android.text.TextUtils;
 import android.view.View;
+import android.webkit.MimeTypeMap;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -459,6 +460,9 @@ public class ScanFilesActivity extends BaseActivity {
 
             if (fileName.toLowerCase().endsWith(".doc") || fileName.toLowerCase().endsWith(".docx") || fileName.toLowerCase().endsWith(".txt") || fileName.toLowerCase().endsWith(".pdf")) {
                 String mime = getContentResolver().getType(fileUri);
+                if (TextUtils.isEmpty(mime)) {
+                    mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(fileName.substring(fileName.lastIndexOf('.') + 1).toLowerCase());
+                }
 
                 if (TextUtils.isEmpty(mime)) {
                     return;
@@ -558,15 +562,18 @@ public class ScanFilesActivity extends BaseActivity {
             }
 
             OutputStream output = new FileOutputStream(file);
-            int size = 0;
-            while ((size = inputStream.read(buffer)) != -1) {
-                output.write(buffer, 0, size);
-            }
-            output.flush();
             try {
-                output.close();
-            } catch (IOException e) {
-                e.printStackTrace();
+                int size = 0;
+                while ((size = inputStream.read(buffer)) != -1) {
+                    output.write(buffer, 0, size);
+                }
+                output.flush();
+            } finally {
+                try {
+                    output.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
             return file;
         } else {
