@@ -99,7 +99,7 @@ public class AppUtil {
     }
 
     public static boolean containsChinese(String value) {
-        String regex = "[\u4e00-\u9fa5|\\！|\\，|\\。|\\（|\\）|\\《|\\》|\\“|\\”|\\？|\\：|\\；|\\【|\\】]";
+        String regex = "[\u4e00-\u9fa5\\！\\，\\。\\（\\）\\《\\》\\“\\”\\？\\：\\；\\【\\】]";
         Pattern p = Pattern.compile(regex);
         Matcher m = p.matcher(value);
         return m.find();
@@ -144,7 +144,8 @@ public class AppUtil {
 
     public static boolean isSimplifiedChinese(Context context) {
         String temp = getLanguageKey(context);
-        if ("CN".equals(temp) || "zh_CN".equals(temp) || temp.contains("zh_CN") || "zh".equals(temp)) {
+        if (!isTraditionalChineseRegion(context)
+                && ("CN".equals(temp) || "zh_CN".equals(temp) || temp.contains("zh_CN") || "zh".equals(temp))) {
             return true;
         }
         return false;
@@ -186,10 +187,23 @@ public class AppUtil {
 
     public static boolean isTaiwanese(Context context) {
         String temp = getLanguageKey(context);
-        if (temp.equals("tw") || temp.equals("zh_TW") || temp.equals("zh_tw") || temp.equals("zh_HK")) {
+        if (temp.equals("tw") || temp.equals("zh_TW") || temp.equals("zh_tw") || temp.equals("zh_HK")
+                || isTraditionalChineseRegion(context)) {
             return true;
         }
         return false;
+    }
+
+    private static boolean isTraditionalChineseRegion(Context context) {
+        Locale locale = Locale.getDefault();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            Locale first = context.getResources().getConfiguration().getLocales().get(0);
+            if (!TextUtils.isEmpty(first.getLanguage())) {
+                locale = first;
+            }
+        }
+        String country = locale.getCountry();
+        return "zh".equals(locale.getLanguage()) && ("TW".equals(country) || "HK".equals(country));
     }
 
     @SuppressLint("SimpleDateFormat")
@@ -215,8 +229,13 @@ public class AppUtil {
     }
 
     public static String formatNormalized(long dateMillis, String pattern) {
-        Date date = normalizeDate(dateMillis, pattern);
-        return formatDate(date, pattern);
+        Date date;
+        try {
+            date = normalizeDate(dateMillis, pattern);
+        } catch (IllegalArgumentException e) {
+            date = null;
+        }
+        return formatDate(date != null ? date : new Date(dateMillis), pattern);
     }
 
     /**
@@ -283,9 +302,10 @@ public class AppUtil {
      */
     public static String readAssetText(String fileName, Context context) {
         StringBuilder sb = new StringBuilder();
+        BufferedReader bf = null;
         try {
             AssetManager assetManager = context.getAssets();
-            BufferedReader bf = new BufferedReader(new InputStreamReader(
+            bf = new BufferedReader(new InputStreamReader(
                     assetManager.open(fileName)));
             String line;
             while ((line = bf.readLine()) != null) {
@@ -293,6 +313,13 @@ public class AppUtil {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (bf != null) {
+                try {
+                    bf.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         return sb.toString();
     }
