@@ -102,13 +102,13 @@ public class FileUtil {
         }
         String[] column = {MediaStore.MediaColumns.DATA};
         try (Cursor cursor = context.getContentResolver().query(uri, column, null, null, null)) {
-            if (cursor != null && cursor.moveToFirst()) {
+            if (cursor != null && cursor.moveToFirst() && cursor.getString(0) != null) {
                 return cursor.getString(0);
             }
         } catch (RuntimeException e) {
             LogUtil.e("FileUtil", "path of " + uri + ": " + e);
         }
-        File copy = getFileFromUri(uri, Environment.DIRECTORY_PICTURES, uri.getLastPathSegment(), context);
+        File copy = getFileFromUri(uri, Environment.DIRECTORY_PICTURES, new File(uri.getLastPathSegment()).getName(), context);
         return copy == null ? null : copy.getPath();
     }
 
