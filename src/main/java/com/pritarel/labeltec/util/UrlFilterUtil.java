@@ -30,16 +30,16 @@ public class UrlFilterUtil {
         }
 
         StringBuffer sb = new StringBuffer();
-        // Entries are inserted as raw regex text. For example, {"a.com", "b.org"} gives
-        // "^(https|http)://.*(a.com|b.org).*".
-        sb.append("^(https|http)://.*(");
+        // Entries are quoted literally and must be the URL host or a parent domain of it. For
+        // example, {"a.com", "b.org"} admits hosts such as "a.com" or "www.b.org".
+        sb.append("^(https|http)://([a-zA-Z0-9-]+\\.)*(");
         for (String url : domains) {
             if (null != url && url.length() > 0) {
-                sb.append(url).append("|");
+                sb.append(Pattern.quote(url)).append("|");
             }
         }
-        // Replaces the trailing "|" with ").*".
-        sb.replace(sb.length() - 1, sb.length(), ").*");
+        // Replaces the trailing "|" with the end of the host, an optional port and the rest.
+        sb.replace(sb.length() - 1, sb.length(), ")(:\\d+)?([/?#].*)?");
         return sb.toString();
     }
 
