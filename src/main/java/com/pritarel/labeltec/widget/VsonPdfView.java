@@ -21,7 +21,6 @@ import org.xmlpull.v1.XmlPullParser;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Enumeration;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -164,7 +163,7 @@ public class VsonPdfView extends FrameLayout {
             List<String> shared = new ArrayList<>();
             ZipEntry sharedStrings = zip.getEntry("xl/sharedStrings.xml");
             if (sharedStrings != null) {
-                Collections.addAll(shared, readPart(zip, sharedStrings, null).split("\n"));
+                readSharedStrings(zip, sharedStrings, shared);
             }
             Pattern pattern = Pattern.compile(partPattern);
             List<ZipEntry> parts = new ArrayList<>();
@@ -188,6 +187,33 @@ public class VsonPdfView extends FrameLayout {
         }
     }
 
+    /** Adds the text of each shared string, line breaks and empty ones included, in order. */
+    private static void readSharedStrings(ZipFile zip, ZipEntry entry, List<String> shared) throws Exception {
+        XmlPullParser parser = parserOf(zip, entry);
+        StringBuilder text = new StringBuilder();
+        String element = "";
+        for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
+            if (event == XmlPullParser.START_TAG) {
+                element = parser.getName();
+            } else if (event == XmlPullParser.END_TAG) {
+                element = "";
+                if (parser.getName().equals("si")) {
+                    shared.add(text.toString());
+                    text.setLength(0);
+                }
+            } else if (event == XmlPullParser.TEXT && element.equals("t")) {
+                text.append(parser.getText());
+            }
+        }
+    }
+
+    private static XmlPullParser parserOf(ZipFile zip, ZipEntry entry) throws Exception {
+        XmlPullParser parser = Xml.newPullParser();
+        parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, true);
+        parser.setInput(zip.getInputStream(entry), "UTF-8");
+        return parser;
+    }
+
     private static int partNumber(Pattern pattern, ZipEntry entry) {
         Matcher matcher = pattern.matcher(entry.getName());
         return matcher.matches() && matcher.groupCount() > 0 ? Integer.parseInt(matcher.group(1)) : 0;
@@ -195,9 +221,7 @@ public class VsonPdfView extends FrameLayout {
 
     /** The text of one XML part; a cell of type "s" holds an index into the shared strings. */
     private static String readPart(ZipFile zip, ZipEntry entry, List<String> shared) throws Exception {
-        XmlPullParser parser = Xml.newPullParser();
-        parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, true);
-        parser.setInput(zip.getInputStream(entry), "UTF-8");
+        XmlPullParser parser = parserOf(zip, entry);
         StringBuilder text = new StringBuilder();
         String element = "";
         String cellType = null;
