@@ -374,6 +374,8 @@ public class SketchpadView extends View {
         }
         if (playIndex >= mUndoRedoStack.pens.size()) {
             reset(true);
+        } else {
+            drawPens(playIndex);
         }
         playing = true;
         drawMode = MODE_PLAY;
