@@ -71,7 +71,7 @@ public class LabelBarCodeView extends LabelEditViewGroup {
             disposable = Observable.<Bitmap>create(emitter -> generateBitmap(layoutParams, emitter))
                     .subscribeOn(Schedulers.computation())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(this::showBitmap, this::showError);
+                    .subscribe(this::showBitmap, this::showError, this::disposeTask);
         }
     }
 
