@@ -330,7 +330,7 @@ public class LabelDragViewGroup extends FrameLayout implements Serializable {
                                         }
                                         break;
                                     case vertical:
-                                        childLp.height = Math.max((int) (labelEditViewGroup.getHeight() + dy), minSize);
+                                        childLp.height = Math.max((int) (labelEditViewGroup.getHeight() + (mDegrees == 0 ? dy : -dy)), minSize);
                                         break;
                                     case free:
                                         switch (mDegrees) {
@@ -1233,6 +1233,9 @@ public class LabelDragViewGroup extends FrameLayout implements Serializable {
                 }
             } else {
                 bean.setOperating(LabelEditStepBean.Operating.delete);
+                if (operatingView == mEditChildView) {
+                    clearEditState();
+                }
                 super.removeView(operatingView);
             }
 
@@ -1554,6 +1557,9 @@ public class LabelDragViewGroup extends FrameLayout implements Serializable {
                 mRevokeStack.push(new LabelEditStepBean(mLabelBorderView, LabelEditStepBean.Operating.add));
             }
             mLabelBorderView.setBorder(borderRes);
+            if (mEditChildView != null && mEditChildView != mLabelBorderView) {
+                ((LabelEditViewGroup) mEditChildView).setIsEdit(false);
+            }
             mEditChildView = mLabelBorderView;
             ((LabelEditViewGroup) mEditChildView).setIsEdit(true);
             if (mEditChildView != null && mChildViewClickListener != null) {
@@ -2037,6 +2043,7 @@ public class LabelDragViewGroup extends FrameLayout implements Serializable {
         }
 
         final FrameLayout labelFl = (FrameLayout) getChildAt(0);
+        final boolean hadBackground = labelFl.getBackground() != null;
         if (mPaperShape == Constant.LabelPaperShape.circle) {
             labelFl.setBackground(ContextCompat.getDrawable(mContext, R.drawable.shape_lable_edit_circle_null_stroke_bg));
         } else if (mPaperShape == Constant.LabelPaperShape.square && labelFl.getBackground() != null) {
@@ -2105,7 +2112,7 @@ public class LabelDragViewGroup extends FrameLayout implements Serializable {
             ((LabelEditViewGroup) mEditChildView).setIsEdit(true);
         }
         if (mPaperShape == Constant.LabelPaperShape.circle) {
-            labelFl.setBackground(mCircleBgDrawable);
+            labelFl.setBackground(hadBackground ? mCircleBgDrawable : null);
         } else if (mPaperShape == Constant.LabelPaperShape.square && labelFl.getBackground() != null) {
             labelFl.setBackground(mSquareBgDrawable);
         }
