@@ -76,10 +76,12 @@ public class ApiInterceptor implements Interceptor {
         }
 
         if (networkResponse.code() == 404) {
+            networkResponse.body().close();
             throw new NetworkException(404, "网络异常");
         }
 
         if (networkResponse.code() == 502) {
+            networkResponse.body().close();
             throw new NetworkException(502, "网络异常");
         }
 
