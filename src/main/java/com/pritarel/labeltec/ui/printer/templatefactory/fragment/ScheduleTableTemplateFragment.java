@@ -76,6 +76,7 @@ public class ScheduleTableTemplateFragment extends BaseFragment {    private Tem
     public void setupViews(Bundle savedInstanceState) {
 
         //添加模板
+        styleIds.clear();
         if (AppUtil.isChinese(context)) {
             styleIds.add(R.mipmap.pic_subject_table_editable);
             styleIds.add(R.mipmap.pic_subject_table_style_01);
