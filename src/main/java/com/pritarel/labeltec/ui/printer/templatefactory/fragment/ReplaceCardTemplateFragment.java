@@ -64,6 +64,7 @@ public class ReplaceCardTemplateFragment extends BaseFragment {    private Templ
     public void setupViews(Bundle savedInstanceState) {
 
         // Three styles, shown in the order they are added.
+        cardStyleIds.clear();
         cardStyleIds.add(R.mipmap.pic_replace_card_style_01);
         cardStyleIds.add(R.mipmap.pic_replace_card_style_02);
         cardStyleIds.add(R.mipmap.pic_replace_card_style_03);
