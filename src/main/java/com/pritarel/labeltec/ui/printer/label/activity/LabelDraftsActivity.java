@@ -90,6 +90,7 @@ public class LabelDraftsActivity extends BaseActivity {
         intent.putExtra("label_create_name", draft.getName());
         intent.putExtra("label_create_width", draft.getWidth());
         intent.putExtra("label_create_height", draft.getHeight());
+        intent.putExtra("label_create_keep_corner", draft.getKeepCorner());
         intent.putExtra("label_create_paper_type", draft.getPaperType() == 0 ? Constant.LabelPaperType.continuous : Constant.LabelPaperType.gap);
         intent.putExtra("label_create_diameter", draft.getPaperDiameter());
         intent.putExtra("label_create_paper_shape", draft.getShape() == 0 ? Constant.LabelPaperShape.square : Constant.LabelPaperShape.circle);
