@@ -785,6 +785,7 @@ public class LabelCreateSettingsActivity extends BaseActivity {
         intent.putExtra("label_create_name", draft.getName());
         intent.putExtra("label_create_width", draft.getWidth());
         intent.putExtra("label_create_height", draft.getHeight());
+        intent.putExtra("label_create_keep_corner", draft.getKeepCorner());
         // A stored 0 means continuous paper or square shape, and any other value means gap or
         // circle.
         intent.putExtra("label_create_paper_type", draft.getPaperType() == 0 ? Constant.LabelPaperType.continuous : Constant.LabelPaperType.gap);
