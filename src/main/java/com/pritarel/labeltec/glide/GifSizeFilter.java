@@ -13,7 +13,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * Rejects GIFs narrower than minWidth, shorter than minHeight or with item.d above maxSize. The
+ * Rejects GIFs narrower than minWidth, shorter than minHeight or with item.size above maxSize. The
  * limits are strict, so a GIF exactly 100 wide passes a minWidth of 100.
  */
 public class GifSizeFilter extends com.zhihu.matisse.filter.Filter {
@@ -38,7 +38,7 @@ public class GifSizeFilter extends com.zhihu.matisse.filter.Filter {
 
     @Override
     public IncapableCause filter(Context context, Item item) {
-        // When c returns false this filter returns null without reading the size.
+        // When needFiltering returns false this filter returns null without reading the size.
         if (!needFiltering(context, item)) {
             return null;
         }

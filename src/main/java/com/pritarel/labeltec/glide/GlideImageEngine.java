@@ -13,7 +13,7 @@ import com.bumptech.glide.Priority;
 public class GlideImageEngine implements com.zhihu.matisse.engine.ImageEngine {
 
     /**
-     * HIGH priority with both resize values. l0() is added only here.
+     * HIGH priority with both resize values. fitCenter() is added only here.
      */
     @Override
     public void loadImage(Context context, int resizeX, int resizeY, ImageView imageView, Uri uri) {
@@ -28,7 +28,7 @@ public class GlideImageEngine implements com.zhihu.matisse.engine.ImageEngine {
 
     @Override
     public void loadGifImage(Context context, int resizeX, int resizeY, ImageView imageView, Uri uri) {
-        // Same as loadImage, but goes through y() first and has no l0().
+        // Same as loadImage, but goes through asGif() first and has no fitCenter().
         com.bumptech.glide.Glide.with(context)
                 .asGif()
                 .load(uri)
@@ -40,7 +40,7 @@ public class GlideImageEngine implements com.zhihu.matisse.engine.ImageEngine {
 
     /**
      * resize is used for both width and height, so the target is square. placeholder is passed to
-     * Y1.
+     * placeholder().
      */
     @Override
     public void loadThumbnail(Context context, int resize, Drawable placeholder, ImageView imageView, Uri uri) {

@@ -59,7 +59,7 @@ public class ImageLoader {
      * 加载本地图片
      */
     public static void loadResource(Context context, int resId, ImageView iv) {
-        // z(iv) is called on iv before the new request is built, so keep it first.
+        // clear(iv) is called on iv before the new request is built, so keep it first.
         com.bumptech.glide.Glide.with(context).clear(iv);
         com.bumptech.glide.Glide.with(context)
                 .load(resId)
@@ -77,7 +77,7 @@ public class ImageLoader {
                 .into(new CustomTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
-                        // Only c touches the view. q leaves the ImageView unchanged.
+                        // Only onResourceReady touches the view. onLoadCleared leaves the ImageView unchanged.
                         t.setImageBitmap(resource);
                     }
 
@@ -157,7 +157,7 @@ public class ImageLoader {
      */
     public static void loadSized(Context context, String url, int resWidth, int resHeight,
                                  ImageView imageView) {
-        // resWidth and resHeight both go to W1, in that order.
+        // resWidth and resHeight both go to override(), in that order.
         com.bumptech.glide.Glide.with(context)
                 .load(url)
                 .placeholder(R.mipmap.place_holder_img)
@@ -172,7 +172,7 @@ public class ImageLoader {
      * 加载图片BitmapTarget
      */
     public static void loadBitmapTarget(Context context, String url, CustomTarget<Bitmap> target) {
-        // Uses DiskCacheStrategy.DATA and h2(true). Unlike the other methods, the url is set after the other options.
+        // Uses DiskCacheStrategy.DATA and skipMemoryCache(true). Unlike the other methods, the url is set after the other options.
         com.bumptech.glide.Glide.with(context)
                 .asBitmap()
                 .placeholder(R.mipmap.place_holder_img)
@@ -190,7 +190,7 @@ public class ImageLoader {
      * @param radiusPixels 去角半径长度
      */
     public static void loadRoundedResource(Context context, int resId, ImageView imageView, int radiusPixels) {
-        // The corner radius goes through b0 with radiusPixels, and z(imageView) runs before the
+        // The corner radius goes through RoundedCorners with radiusPixels, and clear(imageView) runs before the
         // request.
         com.bumptech.glide.Glide.with(context).clear(imageView);
         com.bumptech.glide.Glide.with(context)
@@ -231,7 +231,7 @@ public class ImageLoader {
      * @param iv  The ImageView to put result into.
      */
     public static void loadWithoutAnimation(Context context, String url, ImageView iv) {
-        // Same as loadRoundedUrl without the radius and with h2(true) added.
+        // Same as loadRoundedUrl without the radius and with skipMemoryCache(true) added.
         com.bumptech.glide.Glide.with(context).clear(iv);
         com.bumptech.glide.Glide.with(context)
                 .load(url)
@@ -254,7 +254,7 @@ public class ImageLoader {
     }
 
     /**
-     * Counterpart of resumeRequests, calling U() instead, with the same null rule.
+     * Counterpart of resumeRequests, calling pauseRequests() instead, with the same null rule.
      */
     public static void pauseRequests(Context context) {
         if (null != context) {

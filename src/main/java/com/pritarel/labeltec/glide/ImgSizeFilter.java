@@ -38,15 +38,15 @@ public class ImgSizeFilter extends com.zhihu.matisse.filter.Filter {
 
     @Override
     public IncapableCause filter(Context context, Item item) {
-        // When c returns false this filter returns null without reading the size.
+        // When needFiltering returns false this filter returns null without reading the size.
         if (!needFiltering(context, item)) {
             return null;
         }
 
         Point size = PhotoMetadataUtils.getBitmapBound(context.getContentResolver(), item.getContentUri());
         if (size.x < minWidth || size.y < minHeight || item.size > maxSize) {
-            // Code 1, with a message built from minWidth and the d_2.e value of maxSize. minHeight
-            // does not appear in the message.
+            // Code 1, with a message built from minWidth and the PhotoMetadataUtils.getSizeInMB
+            // value of maxSize. minHeight does not appear in the message.
             return new IncapableCause(1,
                     context.getString(R.string.error_gif,
                             minWidth, String.valueOf(PhotoMetadataUtils.getSizeInMB(maxSize))));

@@ -32,7 +32,7 @@ public class RoundedCornersTransformation extends CenterCrop {
     private Bitmap drawRounded(BitmapPool pool, Bitmap source) {
         if (source == null) return null;
         Bitmap result = pool.get(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
-        // pool.f may give null, in which case a fresh ARGB_8888 bitmap of the same size is made.
+        // pool.get may give null, in which case a fresh ARGB_8888 bitmap of the same size is made.
         if (result == null) {
             result = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
         }
@@ -48,7 +48,7 @@ public class RoundedCornersTransformation extends CenterCrop {
 
     @Override
     protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
-        // super.c runs first, so the rounding applies to its result.
+        // super.transform runs first, so the rounding applies to its result.
         return drawRounded(pool, super.transform(pool, toTransform, outWidth, outHeight));
     }
 

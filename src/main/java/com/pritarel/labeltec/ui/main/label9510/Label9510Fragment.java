@@ -1008,8 +1008,9 @@ public class Label9510Fragment extends BaseFragment {
                 .build();
 
         Dialog d = diameterPicker.getDialog();
-        // When j() returns a dialog, the view from k() is pinned full width and 200 dp high at the
-        // bottom. The window slides in from the bottom with a 30% dim.
+        // When getDialog() returns a dialog, the view from getDialogContainerLayout() is pinned
+        // full width and 200 dp high at the bottom. The window slides in from the bottom with a
+        // 30% dim.
         if (d != null) {
             FrameLayout.LayoutParams params =
                     new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dpToPx(activity, 200),
