@@ -249,8 +249,8 @@ public class PrinterFtErrorEditActivity extends BaseActivity {
                 CropImage.activity()
                         .setGuidelines(CropImageView.Guidelines.ON_TOUCH)//触摸时显示辅助线
                         .setCropShape(CropImageView.CropShape.RECTANGLE) // 默认为矩形裁剪图片
-                        .N(90)
-                        .z(0.16f)
+                        .setRotationDegrees(90)
+                        .setInitialCropWindowPaddingRatio(0.16f)
                         .start(this, PrinterErrorImgCropActivity.class); //启动裁剪页面
             }
         }

@@ -36,13 +36,13 @@ public class CropImage {
         }
 
         /** The degrees the rotate button turns the picture by. */
-        public ActivityBuilder N(int rotationDegrees) {
+        public ActivityBuilder setRotationDegrees(int rotationDegrees) {
             intent.putExtra(EXTRA_ROTATION_DEGREES, rotationDegrees);
             return this;
         }
 
         /** The first crop window's distance from the picture's edges, as a part of its size (0 to 0.5). */
-        public ActivityBuilder z(float paddingRatio) {
+        public ActivityBuilder setInitialCropWindowPaddingRatio(float paddingRatio) {
             intent.putExtra(EXTRA_PADDING_RATIO, paddingRatio);
             return this;
         }
