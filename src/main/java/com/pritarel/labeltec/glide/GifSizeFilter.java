@@ -45,7 +45,7 @@ public class GifSizeFilter extends com.zhihu.matisse.filter.Filter {
 
         Point size = PhotoMetadataUtils.getBitmapBound(context.getContentResolver(), item.getContentUri());
         if (size.x < minWidth || size.y < minHeight || item.size > maxSize) {
-            return new IncapableCause(1, context.getString(
+            return new IncapableCause(IncapableCause.DIALOG, context.getString(
                     R.string.error_gif, minWidth, String.valueOf(PhotoMetadataUtils.getSizeInMB(maxSize))));
         }
         return null;

@@ -45,9 +45,9 @@ public class ImgSizeFilter extends com.zhihu.matisse.filter.Filter {
 
         Point size = PhotoMetadataUtils.getBitmapBound(context.getContentResolver(), item.getContentUri());
         if (size.x < minWidth || size.y < minHeight || item.size > maxSize) {
-            // Code 1, with a message built from minWidth and the PhotoMetadataUtils.getSizeInMB
+            // A dialog, with a message built from minWidth and the PhotoMetadataUtils.getSizeInMB
             // value of maxSize. minHeight does not appear in the message.
-            return new IncapableCause(1,
+            return new IncapableCause(IncapableCause.DIALOG,
                     context.getString(R.string.error_gif,
                             minWidth, String.valueOf(PhotoMetadataUtils.getSizeInMB(maxSize))));
         }

@@ -42,7 +42,7 @@ public class AppUtil {
 
     public static void removePref(Context context, String p_key) {
         try {
-            SharedPreferences settings = context.getSharedPreferences(SHARED_PREF_NAME, 0);
+            SharedPreferences settings = context.getSharedPreferences(SHARED_PREF_NAME, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
             editor.remove(p_key);
             editor.commit();
@@ -56,7 +56,7 @@ public class AppUtil {
      */
     public static void putPref(Context context, String p_key, String p_value) {
         try {
-            SharedPreferences settings = context.getSharedPreferences(SHARED_PREF_NAME, 0);
+            SharedPreferences settings = context.getSharedPreferences(SHARED_PREF_NAME, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
             editor.putString(p_key, p_value);
             editor.commit();
@@ -89,7 +89,7 @@ public class AppUtil {
      */
     public static String getPref(Context context, String p_key) {
         try {
-            SharedPreferences settings = context.getSharedPreferences(SHARED_PREF_NAME, 0);
+            SharedPreferences settings = context.getSharedPreferences(SHARED_PREF_NAME, Context.MODE_PRIVATE);
             return settings.getString(p_key, "");
         } catch (Exception e) {
             String message = "" + e.getMessage();
@@ -275,7 +275,7 @@ public class AppUtil {
     }
 
     public static final int getColorCompat(Context context, int color) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return ContextCompat.getColor(context, color);
         } else {
             return context.getResources().getColor(color);

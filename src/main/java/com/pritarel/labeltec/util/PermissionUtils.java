@@ -9,6 +9,7 @@ import android.os.Build;
 import androidx.core.content.ContextCompat;
 
 import com.pritarel.labeltec.commons.base.ActivityTracker;
+import com.pritarel.labeltec.commons.base.BaseActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,7 +43,7 @@ public class PermissionUtils {
     }
 
     private static String[] permissionsOf(int requestCode) {
-        if (requestCode == 125) {
+        if (requestCode == BaseActivity.REQUEST_BLUETOOTH) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 return new String[]{Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
                         Manifest.permission.ACCESS_FINE_LOCATION};

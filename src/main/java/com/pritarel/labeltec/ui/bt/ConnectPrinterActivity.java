@@ -120,7 +120,7 @@ public class ConnectPrinterActivity extends BaseActivity  {
         } else {
             // From API 29 the location switch must also be on. Without it the settings dialog is
             // shown instead of scanning.
-            if (Build.VERSION.SDK_INT  >= 29 && !AppUtil.isLocationEnabled(activityContext)) {
+            if (Build.VERSION.SDK_INT  >= Build.VERSION_CODES.Q && !AppUtil.isLocationEnabled(activityContext)) {
                 showLocationPermissionDialog(true);//启用位置开关
             } else {
                 //已启用，则进入扫描逻辑
@@ -208,7 +208,7 @@ public class ConnectPrinterActivity extends BaseActivity  {
      * 检测扫描条件蓝牙及位置信息开关
      */
     public void checkPermissionAndScan(){
-        if(PermissionUtils.hasPermission(125)){
+        if(PermissionUtils.hasPermission(BaseActivity.REQUEST_BLUETOOTH)){
             checkBluetoothEnabled();
         } else {
             showLocationPermissionDialog(false);

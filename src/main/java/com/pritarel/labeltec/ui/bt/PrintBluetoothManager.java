@@ -295,7 +295,7 @@ public class PrintBluetoothManager {
                     this.disconnectByUser();
                     this.connected = false;
                     System.gc();
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         if (this.scanCallback == null) {
                             this.scanCallback = new ScanCallback() {
                                 @Override
@@ -889,11 +889,11 @@ public class PrintBluetoothManager {
         if (this.scanSettingsBuilder == null) {
             this.scanSettingsBuilder = new ScanSettings.Builder();
             this.scanSettingsBuilder.setScanMode(2);
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 this.scanSettingsBuilder.setMatchMode(1);
             }
 
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 this.scanSettingsBuilder.setCallbackType(1);
             }
         }
@@ -936,7 +936,7 @@ public class PrintBluetoothManager {
     private void stopScan2() {
         if (this.bluetoothAdapter != null && this.bluetoothAdapter.isEnabled()) {
             if (this.bluetoothAdapter != null) {
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     if (this.bluetoothAdapter.getBluetoothLeScanner() != null && this.scanCallback != null) {
                         this.bluetoothAdapter.getBluetoothLeScanner().stopScan(this.scanCallback);
                     }
@@ -962,7 +962,7 @@ public class PrintBluetoothManager {
      * request does not restart the scan here.
      */
     private boolean ensureBluetoothEnabled(Activity activity) {
-        if (!PermissionUtils.hasPermission(125)) {
+        if (!PermissionUtils.hasPermission(BaseActivity.REQUEST_BLUETOOTH)) {
             EventBus.getDefault().post(new String[]{"BLE_CLOSED_FINISH"});
             return false;
         } else {

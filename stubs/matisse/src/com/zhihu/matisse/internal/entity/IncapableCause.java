@@ -9,7 +9,7 @@ import android.widget.Toast;
 /** Why a filter refuses an item, and how to tell the user: form 0 a toast, 1 a dialog, 2 not at all. */
 public class IncapableCause {
 
-    private static final int DIALOG = 1;
+    public static final int DIALOG = 1;
     private static final int NONE = 2;
 
     private final int form;

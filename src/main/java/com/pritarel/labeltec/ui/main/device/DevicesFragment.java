@@ -473,8 +473,8 @@ public class DevicesFragment extends BaseFragment {
         // 6001 and 6002 are the two ways the picker returns an image. 6001 reads the shared cache
         // path, or the crop output when it is set on versions before N. 6002 reads the path from
         // the returned intent. Any other code gives an empty path and typeFrom 0.
-        if (6001 == requestCode) {
-            typeFrom = 6001;
+        if (ImagePicker.REQUEST_CAMERA == requestCode) {
+            typeFrom = ImagePicker.REQUEST_CAMERA;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 orgPath = PathUtils.resolvePath(Constant.cachePath);
             } else {
@@ -484,8 +484,8 @@ public class DevicesFragment extends BaseFragment {
                     orgPath = Constant.cachePath;
                 }
             }
-        } else if (6002 == requestCode && null != data) {
-            typeFrom = 6002;
+        } else if (ImagePicker.REQUEST_ALBUM == requestCode && null != data) {
+            typeFrom = ImagePicker.REQUEST_ALBUM;
             orgPath = FileUtil.getPathFromUri(getActivity(), data.getData());
         } else {
             typeFrom = 0;
@@ -502,14 +502,14 @@ public class DevicesFragment extends BaseFragment {
                     Intent intent1 = new Intent(getActivity(), PtCameraCropActivity.class);
                     intent1.putExtra("imgPath", orgPath);
                     intent1.putExtra("DO_TYPE", 5001);
-                    intent1.putExtra("DO_TYPE_FROM_ALBUM", (typeFrom == 6002));
+                    intent1.putExtra("DO_TYPE_FROM_ALBUM", (typeFrom == ImagePicker.REQUEST_ALBUM));
                     activity.startActivity(intent1);
                     break;
                 case REQUEST_ALBUM_CROP:
                     Intent intent2 = new Intent(getActivity(), PtCameraCropActivity.class);
                     intent2.putExtra("imgPath", orgPath);
                     intent2.putExtra("DO_TYPE", 5000);
-                    intent2.putExtra("DO_TYPE_FROM_ALBUM", (typeFrom == 6002));
+                    intent2.putExtra("DO_TYPE_FROM_ALBUM", (typeFrom == ImagePicker.REQUEST_ALBUM));
                     activity.startActivity(intent2);
                     break;
 

@@ -241,7 +241,7 @@ public class PrinterFtErrorEditActivity extends BaseActivity {
         }
 
         if (doPickPic) {
-            new ImagePicker(this).pickPicture(6002);
+            new ImagePicker(this).pickPicture(ImagePicker.REQUEST_ALBUM);
         } else {
             // When cropEditAdd is set, cropping has already happened and the result arrives as a
             // Bitmap event, so cropping is not started again.
@@ -271,7 +271,7 @@ public class PrinterFtErrorEditActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode != RESULT_OK || data == null || data.getData() == null
-                || (requestCode != 6002 && requestCode != CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE)) {
+                || (requestCode != ImagePicker.REQUEST_ALBUM && requestCode != CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE)) {
             return;
         }
         try (InputStream in = getContentResolver().openInputStream(data.getData())) {

@@ -115,7 +115,7 @@ public class TypefaceLibActivity extends BaseActivity {
             public void onFontClick(int index, TypefaceLibBean fontModel) {
                 // Without permission the request callback does nothing, so the user has to tap
                 // again after granting.
-                if (!PermissionUtils.hasPermission(124)) {
+                if (!PermissionUtils.hasPermission(BaseActivity.REQUEST_STORAGE)) {
                     requestPermission(false, granted -> {
                     });
                 } else {
@@ -190,7 +190,7 @@ public class TypefaceLibActivity extends BaseActivity {
     }
 
     private void onClearCacheClick(View v) {
-        if (!PermissionUtils.hasPermission(124)) {
+        if (!PermissionUtils.hasPermission(BaseActivity.REQUEST_STORAGE)) {
             requestPermission(false, granted -> {
             });
         }
