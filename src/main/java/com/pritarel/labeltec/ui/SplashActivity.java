@@ -190,10 +190,10 @@ public class SplashActivity extends BaseActivity implements Animation.AnimationL
                     .build();
             View btnCancel = termsDialog.findViewById(R.id.tv_cancel_use_app_terms);
             View btnConfirm = termsDialog.findViewById(R.id.tv_confirm_use_app_terms);
-            TextView textView = (TextView) termsDialog.findViewById(R.id.tv_use_app_terms_agreement_service);
-            TextView textView2 = (TextView) termsDialog.findViewById(R.id.tv_use_app_terms_agreement_privacy);
-            AppCompatCheckBox checkbox = (AppCompatCheckBox) termsDialog.findViewById(R.id.cb_use_app_terms);
-            textView.setOnClickListener(new View.OnClickListener() {
+            TextView serviceAgreementView = termsDialog.findViewById(R.id.tv_use_app_terms_agreement_service);
+            TextView privacyPolicyView = termsDialog.findViewById(R.id.tv_use_app_terms_agreement_privacy);
+            AppCompatCheckBox checkbox = termsDialog.findViewById(R.id.cb_use_app_terms);
+            serviceAgreementView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Bundle bundle = new Bundle();
@@ -205,7 +205,7 @@ public class SplashActivity extends BaseActivity implements Animation.AnimationL
                     startActivityWithBundle(WebViewActivity.class, bundle);
                 }
             });
-            textView2.setOnClickListener(new View.OnClickListener() {
+            privacyPolicyView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Bundle bundle = new Bundle();

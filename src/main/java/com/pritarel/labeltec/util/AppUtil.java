@@ -47,7 +47,6 @@ public class AppUtil {
             editor.remove(p_key);
             editor.commit();
         } catch (Exception e) {
-            String message = "" + e.getMessage();
         }
     }
 
@@ -61,7 +60,6 @@ public class AppUtil {
             editor.putString(p_key, p_value);
             editor.commit();
         } catch (Exception e) {
-            String message = "" + e.getMessage();
             removePref(context, p_key);
         }
     }
@@ -92,7 +90,6 @@ public class AppUtil {
             SharedPreferences settings = context.getSharedPreferences(SHARED_PREF_NAME, Context.MODE_PRIVATE);
             return settings.getString(p_key, "");
         } catch (Exception e) {
-            String message = "" + e.getMessage();
             removePref(context, p_key);
         }
         return "";

@@ -124,7 +124,6 @@ public class AppPrefs
         }
       }
     }catch (Exception e){
-      String s = ""+e.getMessage();
     }
     return boundDeviceList;
   }
@@ -300,7 +299,6 @@ public class AppPrefs
       editor.putString(boundDeviceInfoListPrinterKey, boundList);
       editor.apply();
     }catch (Exception e){
-      String s = ""+e.getMessage();
     }
   }
 

@@ -79,7 +79,6 @@ public class DialogManager
     }
     catch (Exception e)
     {
-      String st = "" + e.toString();
     }
   }
 
@@ -94,7 +93,6 @@ public class DialogManager
     }
     catch (Exception e)
     {
-      String st = "" + e.toString();
     }
   }
 
@@ -109,7 +107,6 @@ public class DialogManager
     }
     catch (Exception e)
     {
-      String st = "" + e.toString();
     }
   }
 
@@ -125,7 +122,6 @@ public class DialogManager
     }
     catch (Exception e)
     {
-      String st = "" + e.toString();
     }
   }
   

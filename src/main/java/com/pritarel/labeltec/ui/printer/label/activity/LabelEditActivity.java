@@ -1789,7 +1789,7 @@ public class LabelEditActivity extends BaseActivity {
         llMenuLine.setOnClickListener(this::addLineView);
         llMenuShape.setOnClickListener(this::addShapeView);
         llSerialNumber.setOnClickListener(this::addSerialNumberView);
-        llMenuBorder = (LinearLayout) pager2View.findViewById(R.id.ll_tl_label_edit_component_bar_menu_border);
+        llMenuBorder = pager2View.findViewById(R.id.ll_tl_label_edit_component_bar_menu_border);
         llMenuBorder.setOnClickListener(this::openBorderPicker);
     }
 

@@ -702,9 +702,9 @@ public class ScheduleTableActivity extends BaseActivity implements View.OnClickL
         // whichever dialog was opened last.
         inputDialog = new BottomInputDialog(ScheduleTableActivity.this, R.style.BottomInputDialogStyle);
         View contentView = LayoutInflater.from(ScheduleTableActivity.this).inflate(R.layout.dialog_schedule_input, null);
-        EditText etInput = (EditText) contentView.findViewById(R.id.et_input_content);
-        TextView tvConfirm = (TextView) contentView.findViewById(R.id.tv_confirm);
-        TextView tvNumber = (TextView) contentView.findViewById(R.id.tv_number);
+        EditText etInput = contentView.findViewById(R.id.et_input_content);
+        TextView tvConfirm = contentView.findViewById(R.id.tv_confirm);
+        TextView tvNumber = contentView.findViewById(R.id.tv_number);
 
         tvConfirm.setText(R.string.pt_temp_schedule_table_input);
 
