@@ -250,7 +250,7 @@ public class PrintBluetoothManager {
      */
     private void postScanResults() {
         if (this.scanning) {
-            this.stopScan2();
+            this.stopScan();
             if (this.scannedDevices.size() > 0) {
                 EventBus.getDefault().post(this.scannedDevices);
             } else {
@@ -501,7 +501,7 @@ public class PrintBluetoothManager {
      */
     private void onDeviceFound(BluetoothDevice device) {
         if (!this.scanning) {
-            this.stopScan2();
+            this.stopScan();
         } else if (device != null) {
             String name = device.getName();
             if (!TextUtils.isEmpty(name) && !TextUtils.isEmpty(device.getAddress()) && name.contains("#")) {
@@ -794,7 +794,7 @@ public class PrintBluetoothManager {
     private void finishScanNoPrinter() {
         ((BaseActivity) ActivityTracker.getInstance().getActivity()).dismissDialog();
         if (this.scanning) {
-            this.stopScan2();
+            this.stopScan();
             EventBus.getDefault().post(new String[]{"com.pritarel.labeltec.ui.fragment.MainActivity.VSON_BLE_SCAN_FINISH_NONE"});
         }
 
@@ -933,7 +933,7 @@ public class PrintBluetoothManager {
 
     }
 
-    private void stopScan2() {
+    private void stopScan() {
         if (this.bluetoothAdapter != null && this.bluetoothAdapter.isEnabled()) {
             if (this.bluetoothAdapter != null) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

@@ -74,7 +74,7 @@ public class NewCanvasDrawActivity extends BaseActivity implements RadioGroup.On
      * 200.
      */
     private void saveDrawing(String path, Bitmap bitmap, boolean exitAfterSave) {
-        List<DrawPerPen> drawData = mImageView.getmUndoRedoStack().getPenList();
+        List<DrawPerPen> drawData = mImageView.getUndoRedoStack().getPenList();
         long strokeDuration = 0;
         for (int i = 0; i < drawData.size(); i++) {
             strokeDuration += drawData.get(i).getS();
@@ -84,17 +84,17 @@ public class NewCanvasDrawActivity extends BaseActivity implements RadioGroup.On
         // With more than 100 pens, the pen JSON is stored in AppPrefs under drawTable.getE() and
         // the table gets path in that slot. Otherwise the JSON goes straight into the DrawTable.
         if (drawData.size() > 100) {
-            drawTable = new DrawTable(mImageView.getCanvasWith(), mImageView.getCanvasHeight(), strokeDuration, path, path, Constant.bitMaskAll);
-            AppPrefs.saveDrawTable(activityContext, drawTable.getE(), mImageView.getCanvasWith(), mImageView.getCanvasHeight(), JSON.toJSONString(
+            drawTable = new DrawTable(mImageView.getCanvasWidth(), mImageView.getCanvasHeight(), strokeDuration, path, path, Constant.bitMaskAll);
+            AppPrefs.saveDrawTable(activityContext, drawTable.getE(), mImageView.getCanvasWidth(), mImageView.getCanvasHeight(), JSON.toJSONString(
                     drawData, SerializerFeature.DisableCircularReferenceDetect), path, Constant.bitMaskAll);
         } else {
-            drawTable = new DrawTable(mImageView.getCanvasWith(), mImageView.getCanvasHeight(), strokeDuration, JSON.toJSONString(
+            drawTable = new DrawTable(mImageView.getCanvasWidth(), mImageView.getCanvasHeight(), strokeDuration, JSON.toJSONString(
                     drawData, SerializerFeature.DisableCircularReferenceDetect), path, Constant.bitMaskAll);
         }
         LabelDraftDao.insertDrawTable(drawTable);
         // Rewrites the cache entry with an empty pen string, so it no longer holds the strokes
         // just saved.
-        AppPrefs.saveDrawTableWithName(activityContext, "labeltec_DRAW_CACHE_NEW_CANVAS_FILE", drawTable.getE(), mImageView.getCanvasWith(), mImageView.getCanvasHeight(), "", path, Constant.bitMaskAll);
+        AppPrefs.saveDrawTableWithName(activityContext, "labeltec_DRAW_CACHE_NEW_CANVAS_FILE", drawTable.getE(), mImageView.getCanvasWidth(), mImageView.getCanvasHeight(), "", path, Constant.bitMaskAll);
         runOnUiThread(() -> showSaveSuccess(bitmap, exitAfterSave));
     }
 
@@ -187,7 +187,7 @@ public class NewCanvasDrawActivity extends BaseActivity implements RadioGroup.On
      */
     private void startPlayDraw(List list) {
         Intent intent = new Intent(activityContext, PlayDrawActivity.class);
-        intent.putExtra("com.pritarel.labeltec.activity.btDraw.PlayDrawActivity.w", mImageView.getCanvasWith());
+        intent.putExtra("com.pritarel.labeltec.activity.btDraw.PlayDrawActivity.w", mImageView.getCanvasWidth());
         intent.putExtra("com.pritarel.labeltec.activity.btDraw.PlayDrawActivity.pm", Constant.bitMaskAll);
         intent.putExtra("com.pritarel.labeltec.activity.btDraw.PlayDrawActivity.h", mImageView.getCanvasHeight());
         activityContext.startActivity(intent);
@@ -223,14 +223,14 @@ public class NewCanvasDrawActivity extends BaseActivity implements RadioGroup.On
      * replaces a cached drawing. drawFileName fills both name slots.
      */
     private void saveCacheSnapshot() {
-        if (mImageView.getmUndoRedoStack().getPenList().size() > 0) {
-            List<DrawPerPen> drawData = mImageView.getmUndoRedoStack().getPenList();
+        if (mImageView.getUndoRedoStack().getPenList().size() > 0) {
+            List<DrawPerPen> drawData = mImageView.getUndoRedoStack().getPenList();
             long strokeDuration = 0L;
             for (int i = 0; i < drawData.size(); i++) {
                 strokeDuration += drawData.get(i).getS();
             }
-            DrawTable drawTable = new DrawTable(mImageView.getCanvasWith(), mImageView.getCanvasHeight(), strokeDuration, drawFileName, drawFileName, Constant.bitMaskAll);
-            AppPrefs.saveDrawTableWithName(activityContext, "labeltec_DRAW_CACHE_NEW_CANVAS_FILE", drawTable.getE(), mImageView.getCanvasWith(), mImageView.getCanvasHeight(), JSON.toJSONString(drawData, SerializerFeature.DisableCircularReferenceDetect), drawFileName, Constant.bitMaskAll);
+            DrawTable drawTable = new DrawTable(mImageView.getCanvasWidth(), mImageView.getCanvasHeight(), strokeDuration, drawFileName, drawFileName, Constant.bitMaskAll);
+            AppPrefs.saveDrawTableWithName(activityContext, "labeltec_DRAW_CACHE_NEW_CANVAS_FILE", drawTable.getE(), mImageView.getCanvasWidth(), mImageView.getCanvasHeight(), JSON.toJSONString(drawData, SerializerFeature.DisableCircularReferenceDetect), drawFileName, Constant.bitMaskAll);
         }
     }
 
@@ -251,8 +251,8 @@ public class NewCanvasDrawActivity extends BaseActivity implements RadioGroup.On
                 drawFileName = picName;
                 mImageView.setDrawMode(1001);
                 // Gets both the saved canvas size and the current one.
-                mImageView.getmUndoRedoStack().restorePens(drawTable.getPm(), drawWidth, drawHeight, mImageView.getCanvasWith(), mImageView.getCanvasHeight(), drawQueueList);
-                AppPrefs.saveDrawTableWithName(activityContext, "labeltec_DRAW_CACHE_NEW_CANVAS_FILE", "", mImageView.getCanvasWith(), mImageView.getCanvasHeight(), "", picName, Constant.bitMaskAll);
+                mImageView.getUndoRedoStack().restorePens(drawTable.getPm(), drawWidth, drawHeight, mImageView.getCanvasWidth(), mImageView.getCanvasHeight(), drawQueueList);
+                AppPrefs.saveDrawTableWithName(activityContext, "labeltec_DRAW_CACHE_NEW_CANVAS_FILE", "", mImageView.getCanvasWidth(), mImageView.getCanvasHeight(), "", picName, Constant.bitMaskAll);
             }
         }
         runOnUiThread(() -> onRecoverFinished());
@@ -307,7 +307,7 @@ public class NewCanvasDrawActivity extends BaseActivity implements RadioGroup.On
     private void onRecoverCancel(ToastUtils dialog, String picName, View v) {
         dialog.dismiss();
         // Empties the cached pens but keeps picName as the entry name.
-        AppPrefs.saveDrawTableWithName(activityContext, "labeltec_DRAW_CACHE_NEW_CANVAS_FILE", "", mImageView.getCanvasWith(), mImageView.getCanvasHeight(), "", picName, Constant.bitMaskAll);
+        AppPrefs.saveDrawTableWithName(activityContext, "labeltec_DRAW_CACHE_NEW_CANVAS_FILE", "", mImageView.getCanvasWidth(), mImageView.getCanvasHeight(), "", picName, Constant.bitMaskAll);
         restartAutoSave();
     }
 
@@ -325,7 +325,7 @@ public class NewCanvasDrawActivity extends BaseActivity implements RadioGroup.On
 
     @Override
     public void onBackPressed() {
-        if (mImageView.getmUndoRedoStack().getPenList().size() > 0) {
+        if (mImageView.getUndoRedoStack().getPenList().size() > 0) {
             // Autosave is paused while the dialog is up. It is not restarted, because both choices
             // lead to leaving.
             stopAutoSave();
@@ -366,7 +366,7 @@ public class NewCanvasDrawActivity extends BaseActivity implements RadioGroup.On
      * its own list apart from the live undo stack.
      */
     private void preparePlayback() {
-        List<DrawPerPen> mDrawQueueList = mImageView.getmUndoRedoStack().getPenList();
+        List<DrawPerPen> mDrawQueueList = mImageView.getUndoRedoStack().getPenList();
         List drawQueueList = new ArrayList<>();
         for (int i = 0; i < mDrawQueueList.size(); i++) {
             drawQueueList.add(new DrawPerPen(
@@ -408,7 +408,7 @@ public class NewCanvasDrawActivity extends BaseActivity implements RadioGroup.On
                 penSettingPending = false;
                 break;
             case R.id.c_draw_play_image:
-                if (mImageView.getmUndoRedoStack().getPenList().isEmpty()) {
+                if (mImageView.getUndoRedoStack().getPenList().isEmpty()) {
                     showTipDialogDelayed(activity,getString(R.string.play_draw_no_record_play),1500L);
                 } else {
                     ThreadUtil.execute(this::preparePlayback);

@@ -220,9 +220,9 @@ public class PlayDrawActivity extends BaseActivity implements View.OnTouchListen
     public void onBackPressed()
     {
         mSketchpadView.stopPlay();
-        if (mSketchpadView != null && mSketchpadView.getmUndoRedoStack() != null)
+        if (mSketchpadView != null && mSketchpadView.getUndoRedoStack() != null)
         {
-            mSketchpadView.getmUndoRedoStack().clear(true);
+            mSketchpadView.getUndoRedoStack().clear(true);
         }
         System.gc();
         super.onBackPressed();
@@ -235,7 +235,7 @@ public class PlayDrawActivity extends BaseActivity implements View.OnTouchListen
         pausedByUser = true;
 
         mSketchpadView.stopPlay();
-        if (mSketchpadView != null && mSketchpadView.getmUndoRedoStack().isPlaying())
+        if (mSketchpadView != null && mSketchpadView.getUndoRedoStack().isPlaying())
         {
             mSketchpadView.togglePlay(titleLayout, mProgressBar, mPlayOrPauseImg);
         }
@@ -323,7 +323,7 @@ public class PlayDrawActivity extends BaseActivity implements View.OnTouchListen
             {
                 canvasWidth = mSketchpadView.getmViewWith();
                 canvasHeight = mSketchpadView.getmViewHeight();
-                mSketchpadView.getmUndoRedoStack().setPlayData(drawPenMode, "", drawWidth, drawHeight, canvasWidth, canvasHeight, beans);
+                mSketchpadView.getUndoRedoStack().setPlayData(drawPenMode, "", drawWidth, drawHeight, canvasWidth, canvasHeight, beans);
                 // 数据加载完成后开始播放
                 mSketchpadView.post(this::showPlayControls);
             }

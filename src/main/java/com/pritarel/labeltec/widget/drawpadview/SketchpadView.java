@@ -90,7 +90,7 @@ public class SketchpadView extends View {
         canvasHeight = height;
     }
 
-    public int getCanvasWith() {
+    public int getCanvasWidth() {
         return canvasWidth;
     }
 
@@ -166,7 +166,7 @@ public class SketchpadView extends View {
         return pressureMax;
     }
 
-    public UndoRedoStack getmUndoRedoStack() {
+    public UndoRedoStack getUndoRedoStack() {
         return mUndoRedoStack;
     }
 

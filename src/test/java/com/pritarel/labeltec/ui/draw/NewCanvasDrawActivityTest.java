@@ -101,7 +101,7 @@ public class NewCanvasDrawActivityTest extends ScreenTestSupport {
         assertEquals(Color.WHITE, picture.getPixel(80, 100));
         assertEquals("", AppPrefs.getPicName(activity, CACHE));
 
-        await(() -> pad.getmUndoRedoStack().getPenList().isEmpty());
+        await(() -> pad.getUndoRedoStack().getPenList().isEmpty());
         stroke(60);
         activity.findViewById(R.id.c_draw_play_image).performClick();
         await(() -> shadowOf(activity).peekNextStartedActivity() != null);
@@ -110,7 +110,7 @@ public class NewCanvasDrawActivityTest extends ScreenTestSupport {
         PlayDrawActivity player = start(PlayDrawActivity.class, play);
         idle(2000);
         SketchpadView replay = player.findViewById(R.id.play_draw_image);
-        assertEquals(1, replay.getmUndoRedoStack().getPenList().size());
+        assertEquals(1, replay.getUndoRedoStack().getPenList().size());
         assertEquals(Color.BLACK, replay.getFinalCanvasSnapshot().getPixel(80, 60));
 
         player.findViewById(R.id.play_draw_title_print_img).performClick();
@@ -126,7 +126,7 @@ public class NewCanvasDrawActivityTest extends ScreenTestSupport {
         AppPrefs.saveDrawTableWithName(RuntimeEnvironment.getApplication(), CACHE, "", 320, 400, pen, "pic1", Constant.bitMaskAll);
         open();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_confirm).performClick();
-        await(() -> pad.getmUndoRedoStack().getPenList().size() == 1);
+        await(() -> pad.getUndoRedoStack().getPenList().size() == 1);
         await(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertEquals("", AppPrefs.getPicName(activity, CACHE));
 
@@ -134,6 +134,6 @@ public class NewCanvasDrawActivityTest extends ScreenTestSupport {
         open();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_confirm).performClick();
         await(() -> !ShadowDialog.getLatestDialog().isShowing());
-        assertTrue(pad.getmUndoRedoStack().getPenList().isEmpty());
+        assertTrue(pad.getUndoRedoStack().getPenList().isEmpty());
     }
 }

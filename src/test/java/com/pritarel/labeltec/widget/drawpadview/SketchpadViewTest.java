@@ -48,7 +48,7 @@ public class SketchpadViewTest extends ScreenTestSupport {
         pad.setStrokeColor(Color.RED);
         pad.setMarkePenAlpha(0x80);
         stroke(20, 120, 100);
-        assertEquals(0x80FF0000, pad.getmUndoRedoStack().getPenList().get(0).getC());
+        assertEquals(0x80FF0000, pad.getUndoRedoStack().getPenList().get(0).getC());
 
         pad.setStrokeType(SketchpadView.TYPE_PEN, false);
         pad.setStrokeColor(Color.BLACK);
@@ -68,17 +68,17 @@ public class SketchpadViewTest extends ScreenTestSupport {
         ProgressBar progress = new ProgressBar(activity, null, android.R.attr.progressBarStyleHorizontal);
         ImageView play = new ImageView(activity);
 
-        pad.getmUndoRedoStack().setPlayData(-1, "", pad.getWidth() / 2, pad.getHeight() / 2, pad.getWidth(), pad.getHeight(), recorded);
+        pad.getUndoRedoStack().setPlayData(-1, "", pad.getWidth() / 2, pad.getHeight() / 2, pad.getWidth(), pad.getHeight(), recorded);
         pad.speedUp();
         pad.togglePlay(null, progress, play);
         idle(600);
 
-        assertTrue(pad.getmUndoRedoStack().isPlaying());
+        assertTrue(pad.getUndoRedoStack().isPlaying());
         assertEquals(Color.BLACK, pad.getFinalCanvasSnapshot().getPixel(120, 40));
         assertEquals(Color.WHITE, pad.getFinalCanvasSnapshot().getPixel(120, 120));
 
         idle(600);
-        assertFalse(pad.getmUndoRedoStack().isPlaying());
+        assertFalse(pad.getUndoRedoStack().isPlaying());
         assertEquals(Color.BLACK, pad.getFinalCanvasSnapshot().getPixel(120, 120));
         assertEquals(progress.getMax(), progress.getProgress());
     }
