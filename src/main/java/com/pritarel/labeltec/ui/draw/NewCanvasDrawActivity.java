@@ -44,7 +44,7 @@ public class NewCanvasDrawActivity extends BaseActivity implements RadioGroup.On
      * it offers to restore that entry. Save writes a bitmap file and a DrawTable record.
      */
     @BindView(R.id.c_draw_image)
-    SketchpadView mImageView;
+    SketchpadView mSketchpadView;
     @BindView(R.id.c_draw_fun_rgs)
     RadioGroup mFunRgs;
     @BindView(R.id.c_draw_undo_image)
@@ -74,7 +74,7 @@ public class NewCanvasDrawActivity extends BaseActivity implements RadioGroup.On
      * 200.
      */
     private void saveDrawing(String path, Bitmap bitmap, boolean exitAfterSave) {
-        List<DrawPerPen> drawData = mImageView.getUndoRedoStack().getPenList();
+        List<DrawPerPen> drawData = mSketchpadView.getUndoRedoStack().getPenList();
         long strokeDuration = 0;
         for (int i = 0; i < drawData.size(); i++) {
             strokeDuration += drawData.get(i).getS();
@@ -84,22 +84,22 @@ public class NewCanvasDrawActivity extends BaseActivity implements RadioGroup.On
         // With more than 100 pens, the pen JSON is stored in AppPrefs under drawTable.getE() and
         // the table gets path in that slot. Otherwise the JSON goes straight into the DrawTable.
         if (drawData.size() > 100) {
-            drawTable = new DrawTable(mImageView.getCanvasWidth(), mImageView.getCanvasHeight(), strokeDuration, path, path, Constant.bitMaskAll);
-            AppPrefs.saveDrawTable(activityContext, drawTable.getE(), mImageView.getCanvasWidth(), mImageView.getCanvasHeight(), JSON.toJSONString(
+            drawTable = new DrawTable(mSketchpadView.getCanvasWidth(), mSketchpadView.getCanvasHeight(), strokeDuration, path, path, Constant.bitMaskAll);
+            AppPrefs.saveDrawTable(activityContext, drawTable.getE(), mSketchpadView.getCanvasWidth(), mSketchpadView.getCanvasHeight(), JSON.toJSONString(
                     drawData, SerializerFeature.DisableCircularReferenceDetect), path, Constant.bitMaskAll);
         } else {
-            drawTable = new DrawTable(mImageView.getCanvasWidth(), mImageView.getCanvasHeight(), strokeDuration, JSON.toJSONString(
+            drawTable = new DrawTable(mSketchpadView.getCanvasWidth(), mSketchpadView.getCanvasHeight(), strokeDuration, JSON.toJSONString(
                     drawData, SerializerFeature.DisableCircularReferenceDetect), path, Constant.bitMaskAll);
         }
         LabelDraftDao.insertDrawTable(drawTable);
         // Rewrites the cache entry with an empty pen string, so it no longer holds the strokes
         // just saved.
-        AppPrefs.saveDrawTableWithName(activityContext, "labeltec_DRAW_CACHE_NEW_CANVAS_FILE", drawTable.getE(), mImageView.getCanvasWidth(), mImageView.getCanvasHeight(), "", path, Constant.bitMaskAll);
+        AppPrefs.saveDrawTableWithName(activityContext, "labeltec_DRAW_CACHE_NEW_CANVAS_FILE", drawTable.getE(), mSketchpadView.getCanvasWidth(), mSketchpadView.getCanvasHeight(), "", path, Constant.bitMaskAll);
         runOnUiThread(() -> showSaveSuccess(bitmap, exitAfterSave));
     }
 
     private void setPenColor(int i) {
-        mImageView.setStrokeColor(i);
+        mSketchpadView.setStrokeColor(i);
     }
 
     /**
@@ -120,7 +120,7 @@ public class NewCanvasDrawActivity extends BaseActivity implements RadioGroup.On
      */
     private void saveCanvas(final boolean exitAfterSave) {
         try {
-            Bitmap finalBitmap = mImageView.getFinalCanvasSnapshot();
+            Bitmap finalBitmap = mSketchpadView.getFinalCanvasSnapshot();
             if (TextUtils.isEmpty(drawFileName)) {
                 drawFileName = ImageUtils.createFileName();
             }
@@ -136,14 +136,14 @@ public class NewCanvasDrawActivity extends BaseActivity implements RadioGroup.On
     private void autoSave() {
         // A timer tick can still arrive after onDestroy has nulled the view, because the timer is
         // stopped only after that.
-        if (mImageView == null) {//避免执行saveDraw出现异常导致应用崩溃
+        if (mSketchpadView == null) {//避免执行saveDraw出现异常导致应用崩溃
             return;
         }
         ThreadUtil.execute(this::saveCacheSnapshot);
     }
 
     private void updateCanvasSize() {
-        mImageView.setBtDrawCanvasWh(mImageView.getWidth(), mImageView.getHeight());
+        mSketchpadView.setBtDrawCanvasWh(mSketchpadView.getWidth(), mSketchpadView.getHeight());
     }
 
     /**
@@ -176,7 +176,7 @@ public class NewCanvasDrawActivity extends BaseActivity implements RadioGroup.On
 
 
     private void postPreviewData(List list) {
-        EventBus.getDefault().post(mImageView.getFinalCanvasSnapshot());
+        EventBus.getDefault().post(mSketchpadView.getFinalCanvasSnapshot());
         EventBus.getDefault().post(list);
     }
 
@@ -187,9 +187,9 @@ public class NewCanvasDrawActivity extends BaseActivity implements RadioGroup.On
      */
     private void startPlayDraw(List list) {
         Intent intent = new Intent(activityContext, PlayDrawActivity.class);
-        intent.putExtra("com.pritarel.labeltec.activity.btDraw.PlayDrawActivity.w", mImageView.getCanvasWidth());
+        intent.putExtra("com.pritarel.labeltec.activity.btDraw.PlayDrawActivity.w", mSketchpadView.getCanvasWidth());
         intent.putExtra("com.pritarel.labeltec.activity.btDraw.PlayDrawActivity.pm", Constant.bitMaskAll);
-        intent.putExtra("com.pritarel.labeltec.activity.btDraw.PlayDrawActivity.h", mImageView.getCanvasHeight());
+        intent.putExtra("com.pritarel.labeltec.activity.btDraw.PlayDrawActivity.h", mSketchpadView.getCanvasHeight());
         activityContext.startActivity(intent);
         getMessageHandler().postDelayed(() -> postPreviewData(list), 500);
     }
@@ -206,7 +206,7 @@ public class NewCanvasDrawActivity extends BaseActivity implements RadioGroup.On
             startActivityAndFinish(MyDrawWorksActivity.class);
         } else {
             drawFileName = ImageUtils.createFileName();
-            mImageView.clear();
+            mSketchpadView.clear();
             restartAutoSave();
         }
     }
@@ -215,7 +215,7 @@ public class NewCanvasDrawActivity extends BaseActivity implements RadioGroup.On
         showTipDialog(activity, getString(R.string.save_success));
         // The 1 s delay leaves the success tip visible before the canvas is cleared or the screen
         // changes.
-        mImageView.postDelayed(() -> onSaveFinished(bitmap, exitAfterSave), 1000L);
+        mSketchpadView.postDelayed(() -> onSaveFinished(bitmap, exitAfterSave), 1000L);
     }
 
     /**
@@ -223,14 +223,14 @@ public class NewCanvasDrawActivity extends BaseActivity implements RadioGroup.On
      * replaces a cached drawing. drawFileName fills both name slots.
      */
     private void saveCacheSnapshot() {
-        if (mImageView.getUndoRedoStack().getPenList().size() > 0) {
-            List<DrawPerPen> drawData = mImageView.getUndoRedoStack().getPenList();
+        if (mSketchpadView.getUndoRedoStack().getPenList().size() > 0) {
+            List<DrawPerPen> drawData = mSketchpadView.getUndoRedoStack().getPenList();
             long strokeDuration = 0L;
             for (int i = 0; i < drawData.size(); i++) {
                 strokeDuration += drawData.get(i).getS();
             }
-            DrawTable drawTable = new DrawTable(mImageView.getCanvasWidth(), mImageView.getCanvasHeight(), strokeDuration, drawFileName, drawFileName, Constant.bitMaskAll);
-            AppPrefs.saveDrawTableWithName(activityContext, "labeltec_DRAW_CACHE_NEW_CANVAS_FILE", drawTable.getE(), mImageView.getCanvasWidth(), mImageView.getCanvasHeight(), JSON.toJSONString(drawData, SerializerFeature.DisableCircularReferenceDetect), drawFileName, Constant.bitMaskAll);
+            DrawTable drawTable = new DrawTable(mSketchpadView.getCanvasWidth(), mSketchpadView.getCanvasHeight(), strokeDuration, drawFileName, drawFileName, Constant.bitMaskAll);
+            AppPrefs.saveDrawTableWithName(activityContext, "labeltec_DRAW_CACHE_NEW_CANVAS_FILE", drawTable.getE(), mSketchpadView.getCanvasWidth(), mSketchpadView.getCanvasHeight(), JSON.toJSONString(drawData, SerializerFeature.DisableCircularReferenceDetect), drawFileName, Constant.bitMaskAll);
         }
     }
 
@@ -239,7 +239,7 @@ public class NewCanvasDrawActivity extends BaseActivity implements RadioGroup.On
      * view means it is gone. The cache is emptied only after the pens are restored.
      */
     private void restoreDrawing(String picName, DrawTable drawTable, List drawQueueList) {
-        if (mImageView == null) {//避免新作图回调回来，新作图已退出
+        if (mSketchpadView == null) {//避免新作图回调回来，新作图已退出
             return;
         }
         dismissDialog();
@@ -249,10 +249,10 @@ public class NewCanvasDrawActivity extends BaseActivity implements RadioGroup.On
                 int drawHeight = drawTable.getH();
                 // Later saves then reuse the recovered drawing's file name.
                 drawFileName = picName;
-                mImageView.setDrawMode(1001);
+                mSketchpadView.setDrawMode(1001);
                 // Gets both the saved canvas size and the current one.
-                mImageView.getUndoRedoStack().restorePens(drawTable.getPm(), drawWidth, drawHeight, mImageView.getCanvasWidth(), mImageView.getCanvasHeight(), drawQueueList);
-                AppPrefs.saveDrawTableWithName(activityContext, "labeltec_DRAW_CACHE_NEW_CANVAS_FILE", "", mImageView.getCanvasWidth(), mImageView.getCanvasHeight(), "", picName, Constant.bitMaskAll);
+                mSketchpadView.getUndoRedoStack().restorePens(drawTable.getPm(), drawWidth, drawHeight, mSketchpadView.getCanvasWidth(), mSketchpadView.getCanvasHeight(), drawQueueList);
+                AppPrefs.saveDrawTableWithName(activityContext, "labeltec_DRAW_CACHE_NEW_CANVAS_FILE", "", mSketchpadView.getCanvasWidth(), mSketchpadView.getCanvasHeight(), "", picName, Constant.bitMaskAll);
             }
         }
         runOnUiThread(() -> onRecoverFinished());
@@ -268,14 +268,14 @@ public class NewCanvasDrawActivity extends BaseActivity implements RadioGroup.On
     @Override
     public void initViews() {
         setPenColor(Color.BLACK);
-        mImageView.setLocked(false);
+        mSketchpadView.setLocked(false);
         // Width and height are 0 before layout, so the size is read in a post that runs after the
         // first layout pass.
-        mImageView.post(this::updateCanvasSize);
+        mSketchpadView.post(this::updateCanvasSize);
         eraserImage.setOnLongClickListener(this);
         mFunRgs.setOnCheckedChangeListener(this);
         drawFileName = ImageUtils.createFileName();
-        mImageView.postDelayed(this::showRecoverDialog, 1000L);
+        mSketchpadView.postDelayed(this::showRecoverDialog, 1000L);
     }
 
     /**
@@ -307,25 +307,25 @@ public class NewCanvasDrawActivity extends BaseActivity implements RadioGroup.On
     private void onRecoverCancel(ToastUtils dialog, String picName, View v) {
         dialog.dismiss();
         // Empties the cached pens but keeps picName as the entry name.
-        AppPrefs.saveDrawTableWithName(activityContext, "labeltec_DRAW_CACHE_NEW_CANVAS_FILE", "", mImageView.getCanvasWidth(), mImageView.getCanvasHeight(), "", picName, Constant.bitMaskAll);
+        AppPrefs.saveDrawTableWithName(activityContext, "labeltec_DRAW_CACHE_NEW_CANVAS_FILE", "", mSketchpadView.getCanvasWidth(), mSketchpadView.getCanvasHeight(), "", picName, Constant.bitMaskAll);
         restartAutoSave();
     }
 
     private void onClearConfirm(ToastUtils dialog, View v) {
-        if (mImageView != null) {
-            mImageView.clear();
+        if (mSketchpadView != null) {
+            mSketchpadView.clear();
         }
         dialog.dismiss();
     }
 
     private void refreshCanvas() {
-        mImageView.refresh(true);
+        mSketchpadView.refresh(true);
     }
 
 
     @Override
     public void onBackPressed() {
-        if (mImageView.getUndoRedoStack().getPenList().size() > 0) {
+        if (mSketchpadView.getUndoRedoStack().getPenList().size() > 0) {
             // Autosave is paused while the dialog is up. It is not restarted, because both choices
             // lead to leaving.
             stopAutoSave();
@@ -342,9 +342,9 @@ public class NewCanvasDrawActivity extends BaseActivity implements RadioGroup.On
         super.onDestroy();
         // The view is released and nulled first, so late callbacks (autoSave, restoreDrawing,
         // onClearConfirm) see null and return.
-        if (mImageView != null) {
-            mImageView.release();
-            mImageView = null;
+        if (mSketchpadView != null) {
+            mSketchpadView.release();
+            mSketchpadView = null;
         }
         stopAutoSave();
         System.gc();
@@ -366,7 +366,7 @@ public class NewCanvasDrawActivity extends BaseActivity implements RadioGroup.On
      * its own list apart from the live undo stack.
      */
     private void preparePlayback() {
-        List<DrawPerPen> mDrawQueueList = mImageView.getUndoRedoStack().getPenList();
+        List<DrawPerPen> mDrawQueueList = mSketchpadView.getUndoRedoStack().getPenList();
         List drawQueueList = new ArrayList<>();
         for (int i = 0; i < mDrawQueueList.size(); i++) {
             drawQueueList.add(new DrawPerPen(
@@ -375,7 +375,7 @@ public class NewCanvasDrawActivity extends BaseActivity implements RadioGroup.On
                     mDrawQueueList.get(i).getS(),
                     mDrawQueueList.get(i).getC(),
                     mDrawQueueList.get(i).getI(),
-                    mImageView.getPressureMax()
+                    mSketchpadView.getPressureMax()
             ));
         }
         runOnUiThread(() -> startPlayDraw(drawQueueList));
@@ -391,9 +391,9 @@ public class NewCanvasDrawActivity extends BaseActivity implements RadioGroup.On
                 if (!penSettingPending) {
                     Intent markePenIntent = new Intent(activityContext, DrawPenSetActivity.class);
                     markePenIntent.putExtra("penType", true);
-                    markePenIntent.putExtra("penColor", mImageView.getmStrokeColor());
-                    markePenIntent.putExtra("penSize", mImageView.getmMarkeDrawPenSize());
-                    markePenIntent.putExtra("penAlpha", mImageView.getMarkePenAlpha());
+                    markePenIntent.putExtra("penColor", mSketchpadView.getmStrokeColor());
+                    markePenIntent.putExtra("penSize", mSketchpadView.getmMarkeDrawPenSize());
+                    markePenIntent.putExtra("penAlpha", mSketchpadView.getMarkePenAlpha());
                     activityContext.startActivity(markePenIntent);
                 }
                 penSettingPending = false;
@@ -401,14 +401,14 @@ public class NewCanvasDrawActivity extends BaseActivity implements RadioGroup.On
             case R.id.c_draw_fun2:
                 if (!penSettingPending) {
                     Intent drawPenIntent = new Intent(activityContext, DrawPenSetActivity.class);
-                    drawPenIntent.putExtra("penColor", mImageView.getmStrokeColor());
-                    drawPenIntent.putExtra("penSize", mImageView.getmDrawPenSize());
+                    drawPenIntent.putExtra("penColor", mSketchpadView.getmStrokeColor());
+                    drawPenIntent.putExtra("penSize", mSketchpadView.getmDrawPenSize());
                     activityContext.startActivity(drawPenIntent);
                 }
                 penSettingPending = false;
                 break;
             case R.id.c_draw_play_image:
-                if (mImageView.getUndoRedoStack().getPenList().isEmpty()) {
+                if (mSketchpadView.getUndoRedoStack().getPenList().isEmpty()) {
                     showTipDialogDelayed(activity,getString(R.string.play_draw_no_record_play),1500L);
                 } else {
                     ThreadUtil.execute(this::preparePlayback);
@@ -424,32 +424,32 @@ public class NewCanvasDrawActivity extends BaseActivity implements RadioGroup.On
 
             case R.id.c_draw_add_color_image:
                 Intent addDrawColorIntent = new Intent(activityContext, DrawAddColorHSVActivity.class);
-                addDrawColorIntent.putExtra("currentDrawColor", mImageView.getmStrokeColor());
+                addDrawColorIntent.putExtra("currentDrawColor", mSketchpadView.getmStrokeColor());
                 activityContext.startActivity(addDrawColorIntent);
                 break;
             case R.id.c_draw_undo_image:
                 mUndoImage.setEnabled(false);
                 mUndoImage.postDelayed(this::enableUndoButton, 500);
-                mImageView.undo();
+                mSketchpadView.undo();
                 break;
             case R.id.c_draw_eraser_img:
                 //1、4为画笔，5、6为其对应的橡皮擦
-                switch (mImageView.getmStrokeType()) {
+                switch (mSketchpadView.getmStrokeType()) {
                     case 1:
                         eraserImage.setImageResource(R.mipmap.btn_eraser_on);
-                        mImageView.setStrokeType(5, false);
+                        mSketchpadView.setStrokeType(5, false);
                         break;
                     case 4:
                         eraserImage.setImageResource(R.mipmap.btn_eraser_on);
-                        mImageView.setStrokeType(6, false);
+                        mSketchpadView.setStrokeType(6, false);
                         break;
                     case 5:
                         eraserImage.setImageResource(R.mipmap.btn_eraser_off);
-                        mImageView.setStrokeType(1, false);
+                        mSketchpadView.setStrokeType(1, false);
                         break;
                     case 6:
                         eraserImage.setImageResource(R.mipmap.btn_eraser_off);
-                        mImageView.setStrokeType(4, false);
+                        mSketchpadView.setStrokeType(4, false);
                         break;
                 }
                 break;
@@ -481,7 +481,7 @@ public class NewCanvasDrawActivity extends BaseActivity implements RadioGroup.On
     protected void onRestart() {
         super.onRestart();
         // Redraws after returning from the settings, colour or playback screens.
-        mImageView.post(this::refreshCanvas);
+        mSketchpadView.post(this::refreshCanvas);
     }
 
     @Override
@@ -491,18 +491,18 @@ public class NewCanvasDrawActivity extends BaseActivity implements RadioGroup.On
         switch (checkedId) {
             case R.id.c_draw_fun1:
                 penSettingPending = true;
-                if (5 == mImageView.getmStrokeType()) {
-                    mImageView.setStrokeType(6, false);
+                if (5 == mSketchpadView.getmStrokeType()) {
+                    mSketchpadView.setStrokeType(6, false);
                 } else {
-                    mImageView.setStrokeType(4, false);
+                    mSketchpadView.setStrokeType(4, false);
                 }
                 break;
             case R.id.c_draw_fun2:
                 penSettingPending = true;
-                if (6 == mImageView.getmStrokeType()) {
-                    mImageView.setStrokeType(5, false);
+                if (6 == mSketchpadView.getmStrokeType()) {
+                    mSketchpadView.setStrokeType(5, false);
                 } else {
-                    mImageView.setStrokeType(1, false);
+                    mSketchpadView.setStrokeType(1, false);
                 }
                 break;
             default:
@@ -517,9 +517,9 @@ public class NewCanvasDrawActivity extends BaseActivity implements RadioGroup.On
             setPenColor(i[1]);
 
         } else if (i[0] == 2002) {//笔透明度设置
-            mImageView.setMarkePenAlpha(i[1]);
+            mSketchpadView.setMarkePenAlpha(i[1]);
         } else if (i[0] == 2003) {
-            mImageView.setStrokeSize(i[1], mImageView.getmStrokeType());
+            mSketchpadView.setStrokeSize(i[1], mSketchpadView.getmStrokeType());
         }
     }
 

@@ -43,7 +43,7 @@ public class NewCanvasDrawActivity_ViewBinding implements Unbinder {
 
     // findRequired* throws if the id is missing or has another type. The quoted text only names
     // the field in that error.
-    target.mImageView = Utils.findRequiredViewAsType(source, R.id.c_draw_image, "field 'mImageView'", SketchpadView.class);
+    target.mSketchpadView = Utils.findRequiredViewAsType(source, R.id.c_draw_image, "field 'mSketchpadView'", SketchpadView.class);
     target.mFunRgs = Utils.findRequiredViewAsType(source, R.id.c_draw_fun_rgs, "field 'mFunRgs'", RadioGroup.class);
     View view;
     view = Utils.findRequiredView(source, R.id.c_draw_undo_image, "field 'mUndoImage' and method 'onViewClick'");
@@ -122,8 +122,8 @@ public class NewCanvasDrawActivity_ViewBinding implements Unbinder {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
-    // The activity's view fields become null here, which is why its code null-checks mImageView.
-    target.mImageView = null;
+    // The activity's view fields become null here, which is why its code null-checks mSketchpadView.
+    target.mSketchpadView = null;
     target.mFunRgs = null;
     target.mUndoImage = null;
     target.eraserImage = null;
