@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import me.toptas.fancyshowcase.i.b;
+import me.toptas.fancyshowcase.listener.GuideStepListener;
 
 /**
  * One guide step: dims the screen except a hole around the focused view, and shows an arrow, the
@@ -73,7 +73,7 @@ public class FancyShowCaseView extends FrameLayout {
         next.setOnClickListener(v -> {
             dismiss();
             if (builder.listener != null) {
-                builder.listener.a(null);
+                builder.listener.onNext(null);
             }
         });
 
@@ -132,7 +132,7 @@ public class FancyShowCaseView extends FrameLayout {
     private void close() {
         dismiss();
         if (builder.listener != null) {
-            builder.listener.b();
+            builder.listener.onClose();
         }
     }
 
@@ -222,7 +222,7 @@ public class FancyShowCaseView extends FrameLayout {
         private int indicatorIconId;
         private String nextText;
         private int closeIconId;
-        private b listener;
+        private GuideStepListener listener;
         private int gravity;
         private int indicatorRotation;
         private int margin;
@@ -237,7 +237,7 @@ public class FancyShowCaseView extends FrameLayout {
         }
 
         /** The text, the arrow icon above it, the "next" button's text, the close button's icon, and who hears both buttons. */
-        public Builder p(String title, int indicatorIconId, String nextText, int closeIconId, b listener) {
+        public Builder guideStep(String title, int indicatorIconId, String nextText, int closeIconId, GuideStepListener listener) {
             this.title = title;
             this.indicatorIconId = indicatorIconId;
             this.nextText = nextText;
@@ -247,25 +247,25 @@ public class FancyShowCaseView extends FrameLayout {
         }
 
         /** Gravity.LEFT or Gravity.RIGHT lines the text up with that edge of the focused view; otherwise it is centred on it. */
-        public Builder h(int gravity) {
+        public Builder titleGravity(int gravity) {
             this.gravity = gravity;
             return this;
         }
 
         /** The arrow icon's rotation in degrees. */
-        public Builder l(int indicatorRotation) {
+        public Builder indicatorRotation(int indicatorRotation) {
             this.indicatorRotation = indicatorRotation;
             return this;
         }
 
         /** The space in pixels between the focused view and the text. */
-        public Builder k(int margin) {
+        public Builder margin(int margin) {
             this.margin = margin;
             return this;
         }
 
         /** True covers the whole window, status bar included; false only the activity's content. */
-        public Builder x(boolean fitSystemWindows) {
+        public Builder fitSystemWindows(boolean fitSystemWindows) {
             this.fitSystemWindows = fitSystemWindows;
             return this;
         }
@@ -282,7 +282,7 @@ public class FancyShowCaseView extends FrameLayout {
         }
 
         /** True lets touches on the focused view reach it. */
-        public Builder f(boolean touchOnFocusedView) {
+        public Builder enableTouchOnFocusedView(boolean touchOnFocusedView) {
             this.touchOnFocusedView = touchOnFocusedView;
             return this;
         }

@@ -19,7 +19,7 @@ import com.pritarel.labeltec.ui.main.MainActivity;
 
 import me.toptas.fancyshowcase.FancyShowCaseView;
 import me.toptas.fancyshowcase.FocusShape;
-import me.toptas.fancyshowcase.i.b;
+import me.toptas.fancyshowcase.listener.GuideStepListener;
 
 import org.greenrobot.eventbus.EventBus;
 import org.jetbrains.annotations.Nullable;
@@ -68,24 +68,24 @@ public class SetPrinterTypeActivity extends BaseActivity {
             return;
         }
         new FancyShowCaseView.Builder(activity)
-                .p(getString(R.string.str_guid_set_pt_type_1),
+                .guideStep(getString(R.string.str_guid_set_pt_type_1),
                         R.mipmap.icon_ea_indicator,
                         getString(R.string.str_guid_next_step),
                         R.mipmap.ic_close_scan_selected,
-                        new b() {
+                        new GuideStepListener() {
                             @Override
-                            public void a(@Nullable String customViewTag) {
+                            public void onNext(@Nullable String customViewTag) {
                                 // Step 2 is shown only from this callback; the other callback
                                 // marks guide 1 skipped so it never reappears.
                                 showPtTypeGuideStep2();
                             }
 
                             @Override
-                            public void b() {
+                            public void onClose() {
                                 AppPrefs.setSkipGuide(1, true);
                             }
                         })
-                .x(true)
+                .fitSystemWindows(true)
                 .focusOn(rl9510View)
                 .closeOnTouch(false)
                 .focusShape(FocusShape.ROUNDED_RECTANGLE)
@@ -98,23 +98,23 @@ public class SetPrinterTypeActivity extends BaseActivity {
             return;
         }
         new FancyShowCaseView.Builder(activity)
-                .p(getString(R.string.str_guid_set_pt_type_2),
+                .guideStep(getString(R.string.str_guid_set_pt_type_2),
                         R.mipmap.icon_ea_indicator,
                         getString(R.string.str_guid_next_done),
                         R.mipmap.ic_close_scan_selected,
-                        new b() {
+                        new GuideStepListener() {
                             @Override
-                            public void a(@Nullable String customViewTag) {
+                            public void onNext(@Nullable String customViewTag) {
                                 // Both callbacks of the last step mark guide 1 done.
                                 AppPrefs.setSkipGuide(1, true);
                             }
 
                             @Override
-                            public void b() {
+                            public void onClose() {
                                 AppPrefs.setSkipGuide(1, true);
                             }
                         })
-                .x(true)
+                .fitSystemWindows(true)
                 .focusOn(rl9520View)
                 .closeOnTouch(false)
                 .focusShape(FocusShape.ROUNDED_RECTANGLE)

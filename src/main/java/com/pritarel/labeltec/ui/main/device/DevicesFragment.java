@@ -59,7 +59,7 @@ import java.util.List;
 
 import me.toptas.fancyshowcase.FancyShowCaseView;
 import me.toptas.fancyshowcase.FocusShape;
-import me.toptas.fancyshowcase.i.b;
+import me.toptas.fancyshowcase.listener.GuideStepListener;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -216,37 +216,37 @@ public class DevicesFragment extends BaseFragment {
     private void showGuideStep1() {
         // Rechecked at every step, because the second callback of any earlier step sets this flag.
         if (AppPrefs.isSkipGuide(3)) return;
-        new FancyShowCaseView.Builder(activity).p(getString(R.string.str_guid_device_type_all_1), R.mipmap.icon_ea_indicator, getString(R.string.str_guid_next_step), R.mipmap.ic_close_scan_selected, new b() {
+        new FancyShowCaseView.Builder(activity).guideStep(getString(R.string.str_guid_device_type_all_1), R.mipmap.icon_ea_indicator, getString(R.string.str_guid_next_step), R.mipmap.ic_close_scan_selected, new GuideStepListener() {
             @Override
-            public void a(@Nullable String s) {
+            public void onNext(@Nullable String s) {
                 // First callback moves on to the next step. The second one below stops the guide
                 // for good by setting the skip flag.
                 showGuideStep2();
             }
 
             @Override
-            public void b() {
+            public void onClose() {
                 AppPrefs.setSkipGuide(3, true);
             }
-        }).h(3)
-                .l(-45).x(true).focusOn(mTvPtTypeOrState).closeOnTouch(false).focusShape(FocusShape.ROUNDED_RECTANGLE).build().show();
+        }).titleGravity(3)
+                .indicatorRotation(-45).fitSystemWindows(true).focusOn(mTvPtTypeOrState).closeOnTouch(false).focusShape(FocusShape.ROUNDED_RECTANGLE).build().show();
     }
 
     /** Feature guide step 2 */
     private void showGuideStep2() {
         if (AppPrefs.isSkipGuide(3)) return;
-        new FancyShowCaseView.Builder(activity).p(getString(R.string.str_guid_device_type_all_2), R.mipmap.icon_ea_indicator, getString(R.string.str_guid_next_step), R.mipmap.ic_close_scan_selected, new b() {
+        new FancyShowCaseView.Builder(activity).guideStep(getString(R.string.str_guid_device_type_all_2), R.mipmap.icon_ea_indicator, getString(R.string.str_guid_next_step), R.mipmap.ic_close_scan_selected, new GuideStepListener() {
             @Override
-            public void a(@Nullable String s) {
+            public void onNext(@Nullable String s) {
                 showGuideStep3();
             }
 
             @Override
-            public void b() {
+            public void onClose() {
                 AppPrefs.setSkipGuide(3, true);
             }
-        }).h(5)
-                .l(45).x(true).focusOn(mIvPrinterState).closeOnTouch(false).focusShape(FocusShape.ROUNDED_RECTANGLE).build().show();
+        }).titleGravity(5)
+                .indicatorRotation(45).fitSystemWindows(true).focusOn(mIvPrinterState).closeOnTouch(false).focusShape(FocusShape.ROUNDED_RECTANGLE).build().show();
     }
 
     /** Feature guide start */
@@ -257,73 +257,73 @@ public class DevicesFragment extends BaseFragment {
     /** Feature guide step 3 */
     private void showGuideStep3() {
         if (AppPrefs.isSkipGuide(3)) return;
-        new FancyShowCaseView.Builder(activity).p(getString(R.string.str_guid_device_type_all_3), R.mipmap.icon_ea_indicator, getString(R.string.str_guid_next_step), R.mipmap.ic_close_scan_selected, new b() {
+        new FancyShowCaseView.Builder(activity).guideStep(getString(R.string.str_guid_device_type_all_3), R.mipmap.icon_ea_indicator, getString(R.string.str_guid_next_step), R.mipmap.ic_close_scan_selected, new GuideStepListener() {
             @Override
-            public void a(@Nullable String s) {
+            public void onNext(@Nullable String s) {
                 showGuideStep4();
             }
 
             @Override
-            public void b() {
+            public void onClose() {
                 AppPrefs.setSkipGuide(3, true);
             }
-        }).x(true).h(5)
-                .l(45).k(DensityUtils.dpToPx(activity, 10)).focusOn(mIvScanQrCode).closeOnTouch(false).focusShape(FocusShape.ROUNDED_RECTANGLE).build().show();
+        }).fitSystemWindows(true).titleGravity(5)
+                .indicatorRotation(45).margin(DensityUtils.dpToPx(activity, 10)).focusOn(mIvScanQrCode).closeOnTouch(false).focusShape(FocusShape.ROUNDED_RECTANGLE).build().show();
     }
 
     /** Feature guide step 4 */
     private void showGuideStep4() {
         if (AppPrefs.isSkipGuide(3)) return;
-        new FancyShowCaseView.Builder(activity).p(getString(R.string.str_guid_device_type_all_4), R.mipmap.icon_ea_indicator, getString(R.string.str_guid_next_step), R.mipmap.ic_close_scan_selected, new b() {
+        new FancyShowCaseView.Builder(activity).guideStep(getString(R.string.str_guid_device_type_all_4), R.mipmap.icon_ea_indicator, getString(R.string.str_guid_next_step), R.mipmap.ic_close_scan_selected, new GuideStepListener() {
             @Override
-            public void a(@Nullable String s) {
+            public void onNext(@Nullable String s) {
                 showGuideStep5();
             }
 
             @Override
-            public void b() {
+            public void onClose() {
                 AppPrefs.setSkipGuide(3, true);
             }
-        }).h(3)
-                .x(true).focusOn(mRlCreateDraw).closeOnTouch(false).focusShape(FocusShape.ROUNDED_RECTANGLE).build().show();
+        }).titleGravity(3)
+                .fitSystemWindows(true).focusOn(mRlCreateDraw).closeOnTouch(false).focusShape(FocusShape.ROUNDED_RECTANGLE).build().show();
     }
 
 
     /** Feature guide step 5 */
     private void showGuideStep5() {
         if (AppPrefs.isSkipGuide(3)) return;
-        new FancyShowCaseView.Builder(activity).p(getString(R.string.str_guid_device_type_all_5), R.mipmap.icon_ea_indicator, getString(R.string.str_guid_next_step), R.mipmap.ic_close_scan_selected, new b() {
+        new FancyShowCaseView.Builder(activity).guideStep(getString(R.string.str_guid_device_type_all_5), R.mipmap.icon_ea_indicator, getString(R.string.str_guid_next_step), R.mipmap.ic_close_scan_selected, new GuideStepListener() {
             @Override
-            public void a(@Nullable String s) {
+            public void onNext(@Nullable String s) {
                 showGuideStep6();
             }
 
             @Override
-            public void b() {
+            public void onClose() {
                 AppPrefs.setSkipGuide(3, true);
             }
-        }).h(3)
-                .x(true).focusOn(mRlLabelPrint).closeOnTouch(false).focusShape(FocusShape.ROUNDED_RECTANGLE).build().show();
+        }).titleGravity(3)
+                .fitSystemWindows(true).focusOn(mRlLabelPrint).closeOnTouch(false).focusShape(FocusShape.ROUNDED_RECTANGLE).build().show();
     }
 
 
     /** Feature guide step 6 */
     private void showGuideStep6() {
         if (AppPrefs.isSkipGuide(3)) return;
-        new FancyShowCaseView.Builder(activity).p(getString(R.string.str_guid_device_type_all_6), R.mipmap.icon_ea_indicator, getString(R.string.str_guid_next_done), R.mipmap.ic_close_scan_selected, new b() {
+        new FancyShowCaseView.Builder(activity).guideStep(getString(R.string.str_guid_device_type_all_6), R.mipmap.icon_ea_indicator, getString(R.string.str_guid_next_done), R.mipmap.ic_close_scan_selected, new GuideStepListener() {
             @Override
-            public void a(@Nullable String s) {
+            public void onNext(@Nullable String s) {
                 // Both callbacks of the last step set the skip flag, so a finished guide does not
                 // show again until the flag is reset.
                 AppPrefs.setSkipGuide(3, true);
             }
 
             @Override
-            public void b() {
+            public void onClose() {
                 AppPrefs.setSkipGuide(3, true);
             }
-        }).x(true)
-                .focusOn(mRlMuBan).closeOnTouch(false).f(true).focusShape(FocusShape.ROUNDED_RECTANGLE).build().show();
+        }).fitSystemWindows(true)
+                .focusOn(mRlMuBan).closeOnTouch(false).enableTouchOnFocusedView(true).focusShape(FocusShape.ROUNDED_RECTANGLE).build().show();
     }
 
     /** Print connect setting interface **/

@@ -1135,26 +1135,26 @@ public class Label9510Fragment extends BaseFragment {
 
         FancyShowCaseView.Builder builder = new FancyShowCaseView.Builder(activity);
 
-        builder.p(getString(R.string.str_guid_9510_9520_1),
+        builder.guideStep(getString(R.string.str_guid_9510_9520_1),
                 R.mipmap.icon_ea_indicator, getString(R.string.str_guid_next_step),
                 R.mipmap.ic_close_scan_selected,
-                new me.toptas.fancyshowcase.i.b() {
+                new me.toptas.fancyshowcase.listener.GuideStepListener() {
                     // The first callback moves on to the next step, and the second marks the guide
                     // as skipped.
                     @Override
-                    public void a(@Nullable String itemID) {
+                    public void onNext(@Nullable String itemID) {
                         showGuideStep2();
                     }
 
                     @Override
-                    public void b() {
+                    public void onClose() {
                         AppPrefs.setSkipGuide(2, true);
                     }
                 });
 
-        builder.h(3);
-        builder.l(-45);
-        builder.x(true);
+        builder.titleGravity(3);
+        builder.indicatorRotation(-45);
+        builder.fitSystemWindows(true);
 
         builder.focusOn(mTvPtTypeOrState);
         builder.closeOnTouch(false);
@@ -1169,24 +1169,24 @@ public class Label9510Fragment extends BaseFragment {
 
         FancyShowCaseView.Builder builder = new FancyShowCaseView.Builder(activity);
 
-        builder.p(getString(R.string.str_guid_9510_9520_2),
+        builder.guideStep(getString(R.string.str_guid_9510_9520_2),
                 R.mipmap.icon_ea_indicator, getString(R.string.str_guid_next_step),
                 R.mipmap.ic_close_scan_selected,
-                new me.toptas.fancyshowcase.i.b() {
+                new me.toptas.fancyshowcase.listener.GuideStepListener() {
                     @Override
-                    public void a(@Nullable String itemID) {
+                    public void onNext(@Nullable String itemID) {
                         showGuideStep3();
                     }
 
                     @Override
-                    public void b() {
+                    public void onClose() {
                         AppPrefs.setSkipGuide(2, true);
                     }
                 });
 
-        builder.h(5);
-        builder.l(45);
-        builder.x(true);
+        builder.titleGravity(5);
+        builder.indicatorRotation(45);
+        builder.fitSystemWindows(true);
 
         builder.focusOn(mTvDrafts);
         builder.closeOnTouch(false);
@@ -1201,22 +1201,22 @@ public class Label9510Fragment extends BaseFragment {
 
         FancyShowCaseView.Builder builder = new FancyShowCaseView.Builder(activity);
 
-        builder.p(getString(R.string.str_guid_9510_9520_3),
+        builder.guideStep(getString(R.string.str_guid_9510_9520_3),
                 R.mipmap.icon_ea_indicator, getString(R.string.str_guid_next_step),
                 R.mipmap.ic_close_scan_selected,
-                new me.toptas.fancyshowcase.i.b() {
+                new me.toptas.fancyshowcase.listener.GuideStepListener() {
                     @Override
-                    public void a(@Nullable String itemID) {
+                    public void onNext(@Nullable String itemID) {
                         showGuideStep4();
                     }
 
                     @Override
-                    public void b() {
+                    public void onClose() {
                         AppPrefs.setSkipGuide(2, true);
                     }
                 });
 
-        builder.x(true);
+        builder.fitSystemWindows(true);
 
         builder.focusOn(rlWith);
         builder.closeOnTouch(false);
@@ -1231,22 +1231,22 @@ public class Label9510Fragment extends BaseFragment {
 
         FancyShowCaseView.Builder builder = new FancyShowCaseView.Builder(activity);
 
-        builder.p(getString(R.string.str_guid_9510_9520_4),
+        builder.guideStep(getString(R.string.str_guid_9510_9520_4),
                 R.mipmap.icon_ea_indicator, getString(R.string.str_guid_next_step),
                 R.mipmap.ic_close_scan_selected,
-                new me.toptas.fancyshowcase.i.b() {
+                new me.toptas.fancyshowcase.listener.GuideStepListener() {
                     @Override
-                    public void a(@Nullable String itemID) {
+                    public void onNext(@Nullable String itemID) {
                         showGuideStep5();
                     }
 
                     @Override
-                    public void b() {
+                    public void onClose() {
                         AppPrefs.setSkipGuide(2, true);
                     }
                 });
 
-        builder.x(true);
+        builder.fitSystemWindows(true);
 
         builder.focusOn(rlHeight);
         builder.closeOnTouch(false);
@@ -1261,22 +1261,22 @@ public class Label9510Fragment extends BaseFragment {
 
         FancyShowCaseView.Builder builder = new FancyShowCaseView.Builder(activity);
 
-        builder.p(getString(R.string.str_guid_9510_9520_5),
+        builder.guideStep(getString(R.string.str_guid_9510_9520_5),
                 R.mipmap.icon_ea_indicator, getString(R.string.str_guid_next_step),
                 R.mipmap.ic_close_scan_selected,
-                new me.toptas.fancyshowcase.i.b() {
+                new me.toptas.fancyshowcase.listener.GuideStepListener() {
                     @Override
-                    public void a(@Nullable String itemID) {
+                    public void onNext(@Nullable String itemID) {
                         showGuideStep6();
                     }
 
                     @Override
-                    public void b() {
+                    public void onClose() {
                         AppPrefs.setSkipGuide(2, true);
                     }
                 });
 
-        builder.x(true);
+        builder.fitSystemWindows(true);
 
         builder.focusOn(rlPaperType);
         builder.closeOnTouch(false);
@@ -1291,22 +1291,22 @@ public class Label9510Fragment extends BaseFragment {
 
         FancyShowCaseView.Builder builder = new FancyShowCaseView.Builder(activity);
 
-        builder.p(getString(R.string.str_guid_9510_9520_6),
+        builder.guideStep(getString(R.string.str_guid_9510_9520_6),
                 R.mipmap.icon_ea_indicator, getString(R.string.str_guid_next_step),
                 R.mipmap.ic_close_scan_selected,
-                new me.toptas.fancyshowcase.i.b() {
+                new me.toptas.fancyshowcase.listener.GuideStepListener() {
                     @Override
-                    public void a(@Nullable String itemID) {
+                    public void onNext(@Nullable String itemID) {
                         showGuideStep7();
                     }
 
                     @Override
-                    public void b() {
+                    public void onClose() {
                         AppPrefs.setSkipGuide(2, true);
                     }
                 });
 
-        builder.x(true);
+        builder.fitSystemWindows(true);
 
         builder.focusOn(tvDone);
         builder.closeOnTouch(false);
@@ -1321,27 +1321,27 @@ public class Label9510Fragment extends BaseFragment {
 
         FancyShowCaseView.Builder builder = new FancyShowCaseView.Builder(activity);
 
-        builder.p(getString(R.string.str_guid_9510_9520_7),
+        builder.guideStep(getString(R.string.str_guid_9510_9520_7),
                 R.mipmap.icon_ea_indicator, getString(R.string.str_guid_next_done),
                 R.mipmap.ic_close_scan_selected,
-                new me.toptas.fancyshowcase.i.b() {
+                new me.toptas.fancyshowcase.listener.GuideStepListener() {
                     // On the last step both callbacks mark the guide as skipped, so finishing it
                     // also stops it from showing again.
                     @Override
-                    public void a(@Nullable String itemID) {
+                    public void onNext(@Nullable String itemID) {
                         AppPrefs.setSkipGuide(2, true);
                     }
 
                     @Override
-                    public void b() {
+                    public void onClose() {
                         AppPrefs.setSkipGuide(2, true);
                     }
                 });
 
-        builder.x(true);
+        builder.fitSystemWindows(true);
 
         builder.focusOn(tvQuick);
-        builder.f(true);
+        builder.enableTouchOnFocusedView(true);
         builder.closeOnTouch(false);
         builder.focusShape(FocusShape.ROUNDED_RECTANGLE);
         builder.build().show();
