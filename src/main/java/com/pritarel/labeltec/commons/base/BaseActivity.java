@@ -94,7 +94,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Lifecycl
         }
         EventBus.getDefault().register(this);
         initTitleBar();
-        initTitleBar2();
+        onTitleBarReady();
 
         // Field defaults, then arguments and saved state, then data, views and listeners (see the
         // hooks below).
@@ -112,11 +112,11 @@ public abstract class BaseActivity extends AppCompatActivity implements Lifecycl
         initViews(savedInstanceState);
         initData(savedInstanceState);
         loadData();
-        initView2();
+        beforeInitView();
         initView(savedInstanceState);
         initView();
         setupViews();
-        initView3();
+        afterSetupViews();
         initWidget();
         initEditText();
         initPresenter();
@@ -133,7 +133,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Lifecycl
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        onPostCreate2(savedInstanceState);
+        afterPostCreate(savedInstanceState);
     }
 
     @Override
@@ -216,7 +216,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Lifecycl
     public void initWindow() {
     }
 
-    public void initTitleBar2() {
+    public void onTitleBarReady() {
     }
 
     public void setupContent(Bundle savedInstanceState) {
@@ -261,7 +261,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Lifecycl
     public void loadData() {
     }
 
-    public void initView2() {
+    public void beforeInitView() {
     }
 
     public void initView(Bundle savedInstanceState) {
@@ -273,7 +273,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Lifecycl
     public void setupViews() {
     }
 
-    public void initView3() {
+    public void afterSetupViews() {
     }
 
     public void initWidget() {
@@ -297,7 +297,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Lifecycl
     public void startSplashAnimation() {
     }
 
-    public void onPostCreate2(Bundle savedInstanceState) {
+    public void afterPostCreate(Bundle savedInstanceState) {
     }
 
     /** Runs when a message reaches {@link #getMessageHandler()}. */

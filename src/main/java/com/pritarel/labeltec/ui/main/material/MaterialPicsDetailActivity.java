@@ -62,7 +62,7 @@ public class MaterialPicsDetailActivity extends BaseActivity implements ViewPage
     }
 
     @Override
-    public void initTitleBar2() {
+    public void onTitleBarReady() {
         leftView = getTitleBar().getLeftView();
         titleView = getTitleBar().getTitleView();
     }

@@ -1092,7 +1092,7 @@ public class CreativeDrawingActivity extends BaseActivity implements View.OnDrag
     }
 
     @Override
-    public void onPostCreate2(Bundle savedInstanceState) {
+    public void afterPostCreate(Bundle savedInstanceState) {
         // Incoming intents are handled 200 ms after post-create.
         getMessageHandler().postDelayed(() -> handleIncomingIntent(savedInstanceState), 200);
     }

@@ -454,7 +454,7 @@ public class LabelQuickEditActivity extends BaseActivity {
     }
 
     @Override
-    public void initView2() {
+    public void beforeInitView() {
         editTextMap = new HashMap<String, LabelQuickEditText>(5) {
             {
                 put(TYPE_LAYOUT_ONE, etLabelQuickEditLayoutOne);
@@ -510,7 +510,7 @@ public class LabelQuickEditActivity extends BaseActivity {
     @SuppressLint("CheckResult")
     @Override
     public void initView() {
-        // Iterates editTextMap, so the map must already be filled by initView2.
+        // Iterates editTextMap, so the map must already be filled by beforeInitView.
         bindEditFocusListeners();
         /*
          返回按钮

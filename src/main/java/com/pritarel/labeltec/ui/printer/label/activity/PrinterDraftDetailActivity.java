@@ -90,7 +90,7 @@ public class PrinterDraftDetailActivity extends BaseActivity {
     }
 
     @Override
-    public void initView3() {
+    public void afterSetupViews() {
 
     }
 
