@@ -5,6 +5,7 @@ import android.graphics.Point;
 
 import com.pritarel.labeltec.R;
 import com.zhihu.matisse.MimeType;
+import com.zhihu.matisse.filter.Filter;
 import com.zhihu.matisse.internal.utils.PhotoMetadataUtils;
 import com.zhihu.matisse.internal.entity.IncapableCause;
 import com.zhihu.matisse.internal.entity.Item;
@@ -16,7 +17,7 @@ import java.util.Set;
  * Rejects GIFs narrower than minWidth, shorter than minHeight or with item.size above maxSize. The
  * limits are strict, so a GIF exactly 100 wide passes a minWidth of 100.
  */
-public class GifSizeFilter extends com.zhihu.matisse.filter.Filter {
+public class GifSizeFilter extends Filter {
 
     private int minWidth;
     private int minHeight;

@@ -5,19 +5,21 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
+import com.zhihu.matisse.engine.ImageEngine;
 
 /**
  * Every method loads the given Uri straight into the given ImageView.
  */
-public class GlideImageEngine implements com.zhihu.matisse.engine.ImageEngine {
+public class GlideImageEngine implements ImageEngine {
 
     /**
      * HIGH priority with both resize values. fitCenter() is added only here.
      */
     @Override
     public void loadImage(Context context, int resizeX, int resizeY, ImageView imageView, Uri uri) {
-        com.bumptech.glide.Glide.with(context)
+        Glide.with(context)
                 .load(uri)
                 .override(resizeX, resizeY)
                 .priority(Priority.HIGH)
@@ -29,7 +31,7 @@ public class GlideImageEngine implements com.zhihu.matisse.engine.ImageEngine {
     @Override
     public void loadGifImage(Context context, int resizeX, int resizeY, ImageView imageView, Uri uri) {
         // Same as loadImage, but goes through asGif() first and has no fitCenter().
-        com.bumptech.glide.Glide.with(context)
+        Glide.with(context)
                 .asGif()
                 .load(uri)
                 .override(resizeX, resizeY)
@@ -44,7 +46,7 @@ public class GlideImageEngine implements com.zhihu.matisse.engine.ImageEngine {
      */
     @Override
     public void loadThumbnail(Context context, int resize, Drawable placeholder, ImageView imageView, Uri uri) {
-        com.bumptech.glide.Glide.with(context)
+        Glide.with(context)
                 .asBitmap()
                 .load(uri)
                 .placeholder(placeholder)
@@ -57,7 +59,7 @@ public class GlideImageEngine implements com.zhihu.matisse.engine.ImageEngine {
      */
     @Override
     public void loadGifThumbnail(Context context, int resize, Drawable placeholder, ImageView imageView, Uri uri) {
-        com.bumptech.glide.Glide.with(context)
+        Glide.with(context)
                 .asBitmap()
                 .load(uri)
                 .placeholder(placeholder)

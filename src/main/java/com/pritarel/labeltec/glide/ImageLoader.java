@@ -11,8 +11,10 @@ import androidx.annotation.DrawableRes;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
@@ -27,9 +29,9 @@ public class ImageLoader {
      * 加载图片BitmapTarget
      */
     public static void loadBitmap(Context context, String url, SimpleTarget<Bitmap> target) {
-        // Each method builds a new request from com.bumptech.glide.Glide.with(context). Nothing is kept
+        // Each method builds a new request from Glide.with(context). Nothing is kept
         // between calls.
-        com.bumptech.glide.Glide.with(context)
+        Glide.with(context)
                 .asBitmap()
                 .load(url)
                 .placeholder(R.mipmap.place_holder_img)
@@ -39,7 +41,7 @@ public class ImageLoader {
     }
 
     public static void loadBackground(Context context, String url, final View v) {
-        com.bumptech.glide.Glide.with(context)
+        Glide.with(context)
                 .asBitmap()
                 .load(url)
                 .placeholder(R.mipmap.place_holder_img)
@@ -60,18 +62,18 @@ public class ImageLoader {
      */
     public static void loadResource(Context context, int resId, ImageView iv) {
         // clear(iv) is called on iv before the new request is built, so keep it first.
-        com.bumptech.glide.Glide.with(context).clear(iv);
-        com.bumptech.glide.Glide.with(context)
+        Glide.with(context).clear(iv);
+        Glide.with(context)
                 .load(resId)
                 .thumbnail(0.5f)
                 .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                 .error(R.mipmap.ic_placeholder_square)
-                .apply(com.bumptech.glide.request.RequestOptions.fitCenterTransform())
+                .apply(RequestOptions.fitCenterTransform())
                 .into(iv);
     }
 
     public static void loadResourceBitmap(final Context context, @DrawableRes int resId, final ImageView t) {
-        com.bumptech.glide.Glide.with(context)
+        Glide.with(context)
                 .asBitmap()
                 .load(resId)
                 .into(new CustomTarget<Bitmap>() {
@@ -92,7 +94,7 @@ public class ImageLoader {
      * Same as loadResourceBitmap, but loads from a url.
      */
     public static void loadBitmapInto(final Context context, String url, final ImageView t) {
-        com.bumptech.glide.Glide.with(context)
+        Glide.with(context)
                 .asBitmap()
                 .load(url)
                 .into(new CustomTarget<Bitmap>() {
@@ -111,8 +113,8 @@ public class ImageLoader {
      * Uses DiskCacheStrategy.NONE where most other methods use DiskCacheStrategy.AUTOMATIC.
      */
     public static void loadThumbnailSquare(Context context, String url, ImageView iv) {
-        com.bumptech.glide.Glide.with(context).clear(iv);
-        com.bumptech.glide.Glide.with(context)
+        Glide.with(context).clear(iv);
+        Glide.with(context)
                 .load(url)
                 .placeholder(R.mipmap.place_holder_img)
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
@@ -125,7 +127,7 @@ public class ImageLoader {
      * 加载图片BitmapTarget，固定最大宽度等比例适应高度
      */
     public static void loadScaledBitmap(Context context, String url, final ImageView imageView, final int targetWidth) {
-        com.bumptech.glide.Glide.with(context)
+        Glide.with(context)
                 .asBitmap()
                 .load(url)
                 .placeholder(R.mipmap.place_holder_img)
@@ -158,7 +160,7 @@ public class ImageLoader {
     public static void loadSized(Context context, String url, int resWidth, int resHeight,
                                  ImageView imageView) {
         // resWidth and resHeight both go to override(), in that order.
-        com.bumptech.glide.Glide.with(context)
+        Glide.with(context)
                 .load(url)
                 .placeholder(R.mipmap.place_holder_img)
                 .error(R.mipmap.ic_placeholder)
@@ -173,7 +175,7 @@ public class ImageLoader {
      */
     public static void loadBitmapTarget(Context context, String url, CustomTarget<Bitmap> target) {
         // Uses DiskCacheStrategy.DATA and skipMemoryCache(true). Unlike the other methods, the url is set after the other options.
-        com.bumptech.glide.Glide.with(context)
+        Glide.with(context)
                 .asBitmap()
                 .placeholder(R.mipmap.place_holder_img)
                 .diskCacheStrategy(DiskCacheStrategy.DATA)
@@ -192,12 +194,12 @@ public class ImageLoader {
     public static void loadRoundedResource(Context context, int resId, ImageView imageView, int radiusPixels) {
         // The corner radius goes through RoundedCorners with radiusPixels, and clear(imageView) runs before the
         // request.
-        com.bumptech.glide.Glide.with(context).clear(imageView);
-        com.bumptech.glide.Glide.with(context)
+        Glide.with(context).clear(imageView);
+        Glide.with(context)
                 .load(resId)
                 .thumbnail(0.5f)
                 .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
-                .apply(com.bumptech.glide.request.RequestOptions.bitmapTransform(new RoundedCorners(radiusPixels)))
+                .apply(RequestOptions.bitmapTransform(new RoundedCorners(radiusPixels)))
                 .placeholder(R.mipmap.place_holder_img)
                 .error(R.mipmap.ic_placeholder_square)
                 .into(imageView);
@@ -213,12 +215,12 @@ public class ImageLoader {
      */
     public static void loadRoundedUrl(Context context, String url, ImageView iv, int radiusPixels) {
         // Same chain as loadRoundedResource, but starting from a url.
-        com.bumptech.glide.Glide.with(context).clear(iv);
-        com.bumptech.glide.Glide.with(context)
+        Glide.with(context).clear(iv);
+        Glide.with(context)
                 .load(url)
                 .thumbnail(0.5f)
                 .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
-                .apply(com.bumptech.glide.request.RequestOptions.bitmapTransform(new RoundedCorners(radiusPixels)))
+                .apply(RequestOptions.bitmapTransform(new RoundedCorners(radiusPixels)))
                 .placeholder(R.mipmap.place_holder_img)
                 .error(R.mipmap.ic_placeholder_square)
                 .into(iv);
@@ -232,8 +234,8 @@ public class ImageLoader {
      */
     public static void loadWithoutAnimation(Context context, String url, ImageView iv) {
         // Same as loadRoundedUrl without the radius and with skipMemoryCache(true) added.
-        com.bumptech.glide.Glide.with(context).clear(iv);
-        com.bumptech.glide.Glide.with(context)
+        Glide.with(context).clear(iv);
+        Glide.with(context)
                 .load(url)
                 .thumbnail(0.5f)
                 .skipMemoryCache(true)
@@ -249,7 +251,7 @@ public class ImageLoader {
      */
     public static void resumeRequests(Context context) {
         if (null != context) {
-            com.bumptech.glide.Glide.with(context.getApplicationContext()).resumeRequests();
+            Glide.with(context.getApplicationContext()).resumeRequests();
         }
     }
 
@@ -258,7 +260,7 @@ public class ImageLoader {
      */
     public static void pauseRequests(Context context) {
         if (null != context) {
-            com.bumptech.glide.Glide.with(context.getApplicationContext()).pauseRequests();
+            Glide.with(context.getApplicationContext()).pauseRequests();
         }
     }
 }

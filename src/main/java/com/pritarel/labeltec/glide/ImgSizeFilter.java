@@ -5,6 +5,7 @@ import android.graphics.Point;
 
 import com.pritarel.labeltec.R;
 import com.zhihu.matisse.MimeType;
+import com.zhihu.matisse.filter.Filter;
 import com.zhihu.matisse.internal.utils.PhotoMetadataUtils;
 import com.zhihu.matisse.internal.entity.IncapableCause;
 import com.zhihu.matisse.internal.entity.Item;
@@ -16,7 +17,7 @@ import java.util.Set;
  * Same checks as GifSizeFilter, applied to PNG and JPEG. The bounds are strict, so an equal width,
  * height or size passes.
  */
-public class ImgSizeFilter extends com.zhihu.matisse.filter.Filter {
+public class ImgSizeFilter extends Filter {
 
     private int minWidth;
     private int minHeight;
