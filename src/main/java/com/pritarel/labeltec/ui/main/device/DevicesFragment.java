@@ -71,10 +71,10 @@ import org.jetbrains.annotations.Nullable;
  */
 public class DevicesFragment extends BaseFragment {
 
-    private static final int REQUEST_ALBUM_CROP = 1401;
+    private static final int REQUEST_PRINT_CROP = 1401;
     private static final int REQUEST_EDIT_IMAGE = 1405;
     private static final int REQUEST_FLIP_IMAGE = 1407;
-    private static final int REQUEST_CAMERA_CROP = 1001;
+    private static final int REQUEST_ERROR_BOOK_CROP = 1001;
     private static final int REQUEST_PRINT_PIC = 1002;
 
     /** Image path waiting to be printed once the printer check has answered */
@@ -407,8 +407,8 @@ public class DevicesFragment extends BaseFragment {
         openActivityWithBundle(LabelCreateSettingsActivity.class, bundle);
     }
 
-    /** Create picture label: calls the camera */
-    private void openCameraForPrint(Object o) throws Exception {
+    /** Wrong-question book: calls the camera */
+    private void openCameraForErrorBook(Object o) throws Exception {
         // Picture labels need at least one print subject. Closing the warning opens the printed
         // works page instead.
         if (LabelDraftDao.countSubjects() == 0) {
@@ -419,12 +419,12 @@ public class DevicesFragment extends BaseFragment {
         // does not come back through handleActivityResult.
         if (AppPrefs.isPrinterCameraSet(activity) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Intent intent = new Intent(getContext(), PrinterNewCameraActivity.class);
-            intent.putExtra("DO_TYPE", 5001);
+            intent.putExtra("DO_TYPE", PtCameraCropActivity.DO_TYPE_ERROR_BOOK);
             getContext().startActivity(intent);
         } else {
-            // Tells handleActivityResult that the picked image is cropped for printing.
-            pendingRequestCode = REQUEST_CAMERA_CROP;
-            new ImagePicker((BaseActivity) getActivity()).showPickDialog();
+            // Tells handleActivityResult that the picked image is cropped for the wrong-question book.
+            pendingRequestCode = REQUEST_ERROR_BOOK_CROP;
+            new ImagePicker(activity).showPickDialog();
         }
     }
 
@@ -497,18 +497,18 @@ public class DevicesFragment extends BaseFragment {
             // Dispatches on the button that opened the picker, not on requestCode. requestCode
             // only says where the image came from.
             switch (pendingRequestCode) {
-                // Camera/album result: crop the image for printing
-                case REQUEST_CAMERA_CROP:
+                // Camera/album result: crop the image for the wrong-question book or for printing
+                case REQUEST_ERROR_BOOK_CROP:
                     Intent intent1 = new Intent(getActivity(), PtCameraCropActivity.class);
                     intent1.putExtra("imgPath", orgPath);
-                    intent1.putExtra("DO_TYPE", 5001);
+                    intent1.putExtra("DO_TYPE", PtCameraCropActivity.DO_TYPE_ERROR_BOOK);
                     intent1.putExtra("DO_TYPE_FROM_ALBUM", (typeFrom == ImagePicker.REQUEST_ALBUM));
                     activity.startActivity(intent1);
                     break;
-                case REQUEST_ALBUM_CROP:
+                case REQUEST_PRINT_CROP:
                     Intent intent2 = new Intent(getActivity(), PtCameraCropActivity.class);
                     intent2.putExtra("imgPath", orgPath);
-                    intent2.putExtra("DO_TYPE", 5000);
+                    intent2.putExtra("DO_TYPE", PtCameraCropActivity.DO_TYPE_PRINT);
                     intent2.putExtra("DO_TYPE_FROM_ALBUM", (typeFrom == ImagePicker.REQUEST_ALBUM));
                     activity.startActivity(intent2);
                     break;
@@ -582,7 +582,7 @@ public class DevicesFragment extends BaseFragment {
         clicks(R.id.rl_device_function_12)
                 .subscribe(o -> openLabelCreate(o));
         clicks(R.id.rl_device_function_5)
-                .subscribe(o -> openCameraForPrint(o));
+                .subscribe(o -> openCameraForErrorBook(o));
         clicks(R.id.rl_device_function_6)
                 .subscribe(o -> openCameraForEdit(o));
         clicks(R.id.rl_device_function_7)

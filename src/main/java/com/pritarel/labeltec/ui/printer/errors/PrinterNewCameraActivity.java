@@ -49,7 +49,7 @@ public class PrinterNewCameraActivity extends BaseActivity {
         if (requestCode == REQUEST_CAMERA && resultCode == RESULT_OK && new File(photoPath).exists()) {
             Intent intent = new Intent(this, PtCameraCropActivity.class);
             intent.putExtra("imgPath", photoPath);
-            intent.putExtra("DO_TYPE", getIntent().getIntExtra("DO_TYPE", 5001));
+            intent.putExtra("DO_TYPE", getIntent().getIntExtra("DO_TYPE", PtCameraCropActivity.DO_TYPE_ERROR_BOOK));
             intent.putExtra("DO_TYPE_FROM_ALBUM", false);
             startActivity(intent);
         }

@@ -27,8 +27,8 @@ import java.io.File;
  */
 public class PtCameraCropActivity extends BaseActivity {
 
-    private static final int DO_TYPE_PRINT = 5000;
-    private static final int DO_TYPE_ERROR_BOOK = 5001;
+    public static final int DO_TYPE_PRINT = 5000;
+    public static final int DO_TYPE_ERROR_BOOK = 5001;
 
     private Bitmap cropBitmap;
 
