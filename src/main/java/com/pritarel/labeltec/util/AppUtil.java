@@ -140,51 +140,51 @@ public class AppUtil {
     }
 
     public static boolean isSimplifiedChinese(Context context) {
-        String temp = getLanguageKey(context);
+        String languageKey = getLanguageKey(context);
         if (!isTraditionalChineseRegion(context)
-                && ("CN".equals(temp) || "zh_CN".equals(temp) || temp.contains("zh_CN") || "zh".equals(temp))) {
+                && ("CN".equals(languageKey) || "zh_CN".equals(languageKey) || languageKey.contains("zh_CN") || "zh".equals(languageKey))) {
             return true;
         }
         return false;
     }
 
     public static boolean isKorean(Context context) {
-        String temp = getLanguageKey(context);
-        if (temp.equals("KR") || temp.equals("ko_KR") || temp.equals("ko")) {
+        String languageKey = getLanguageKey(context);
+        if (languageKey.equals("KR") || languageKey.equals("ko_KR") || languageKey.equals("ko")) {
             return true;
         }
         return false;
     }
 
     public static boolean isJapanese(Context context) {
-        String temp = getLanguageKey(context);
+        String languageKey = getLanguageKey(context);
         // Substring test on the lowercased key, for example "ja".
-        if (temp.toLowerCase().contains("ja")) {
+        if (languageKey.toLowerCase().contains("ja")) {
             return true;
         }
         return false;
     }
 
     public static boolean isFrench(Context context) {
-        String temp = getLanguageKey(context);
-        if (temp.toLowerCase().contains("fr")) {
+        String languageKey = getLanguageKey(context);
+        if (languageKey.toLowerCase().contains("fr")) {
             return true;
         }
         return false;
     }
 
     public static boolean isChinese(Context context) {
-        String temp = getLanguageKey(context);
-        if (temp.equals("CN") || temp.equals("zh_CN") || temp.contains("zh_CN") || temp.equals("zh")
-                || temp.equals("zh_CN_#Hans") || temp.equals("zh_TW") || temp.equals("zh_tw") || temp.equals("zh_HK")) {
+        String languageKey = getLanguageKey(context);
+        if (languageKey.equals("CN") || languageKey.equals("zh_CN") || languageKey.contains("zh_CN") || languageKey.equals("zh")
+                || languageKey.equals("zh_CN_#Hans") || languageKey.equals("zh_TW") || languageKey.equals("zh_tw") || languageKey.equals("zh_HK")) {
             return true;
         }
         return false;
     }
 
     public static boolean isTaiwanese(Context context) {
-        String temp = getLanguageKey(context);
-        if (temp.equals("tw") || temp.equals("zh_TW") || temp.equals("zh_tw") || temp.equals("zh_HK")
+        String languageKey = getLanguageKey(context);
+        if (languageKey.equals("tw") || languageKey.equals("zh_TW") || languageKey.equals("zh_tw") || languageKey.equals("zh_HK")
                 || isTraditionalChineseRegion(context)) {
             return true;
         }

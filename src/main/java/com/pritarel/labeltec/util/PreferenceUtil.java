@@ -105,15 +105,15 @@ public class PreferenceUtil {
 		if (base64Temp == null || "".equals(base64Temp)) {
 			return null;
 		}
-		Object ois = null;
+		Object value = null;
 		// Decoding uses the same DEFAULT flag as saveObject. Malformed Base64 throws
 		// IllegalArgumentException here, outside the try, so it reaches the caller.
 		byte[] base64 = Base64.decode(base64Temp.getBytes(), Base64.DEFAULT);
 		ByteArrayInputStream bais = new ByteArrayInputStream(base64);
-		ObjectInputStream ois1 = null;
+		ObjectInputStream objectStream = null;
 		try {
-			ois1 = new ObjectInputStream(bais);
-			ois = ois1.readObject();
+			objectStream = new ObjectInputStream(bais);
+			value = objectStream.readObject();
 		} catch (StreamCorruptedException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -122,14 +122,14 @@ public class PreferenceUtil {
 			e.printStackTrace();
 		} finally {
 			try {
-				if (ois1 != null) {
-					ois1.close();
+				if (objectStream != null) {
+					objectStream.close();
 				}
 				bais.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		}
-		return ois;
+		return value;
 	}
 }

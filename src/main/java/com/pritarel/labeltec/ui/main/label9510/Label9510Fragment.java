@@ -1016,8 +1016,8 @@ public class Label9510Fragment extends BaseFragment {
                     new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dpToPx(activity, 200),
                             Gravity.BOTTOM);
 
-            params.leftMargin = (0);
-            params.rightMargin = (0);
+            params.leftMargin = 0;
+            params.rightMargin = 0;
             diameterPicker.getDialogContainerLayout().setLayoutParams(params);
             Window window = d.getWindow();
             if (window != null) {
@@ -1071,8 +1071,8 @@ public class Label9510Fragment extends BaseFragment {
                     new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dpToPx(activity, 200),
                             Gravity.BOTTOM);
 
-            params.leftMargin = (0);
-            params.rightMargin = (0);
+            params.leftMargin = 0;
+            params.rightMargin = 0;
             sizePicker.getDialogContainerLayout().setLayoutParams(params);
             Window window = d.getWindow();
             if (window != null) {
