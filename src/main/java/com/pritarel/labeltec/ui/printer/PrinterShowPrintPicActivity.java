@@ -142,12 +142,24 @@ public class PrinterShowPrintPicActivity extends BaseActivity {
         rendering = false;
         if (pendingFinalPrint) {
             pendingFinalPrint = false;
-            if (printData != null) {
-                EventBus.getDefault().post(new String[]{"com.pritarel.labeltec.activity.Printer.erroredit.PrinterFtEditActivity.DO_FINAL_PRINT", String.valueOf(printDensity), String.valueOf(printCopies), String.valueOf(sourceBitmap.getWidth() == 576 ? 1 : 0)});
-                EventBus.getDefault().post(printData);
-            } else {
-                startPrintPreview(true);
+            printConverted();
+        }
+    }
+
+    private void printConverted() {
+        // Sends the already converted data straight away. Otherwise the image is rendered
+        // first and sent from renderPreviewBitmap.
+        if (printData != null) { //如果图片已经处理过了,准备后发送打印指令
+            EventBus.getDefault().post(new String[]{"com.pritarel.labeltec.activity.Printer.erroredit.PrinterFtEditActivity.DO_FINAL_PRINT", String.valueOf(printDensity), String.valueOf(printCopies), String.valueOf(sourceBitmap.getWidth() == 576 ? 1 : 0)});
+            // Counts rows as (bytes per page - 4) * 8 / printWidth per page. For example, 4804
+            // bytes at 384 dots is 100 rows per page.
+            logError(inverted + "---" + printData[0].length + "--图片打印浓度：" + printDensity + ",图片打印张数" + printCopies + ",图片行数(含空行)：" + (printData[0].length - 4) * 8 / printWidth * printData.length);
+            EventBus.getDefault().post(printData);
+        } else {
+            if(LabelPrintSettings.landscape){//横打序列号时重新读取序列号图片
+                LabelPrintSettings.previewBitmap = BitmapFactory.decodeFile(Constant.serialNumberImagePath);
             }
+            startPrintPreview(true);
         }
     }
 
@@ -412,20 +424,7 @@ public class PrinterShowPrintPicActivity extends BaseActivity {
                 return;
             }
             printCheckOk = true;
-            // Sends the already converted data straight away. Otherwise the image is rendered
-            // first and sent from renderPreviewBitmap.
-            if (printData != null) { //如果图片已经处理过了,准备后发送打印指令
-                EventBus.getDefault().post(new String[]{"com.pritarel.labeltec.activity.Printer.erroredit.PrinterFtEditActivity.DO_FINAL_PRINT", String.valueOf(printDensity), String.valueOf(printCopies), String.valueOf(sourceBitmap.getWidth() == 576 ? 1 : 0)});
-                // Counts rows as (bytes per page - 4) * 8 / printWidth per page. For example, 4804
-                // bytes at 384 dots is 100 rows per page.
-                logError(inverted + "---" + printData[0].length + "--图片打印浓度：" + printDensity + ",图片打印张数" + printCopies + ",图片行数(含空行)：" + (printData[0].length - 4) * 8 / printWidth * printData.length);
-                EventBus.getDefault().post(printData);
-            } else {
-                if(LabelPrintSettings.landscape){//横打序列号时重新读取序列号图片
-                    LabelPrintSettings.previewBitmap = BitmapFactory.decodeFile(Constant.serialNumberImagePath);
-                }
-                startPrintPreview(true);
-            }
+            printConverted();
         } else if ("com.pritarel.labeltec.ui.fragment.MainActivity.VSON_BLE_DO_PRINT_CHECK_NG".equals(eventBusArray[0])) {
             String stackClassName = ActivityTracker.getInstance().getActivityName();
             if (!TextUtils.isEmpty(stackClassName) && !TAG.equals(stackClassName)) {
