@@ -79,7 +79,8 @@ public class ImageLoader {
                 .into(new CustomTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
-                        // Only onResourceReady touches the view. onLoadCleared leaves the ImageView unchanged.
+                        // Only onResourceReady touches the view. onLoadCleared leaves the ImageView
+                        // unchanged.
                         t.setImageBitmap(resource);
                     }
 
@@ -174,7 +175,8 @@ public class ImageLoader {
      * 加载图片BitmapTarget
      */
     public static void loadBitmapTarget(Context context, String url, CustomTarget<Bitmap> target) {
-        // Uses DiskCacheStrategy.DATA and skipMemoryCache(true). Unlike the other methods, the url is set after the other options.
+        // Uses DiskCacheStrategy.DATA and skipMemoryCache(true). Unlike the other methods, the url
+        // is set after the other options.
         Glide.with(context)
                 .asBitmap()
                 .placeholder(R.mipmap.place_holder_img)
@@ -192,8 +194,8 @@ public class ImageLoader {
      * @param radiusPixels 去角半径长度
      */
     public static void loadRoundedResource(Context context, int resId, ImageView imageView, int radiusPixels) {
-        // The corner radius goes through RoundedCorners with radiusPixels, and clear(imageView) runs before the
-        // request.
+        // The corner radius goes through RoundedCorners with radiusPixels, and clear(imageView)
+        // runs before the request.
         Glide.with(context).clear(imageView);
         Glide.with(context)
                 .load(resId)

@@ -14,7 +14,6 @@ import android.provider.MediaStore;
 import android.provider.Settings;
 import android.text.TextUtils;
 import android.view.View;
-import android.webkit.MimeTypeMap;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -461,7 +460,7 @@ public class ScanFilesActivity extends BaseActivity {
             if (fileName.toLowerCase().endsWith(".doc") || fileName.toLowerCase().endsWith(".docx") || fileName.toLowerCase().endsWith(".txt") || fileName.toLowerCase().endsWith(".pdf")) {
                 String mime = getContentResolver().getType(fileUri);
                 if (TextUtils.isEmpty(mime)) {
-                    mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(fileName.substring(fileName.lastIndexOf('.') + 1).toLowerCase());
+                    mime = DocumentLoadTask.mimeOf(fileName);
                 }
 
                 if (TextUtils.isEmpty(mime)) {
