@@ -90,12 +90,13 @@ public class ApiInterceptor implements Interceptor {
         String jsonStr = networkResponse.body().string();
         MediaType mediaType = networkResponse.body().contentType();
 
-        // Some responses carry "code" instead of "retCode"
+        // Some responses carry "code" instead of "retCode"; only that top-level key is renamed.
         if (jsonStr.contains("code") && !jsonStr.contains("retCode")) {
-            // The test and the rename run on the raw text, so every "code" substring changes,
-            // including ones inside values or other keys. For example, "qrcode" becomes
-            // "qrretCode".
-            jsonStr = jsonStr.replace("code", "retCode");
+            JsonElement parsed = gson.fromJson(jsonStr, JsonElement.class);
+            if (parsed != null && parsed.isJsonObject() && parsed.getAsJsonObject().has("code")) {
+                parsed.getAsJsonObject().add("retCode", parsed.getAsJsonObject().remove("code"));
+                jsonStr = parsed.toString();
+            }
         }
 
         JsonElement json = gson.fromJson(jsonStr,
