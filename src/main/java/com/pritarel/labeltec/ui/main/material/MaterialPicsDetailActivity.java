@@ -232,7 +232,7 @@ public class MaterialPicsDetailActivity extends BaseActivity implements ViewPage
             case R.id.sucai_show_printer_edit_image:
                 activityContext.startActivity(new Intent(activityContext, CreativeDrawingActivity.class));
                 // The picture is posted 80 ms after the start request for CreativeDrawingActivity,
-                // so it follows that request.
+                // so it follows that request; sticky, so a screen that registers later still gets it.
                 getMessageHandler().postDelayed(() -> postPrintBitmap(), 80);
                 break;
             case R.id.sucai_show_printer_print_image:
@@ -255,10 +255,10 @@ public class MaterialPicsDetailActivity extends BaseActivity implements ViewPage
      * receivers can get the marker alone.
      */
     private void postPrintBitmap() {
-        EventBus.getDefault().post(new String[]{"com.pritarel.labeltec.activity.Printer.erroredit.PrintTuYaActivity.READY_SEND_TUYA_PIC"});
+        EventBus.getDefault().postSticky(new String[]{"com.pritarel.labeltec.activity.Printer.erroredit.PrintTuYaActivity.READY_SEND_TUYA_PIC"});
         Bitmap bitmap = adapter.getBitmap(currentPosition);
         if (bitmap != null) {
-            EventBus.getDefault().post(bitmap);
+            EventBus.getDefault().postSticky(bitmap);
         }
     }
 }

@@ -46,11 +46,17 @@ public class CtbgTuYaActivity extends BaseActivity {
         findViewById(R.id.tv_tuya_black).setOnClickListener(v -> doodleView.paint.setColor(Color.BLACK));
         findViewById(R.id.tv_tuya_undo).setOnClickListener(v -> doodleView.undo());
         findViewById(R.id.tv_tuya_done).setOnClickListener(this::onDoneClick);
+        // A picture posted before this screen registered waits as a sticky event.
+        Bitmap posted = EventBus.getDefault().getStickyEvent(Bitmap.class);
+        if (posted != null) {
+            onEventMainThread(posted);
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(Bitmap bitmap) {
         if (!sent) {
+            EventBus.getDefault().removeStickyEvent(bitmap);
             doodleView.setPicture(bitmap);
         }
     }

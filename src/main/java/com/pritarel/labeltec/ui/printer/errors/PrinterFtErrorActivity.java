@@ -153,7 +153,7 @@ public class PrinterFtErrorActivity extends BaseActivity implements OnItemClickL
     private void postErrorAt(int position) {
         List<ErrorTable> shown = adapter.getData();
         if (!BaseActivity.isListEmpty(shown) && shown.size() > position) {
-            EventBus.getDefault().post(shown.get(position));
+            EventBus.getDefault().postSticky(shown.get(position));
         }
     }
 
@@ -195,8 +195,8 @@ public class PrinterFtErrorActivity extends BaseActivity implements OnItemClickL
 
             Intent intent = new Intent(activityContext, PrinterFtErrorUpdateActivity.class);
             activityContext.startActivity(intent);
-            // The record is posted 50 ms after the update screen is started rather than passed in
-            // the intent.
+            // The record is posted (sticky) 50 ms after the update screen is started rather than
+            // passed in the intent.
             getMessageHandler().postDelayed(() -> postErrorAt(position), 50L);
     }
 

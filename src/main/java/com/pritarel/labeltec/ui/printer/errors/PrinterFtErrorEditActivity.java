@@ -101,14 +101,14 @@ public class PrinterFtErrorEditActivity extends BaseActivity {
      * 通过EventBus发送裁剪后的图片
      */
     private void postCropBitmap() {
-        EventBus.getDefault().post(cropBitmap);
+        EventBus.getDefault().postSticky(cropBitmap);
     }
 
     /**
      * 通过EventBus发送裁剪后的图片
      */
     private void postBitmap() {
-        EventBus.getDefault().post(cropBitmap);
+        EventBus.getDefault().postSticky(cropBitmap);
     }
 
     private void closeEditor() {
@@ -254,6 +254,11 @@ public class PrinterFtErrorEditActivity extends BaseActivity {
                         .start(this, PrinterErrorImgCropActivity.class); //启动裁剪页面
             }
         }
+        // A cropped picture posted before this screen registered waits as a sticky event.
+        Bitmap posted = EventBus.getDefault().getStickyEvent(Bitmap.class);
+        if (posted != null) {
+            onEventMainThread(posted);
+        }
 
     }
 
@@ -330,6 +335,7 @@ public class PrinterFtErrorEditActivity extends BaseActivity {
         // becomes 576x400. An image already 576 wide is kept as is.
         if (cropEditAdd) {// 刚裁剪完跳转过来的
             cropEditAdd = false;
+            EventBus.getDefault().removeStickyEvent(event);
             if (event.getWidth() == 576){
                 cropBitmap = event;
             }else {

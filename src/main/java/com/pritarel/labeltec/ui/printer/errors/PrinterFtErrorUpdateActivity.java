@@ -164,8 +164,9 @@ public class PrinterFtErrorUpdateActivity extends BaseActivity implements TextVi
         return true;
     }
 
-    @Subscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onEventMainThread(ErrorTable table) {
+        EventBus.getDefault().removeStickyEvent(table);
         errorTable = table;
         if (errorTable != null) {
             updateSubName.setText(getString(R.string.pt_error_update_sub_name).concat(errorTable.getErrorSubjectName()));
@@ -187,8 +188,8 @@ public class PrinterFtErrorUpdateActivity extends BaseActivity implements TextVi
     private void openSubjectSelect() {
         activityContext.startActivity(new Intent(activityContext, PrinterFtErrorUpdateSelectSubActivity.class));
         if (errorTable != null) {
-            // Sent 50 ms after the select screen is started, so it can subscribe first. A plain
-            // EventBus post is not delivered to subscribers that register later.
+            // Sent 50 ms after the select screen is started, as a sticky event: the select screen
+            // takes it whether it registers before or after.
             getMessageHandler().postDelayed(this::postUpdateSubjectRequest, 50);
         }
     }
@@ -233,12 +234,12 @@ public class PrinterFtErrorUpdateActivity extends BaseActivity implements TextVi
 
     private void postUpdateSubjectRequest() {
         if (errorTable != null) {
-            EventBus.getDefault().post(new String[]{EXTRA_UPDATE_REQUEST, String.valueOf(errorTable.getErrorSubjectTime()), errorTable.getErrorSubjectName()});
+            EventBus.getDefault().postSticky(new String[]{EXTRA_UPDATE_REQUEST, String.valueOf(errorTable.getErrorSubjectTime()), errorTable.getErrorSubjectName()});
         }
     }
 
     private void postPicture() {
-        EventBus.getDefault().post(scaledPicture);
+        EventBus.getDefault().postSticky(scaledPicture);
     }
 
     private void onDeleteConfirmed(ToastUtils toastUtils, View view) {

@@ -72,6 +72,11 @@ public class PrinterFtErrorUpdateSelectSubActivity extends BaseActivity {
         listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         checkSubject(intent.getStringExtra("errorName"));
         listView.setOnItemClickListener(this::onItemPicked);
+        // An update request posted before this screen registered waits as a sticky event.
+        String[] request = EventBus.getDefault().getStickyEvent(String[].class);
+        if (request != null) {
+            onEventMainThread(request);
+        }
     }
 
     private void checkSubject(String name) {
@@ -80,8 +85,9 @@ public class PrinterFtErrorUpdateSelectSubActivity extends BaseActivity {
         }
     }
 
-    @Subscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onEventMainThread(Bitmap bitmap) {
+        EventBus.getDefault().removeStickyEvent(bitmap);
         picture = bitmap;
     }
 
@@ -89,6 +95,7 @@ public class PrinterFtErrorUpdateSelectSubActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(String[] event) {
         if (PrinterFtErrorUpdateActivity.EXTRA_UPDATE_REQUEST.equals(event[0])) {
+            EventBus.getDefault().removeStickyEvent(event);
             updateRequest = event;
             checkSubject(event[2]);
         }

@@ -60,9 +60,9 @@ public class PtCameraCropActivity extends BaseActivity {
             Intent intent = new Intent(this, PrinterFtErrorEditActivity.class);
             intent.putExtra("PT_CROP_EDIT_ADD", true);
             startActivity(intent);
-            // The edit screen subscribes once it is created.
+            // The edit screen takes the sticky bitmap once it is created.
             getMessageHandler().postDelayed(() -> {
-                EventBus.getDefault().post(cropBitmap);
+                EventBus.getDefault().postSticky(cropBitmap);
                 finish();
             }, 100);
         }

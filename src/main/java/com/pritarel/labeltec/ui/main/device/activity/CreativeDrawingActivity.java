@@ -1166,12 +1166,13 @@ public class CreativeDrawingActivity extends BaseActivity implements View.OnDrag
         startActivityByClass(ConnectPrinterActivity.class);
     }
 
-    @Subscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onEventMainThread(Bitmap spWaterMark) {
         // A bitmap is accepted only after READY_SEND_TUYA_PIC has set awaitingTuyaPic. The flag is
         // cleared on use, so each announcement admits one bitmap.
         if (spWaterMark != null && awaitingTuyaPic) {
             awaitingTuyaPic = false;
+            EventBus.getDefault().removeStickyEvent(spWaterMark);
             if (null == containerLayout)
                 return;
             containerLayout.post(() -> onImageAdd(spWaterMark));
@@ -1198,12 +1199,18 @@ public class CreativeDrawingActivity extends BaseActivity implements View.OnDrag
     }
 
     @Override
-    @Subscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onEventMainThread(String[] s) {
         // s must have at least one element. The material and background cases also read s[1].
         switch (s[0]) {
             case "com.pritarel.labeltec.activity.Printer.erroredit.PrintTuYaActivity.READY_SEND_TUYA_PIC":
                 awaitingTuyaPic = true;
+                // Posted before this screen registered, the picture may be waiting already.
+                EventBus.getDefault().removeStickyEvent(s);
+                Bitmap posted = EventBus.getDefault().getStickyEvent(Bitmap.class);
+                if (posted != null) {
+                    onEventMainThread(posted);
+                }
                 break;
             case "Constant.BT_STATE_ON":
                 break;
