@@ -74,6 +74,7 @@ public abstract class ScreenTestSupport {
         AppContext.getInstance().setDaoSession(null);
         LabelPrintSettings.previewBitmap = null;
         LabelPrintSettings.autoCut = false;
+        EventBus.getDefault().removeAllStickyEvents();
     }
 
     @After

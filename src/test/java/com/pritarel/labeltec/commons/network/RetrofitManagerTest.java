@@ -16,6 +16,7 @@ import com.pritarel.labeltec.ui.AppContext;
 import com.pritarel.labeltec.ui.Constant;
 import com.pritarel.labeltec.util.FileUtil;
 import com.pritarel.labeltec.util.GsonUtils;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,7 +29,9 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -87,6 +90,28 @@ public class RetrofitManagerTest {
                 FileUtil.readFile(file.getPath(), "utf-8"), new TypeToken<List<LabelTemplateCategoryBean>>() {}.getType());
         LabelDraftInfoTable template = categories.get(1).getChildCategoryList().get(0).getTemplateList().get(0);
         assertEquals(server.baseUrl() + "file/template/img/t1001_en.png", template.getImg());
+    }
+
+    @Test
+    public void aCodeEnvelopeIsReadAsRetCodeAndKeepsTheOtherKeys() throws Exception {
+        byte[] body = "{\"code\":0,\"result\":{\"versionCode\":\"2\",\"url\":\"qrcode.json\"}}".getBytes("UTF-8");
+        HttpServer other = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        other.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        other.start();
+        try {
+            Constant.apiBaseUrl = "http://127.0.0.1:" + other.getAddress().getPort() + "/";
+            DataResponse<LabelTemplateVersionBean> response = RetrofitManager.createService(TemplateApi.class)
+                    .getTemplateVersion("en").blockingFirst();
+            assertEquals("2", response.getResult().getVersionCode());
+            assertEquals("qrcode.json", response.getResult().getUrl());
+        } finally {
+            other.stop(0);
+        }
     }
 
     @Test

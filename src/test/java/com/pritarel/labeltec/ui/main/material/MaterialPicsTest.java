@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -12,6 +13,7 @@ import com.pritarel.labeltec.R;
 import com.pritarel.labeltec.ScreenTestSupport;
 import com.pritarel.labeltec.commons.base.BaseActivity;
 import com.pritarel.labeltec.ui.bt.LabelPrintSettings;
+import com.pritarel.labeltec.ui.main.device.activity.CreativeDrawingActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -55,5 +57,14 @@ public class MaterialPicsTest extends ScreenTestSupport {
         assertTrue(printFrom(detail).exists());
         assertEquals(72, LabelPrintSettings.previewBitmap.getWidth());
         assertEquals(96, LabelPrintSettings.previewBitmap.getHeight());
+
+        // the drawing screen gets the picture even when it starts after it was posted
+        detail.findViewById(R.id.sucai_show_printer_edit_image).performClick();
+        Intent drawIntent = nextStarted(detail);
+        assertEquals(CreativeDrawingActivity.class.getName(), classOf(drawIntent));
+        idle(80);
+        FrameLayout canvas = start(CreativeDrawingActivity.class, drawIntent).findViewById(R.id.fl_creative_drawing);
+        waitFor(() -> canvas.getChildCount() == 1);
+        assertEquals(1, canvas.getChildCount());
     }
 }

@@ -92,4 +92,15 @@ public class CameraCropTest extends ScreenTestSupport {
         assertNotNull(picture.getDrawable());
         assertTrue(cropActivity.isFinishing());
     }
+
+    @Test
+    public void anEditScreenThatStartsLateStillGetsTheCroppedPhoto() throws Exception {
+        PtCameraCropActivity cropActivity = takeAndCropPhoto(5001);
+        Intent editIntent = nextStarted(cropActivity);
+        idle(100);
+        ImageView picture = start(PrinterFtErrorEditActivity.class, editIntent).findViewById(R.id.printer_error_edit_img);
+
+        waitFor(() -> picture.getDrawable() != null);
+        assertNotNull(picture.getDrawable());
+    }
 }

@@ -35,6 +35,7 @@ import com.pritarel.labeltec.ui.main.device.activity.MyPrinterWorksActivity;
 import com.pritarel.labeltec.ui.printer.edit.CtbgTuYaActivity;
 import com.pritarel.labeltec.util.BitmapUtils;
 import com.pritarel.labeltec.util.ImageUtils;
+import com.pritarel.labeltec.util.ScreenUtils;
 import com.pritarel.labeltec.widget.printeredit.crop.CropImage;
 
 import org.junit.Test;
@@ -216,6 +217,39 @@ public class WrongQuestionBookTest extends ScreenTestSupport {
             }
         }
         assertTrue(red > 0);
+    }
+
+    /** Each screen starts only after its opener's delayed post has gone out. */
+    @Test
+    public void screensThatStartLateStillGetTheirEntryPictureAndRequest() throws Exception {
+        ErrorTable entry = new ErrorTable();
+        entry.setErrorSubjectName("Math");
+        entry.errorSubjectTime = System.currentTimeMillis();
+        entry.setErrorSubjectPicBlob(ImageUtils.bitmapToBytes(Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888)));
+        LabelDraftDao.insert(entry);
+        LabelDraftDao.saveSubject(new SubjectTable("Math", "study_icon_math", null));
+        LabelDraftDao.saveSubject(new SubjectTable("Physics", "study_icon_physics", null));
+        PrinterFtErrorActivity list = openSubject("Math");
+        idle(0);
+        ((RecyclerView) list.findViewById(R.id.printer_function_error_rev)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        idle(50);
+        PrinterFtErrorUpdateActivity update = start(PrinterFtErrorUpdateActivity.class, nextStarted(list));
+        assertTrue(((TextView) update.findViewById(R.id.printer_error_update_subject_tv)).getText().toString().endsWith("Math"));
+
+        update.findViewById(R.id.printer_error_update_rgs_f2).performClick();
+        idle(50);
+        CtbgTuYaActivity doodle = start(CtbgTuYaActivity.class, nextStarted(update));
+        doodle.findViewById(R.id.tv_tuya_done).performClick();
+        byte[] blob = LabelDraftDao.queryErrorsBySubject("Math").get(0).getErrorSubjectPicBlob();
+        assertEquals(ScreenUtils.getScreenWidth(update), BitmapFactory.decodeByteArray(blob, 0, blob.length).getWidth());
+
+        update.findViewById(R.id.printer_error_update_rgs_f1).performClick();
+        idle(50);
+        PrinterFtErrorUpdateSelectSubActivity subjects = start(PrinterFtErrorUpdateSelectSubActivity.class, nextStarted(update));
+        assertEquals("Math", checked(subjects));
+        pick(subjects, "Physics");
+        idle(500);
+        assertEquals(1, LabelDraftDao.queryErrorsBySubject("Physics").size());
     }
 
     @Test
