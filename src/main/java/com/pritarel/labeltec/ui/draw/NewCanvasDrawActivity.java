@@ -176,14 +176,13 @@ public class NewCanvasDrawActivity extends BaseActivity implements RadioGroup.On
 
 
     private void postPreviewData(List list) {
-        EventBus.getDefault().post(mSketchpadView.getFinalCanvasSnapshot());
-        EventBus.getDefault().post(list);
+        EventBus.getDefault().postSticky(mSketchpadView.getFinalCanvasSnapshot());
+        EventBus.getDefault().postSticky(list);
     }
 
     /**
-     * The bitmap and pen list are sent as plain EventBus posts, not sticky ones, so only
-     * subscribers registered at that moment get them. The 500 ms delay leaves PlayDrawActivity
-     * time to register.
+     * The bitmap and pen list are sent 500 ms later as sticky EventBus posts: PlayDrawActivity
+     * takes them as they come, or once its pad is laid out if it registers after them.
      */
     private void startPlayDraw(List list) {
         Intent intent = new Intent(activityContext, PlayDrawActivity.class);

@@ -31,8 +31,10 @@ import com.pritarel.labeltec.util.ScreenUtils;
 import com.pritarel.labeltec.widget.drawpadview.DrawPerPen;
 import com.pritarel.labeltec.widget.drawpadview.SketchpadView;
 
+import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -119,6 +121,18 @@ public class PlayDrawActivity extends BaseActivity implements View.OnTouchListen
             saveImageview.setVisibility(View.INVISIBLE);
             // 使用 post 确保 UI 更新在布局完成后执行
             mSketchpadView.post(() -> hidePrintButton());
+        }
+
+        // A picture and pens posted before this screen registered wait as sticky events.
+        Bitmap posted = EventBus.getDefault().getStickyEvent(Bitmap.class);
+        if (posted != null)
+        {
+            onEventMainThread(posted);
+        }
+        ArrayList<DrawPerPen> pens = EventBus.getDefault().getStickyEvent(ArrayList.class);
+        if (pens != null)
+        {
+            onEventMainThread(pens);
         }
     }
 
@@ -317,6 +331,7 @@ public class PlayDrawActivity extends BaseActivity implements View.OnTouchListen
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(List<DrawPerPen> beans)
     {
+        EventBus.getDefault().removeStickyEvent(beans);
         if (isListEmpty(beans) || beans.get(0) instanceof DrawPerPen)
         {
             if (beans != null && beans.size() > 0)
@@ -352,6 +367,7 @@ public class PlayDrawActivity extends BaseActivity implements View.OnTouchListen
             skipNextEvent = false;
             return;
         }
+        EventBus.getDefault().removeStickyEvent(bitmap);
         this.printBitmap = bitmap;
     }
 

@@ -98,9 +98,9 @@ public class MyDrawWorksActivity extends BaseActivity {
         getMessageHandler().postDelayed(() -> {
             Bitmap picture = BitmapFactory.decodeFile(drawing.i);
             if (picture != null) {
-                EventBus.getDefault().post(picture);
+                EventBus.getDefault().postSticky(picture);
             }
-            EventBus.getDefault().post(pens);
+            EventBus.getDefault().postSticky(pens);
         }, 500);
     }
 }
