@@ -18,6 +18,7 @@ import com.pritarel.labeltec.ui.AppContext;
 import com.pritarel.labeltec.ui.Constant;
 import com.pritarel.labeltec.ui.draw.PlayDrawActivity;
 import com.pritarel.labeltec.widget.drawpadview.DrawPerPen;
+import com.pritarel.labeltec.widget.drawpadview.SketchpadView;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -75,7 +76,12 @@ public class MyDrawWorksActivityTest extends ScreenTestSupport {
         assertEquals(PlayDrawActivity.class.getName(), play.getComponent().getClassName());
         assertEquals(400, play.getIntExtra(PlayDrawActivity.EXTRA_DRAW_HEIGHT, 0));
         assertEquals(101, replayed.size());
-        replay(activity, 1);
+        Intent late = replay(activity, 1);
         assertEquals(2, replayed.size());
+
+        // the replay screen starts after the pens were posted and still plays them
+        PlayDrawActivity player = start(PlayDrawActivity.class, late);
+        idle(2000);
+        assertEquals(2, ((SketchpadView) player.findViewById(R.id.play_draw_image)).getUndoRedoStack().getPenList().size());
     }
 }
