@@ -232,7 +232,7 @@ public class MaterialPicsDetailActivity extends BaseActivity implements ViewPage
             case R.id.sucai_show_printer_edit_image:
                 activityContext.startActivity(new Intent(activityContext, CreativeDrawingActivity.class));
                 // The picture is posted 80 ms after the start request for CreativeDrawingActivity,
-                // so it follows that request; sticky, so a screen that registers later still gets it.
+                // so it follows that request; it is sticky, so a screen that registers later gets it.
                 getMessageHandler().postDelayed(() -> postPrintBitmap(), 80);
                 break;
             case R.id.sucai_show_printer_print_image:
