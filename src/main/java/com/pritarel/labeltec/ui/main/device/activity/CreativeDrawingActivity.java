@@ -1166,7 +1166,7 @@ public class CreativeDrawingActivity extends BaseActivity implements View.OnDrag
         startActivityByClass(ConnectPrinterActivity.class);
     }
 
-    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(Bitmap spWaterMark) {
         // A bitmap is accepted only after READY_SEND_TUYA_PIC has set awaitingTuyaPic. The flag is
         // cleared on use, so each announcement admits one bitmap.
